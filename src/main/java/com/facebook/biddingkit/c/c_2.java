@@ -1,0 +1,48 @@
+package com.facebook.biddingkit.c;
+
+import android.text.TextUtils;
+
+import com.facebook.biddingkit.k.a.g_2;
+
+/**
+ * Builds the AppLovin bid
+ */
+class c_2 {
+
+    protected static b_2 a(a_2.a_3 config, g_2 httpResponse, long requestStartTimeStamp) {
+        // The ternary only guards this read. A null response is handled on the next line.
+        final String body = httpResponse != null ? httpResponse.d() : null;
+        if (httpResponse == null) {
+            com.facebook.biddingkit.o.b_2.a("ApplovinBidBuilder", "Got empty http response");
+            return null;
+        }
+
+        com.facebook.biddingkit.o.b_2.a("ApplovinBidBuilder", a(
+            httpResponse.a(),
+            requestStartTimeStamp));
+
+        // An empty body logs a message built from the HTTP status and yields no bid.
+        if (TextUtils.isEmpty(body)) {
+            com.facebook.biddingkit.o.b_2.b("ApplovinBidBuilder",
+                com.facebook.biddingkit.k.b.a_2.a(httpResponse.a()).a());
+            return null;
+        }
+
+        com.facebook.biddingkit.o.b_2.a("ApplovinBidBuilder", "Bid response from Applovin: " + body);
+
+        // A non-empty body can still fail to parse. The result is then a bid with price 0, not
+        // null.
+        b_2 bid = new b_2(config, httpResponse);
+
+        return bid;
+    }
+
+    private static String a( int statusCode, long requestStartTimeStamp) {
+        // Elapsed time is measured when this text is built, after the response arrived.
+        return new StringBuilder()
+                .append("Bid request for Applovin finished. ")
+                .append("HTTP status: " + statusCode + ". ")
+                .append( "Time taken: " + ( System.currentTimeMillis() - requestStartTimeStamp ) + "ms" )
+                .toString();
+    }
+}

@@ -1,0 +1,165 @@
+package com.facebook.biddingkit.chartboost;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.biddingkit.bid.AdListener2;
+import com.facebook.biddingkit.bid.Bid2;
+import com.facebook.biddingkit.bidder.AdBidder;
+import com.facebook.biddingkit.bidder.Bidder;
+import com.facebook.biddingkit.config.BiddingKit;
+import com.facebook.biddingkit.bid.BidCollection;
+import com.facebook.biddingkit.load.LoadedBid;
+import com.facebook.biddingkit.log.BidLogger;
+import com.jh.adapters.AdapterBase;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Produces a bid by having an AdapterBase preload, then turning the adapter's price into a
+ * ChartboostBid.
+ */
+public class ChartboostBidder implements AdBidder {
+
+    public static String BIDDER_NAME = "CHARTBOOST_BIDDER";
+    protected final Builder builder;
+    private final ChartboostConfig config;
+    private ChartboostBid bid;
+    private AdapterBase adapter;
+
+    public ChartboostBidder(Builder builder) {
+        this.builder = builder;
+        // The app id is passed as the config string, so ChartboostConfig parses it as JSON.
+        config = new ChartboostConfig(BiddingKit.getAppId());
+    }
+
+    @Override
+    public Bid2 requestBid(final String placementId) {
+        // The adapter is fetched from the builder on every call, and each call overwrites the
+        // stored adapter and bid.
+        adapter = builder.getAdapter();
+        BidLogger.debug("ChartboostBidder", " Max adapter " + adapter);
+        if (adapter == null) {
+            BidLogger.debug("ChartboostBidder", " adapter is null");
+            return null;
+        }
+        // The wait ends early only if preLoadAd counts this latch down. Otherwise the calling
+        // thread blocks for the full BiddingKit timeout.
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        adapter.preLoadAd(countDownLatch);
+        // wait for the adapter's preload, at most the configured timeout
+        try {
+            // The await result is ignored, so after a timeout or an interrupt the adapter price
+            // still decides whether a bid is returned.
+            countDownLatch.await(BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        if (adapter.getBidPrice() <= 0) {
+            BidLogger.debug("ChartboostBidder", " bid price error");
+            return null;
+        }
+        // Each call builds a new bid, taking the floor from the builder's current session key.
+        bid = new ChartboostBid(builder);
+        bid.setPrice(adapter.getBidPrice());
+        BidLogger.debug("ChartboostBidder", "requestBid return bid");
+        return bid;
+    }
+
+    @Override
+    public void loadInterstitial(
+            String placementId,
+            @Nullable BidCollection bidCollection,
+            String auctionId) {
+    }
+
+    @Override
+    public void loadRewarded(
+            String placementId,
+            @Nullable final LoadedBid bid,
+            String auctionId) {
+    }
+
+    @Override
+    public String getName() {
+        return BIDDER_NAME;
+    }
+
+    public static class Builder {
+
+        private int timeoutMs = BiddingKit.getTimeoutMs();
+        private int retries = 5;
+        private int ttlSeconds = 30;
+        private int priority;
+        private boolean cacheEnabled = true;
+        private boolean verbose = true;
+        private boolean testMode = false;
+
+        private String adUnitId;
+        private String[] sizes;
+        private String format;
+        private String placementId;
+        private AdListener2 listener;
+        private String appId;
+        /**
+         * Stays "0" unless setSessionKey is called, and the bid floor is derived from it.
+         */
+        private String sessionKey = "0";
+        private String bidderName;
+        private final String endpoint;
+        private AdapterBase adapter;
+
+        public Builder(
+                String placementId,
+                String appId,
+                String shortName,
+                String format,
+                AdListener2 listener,
+                String adUnitId,
+                String[] sizes,
+                String endpoint, AdapterBase adapter) {
+            this.placementId = placementId;
+            this.appId = appId;
+            this.listener = listener;
+            this.adUnitId = adUnitId;
+            this.bidderName = shortName;
+            this.sizes = sizes;
+            this.format = format;
+            this.endpoint = endpoint;
+            this.adapter = adapter;
+        }
+
+        public AdapterBase getAdapter() {
+            return adapter;
+        }
+
+        /**
+         * Returns this so setters can be chained before build.
+         */
+        public Builder setSessionKey(String sessionKey) {
+            this.sessionKey = sessionKey;
+            return this;
+        }
+
+        public String getSessionKey() {
+            return sessionKey;
+        }
+
+        public Builder setPriority(int p){
+            this.priority = p;
+            return this;
+        }
+
+        public int getPriority() {
+            return priority;
+        }
+
+        /**
+         * Each bidder built keeps this builder, so later setter calls change the floor and
+         * priority of bids it creates afterwards.
+         */
+        public Bidder build() {
+            return new ChartboostBidder(this);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.facebook.biddingkit.inmobi;
+
+import com.facebook.biddingkit.bid.Bid2;
+import com.pdragon.common.utils.TypeUtil;
+
+public class InmobiBid implements Bid2 {
+
+    // 出价金额
+    private double price;
+    private String payload = "";
+    private String placementId = "";
+    private String currency = "";
+    private String networkName = "";
+    private boolean higherFloor;
+    private String sdkVersion = "";
+    private double floorPrice;
+
+    protected InmobiBid(InmobiBidder.Builder builder) {
+        floorPrice = TypeUtil.ObjectToDouble(builder.getExtra())*100000;
+    }
+
+    @Override
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double prize) {
+        price = prize;
+        higherFloor = price>=floorPrice;
+    }
+
+    @Override
+    public String getBidderName() {
+        return InmobiBidder.BIDDER_NAME;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String getPayload() {
+        return payload;
+    }
+
+    @Override
+    public String getCurrency() {
+        return currency;
+    }
+
+    @Override
+    public boolean isHigherFloorPirce() {
+        return higherFloor;
+    }
+
+}

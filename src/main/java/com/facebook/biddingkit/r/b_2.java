@@ -1,0 +1,136 @@
+package com.facebook.biddingkit.r;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.biddingkit.bidder.d_2;
+import com.jh.adapters.AdapterBase;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The constructor is public here, so instances need not come from a_2.c().
+ */
+public class b_2 implements d_2 {
+    public static String a = "PANGLE_BIDDER";
+    protected final a_2 b;
+    private Map<String, c_2> d;
+    private AdapterBase e;
+
+    public b_2(a_2 params){
+        this.b = params;
+        // Each put and get is atomic on its own, but containsKey followed by get is not one step.
+        this.d = Collections.synchronizedMap(new HashMap());
+    }
+    com.facebook.biddingkit.r.a_2 c;
+    @Override
+    public String a() {
+        return a;
+    }
+
+    @Override
+    public com.facebook.biddingkit.j.b_2 a(String placementId) {
+        com.facebook.biddingkit.o.b_2.a("PangleBidder","requestBid start");
+        // The notifier is registered before the adapter check. Each request therefore replaces the
+        // placement's notifier, even when it returns no bid. Such a notifier holds no bid and
+        // ignores waterfall notifications.
+        d.put(placementId, new c_2(b));
+        this.e = b.b();
+        com.facebook.biddingkit.o.b_2.a("PangleBidder"," pangle adapter " + this.e);
+        if (this.e == null) return null;
+        CountDownLatch latch = new CountDownLatch(1);
+        this.e.preLoadAd(latch);
+        try {
+            // Waits no longer than the configured timeout. An interrupt is printed, and the price
+            // is read regardless.
+            latch.await(com.facebook.biddingkit.g.a_2.a(), TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        // A price of zero or below, including no fill in time, means no bid.
+        if (this.e.getBidPrice() <= 0) return null;
+        c = new com.facebook.biddingkit.r.a_2(b);
+        c.a(this.e.getBidPrice());
+
+        // Attaching the bid lets later notifications compare it against the floor.
+        if (d.containsKey(placementId)) {
+            d.get(placementId).a(c);
+        } else {
+            com.facebook.biddingkit.o.b_2.a("PangleBidder","Failed to find bidder in notifiers list");
+        }
+        com.facebook.biddingkit.o.b_2.a("PangleBidder","requestBid retrun bid");
+        return c;
+    }
+
+    @Override
+    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String placementId) {
+        // A null waterfall or an unknown placement is logged and dropped rather than thrown.
+        if (waterfall == null) {
+            com.facebook.biddingkit.o.b_2.b("PangleBidder", "Received null waterfall to notify in bidder winner");
+            return;
+        }
+
+        c_2 notifier = d.get(placementId);
+        if (notifier != null) {
+            notifier.a(auctionId, waterfall);
+        } else {
+            com.facebook.biddingkit.o.b_2.b("PangleBidder", "Pangle Bidder did not get to initialize notifier", new Throwable());
+        }
+    }
+
+    @Override
+    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winnerEntry, String placementId) {
+        if (winnerEntry == null) {
+            com.facebook.biddingkit.o.b_2.b("PangleBidder", "Received null winner entry to notify in display winner");
+            return;
+        }
+
+        c_2 notifier = d.get(placementId);
+        if (notifier != null) {
+            notifier.a(auctionId, winnerEntry);
+        } else {
+            com.facebook.biddingkit.o.b_2.b("PangleBidder", "Pangle Bidder did not get to initialize notifier", new Throwable());
+        }
+    }
+
+    public static class a_2 {
+        private Context c;
+        private String a;
+        private int b;
+        private AdapterBase d;
+
+        private String e = "0";
+
+        public a_2(Context context, String placementId, int adType, AdapterBase adapter){
+            this.c = context;
+            this.a = placementId;
+            this.b = adType;
+            this.d = adapter;
+        }
+
+        public a_2 a(String floor) {
+            this.e = floor;
+            return this;
+        }
+
+        public String a(){
+            return e;
+        }
+
+        public AdapterBase b(){
+            return d;
+        }
+
+        public com.facebook.biddingkit.f.b_2 c() {
+            return new b_2(this);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,156 @@
+package com.facebook.biddingkit.v.a;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.biddingkit.model.f_2;
+import com.facebook.biddingkit.bidder.g_2;
+import com.facebook.biddingkit.j.i;
+
+/**
+ * {@link g_2} implementation for Vungle bidding.
+ */
+public class a_2 implements g_2 {
+
+    /**
+     * Builder this bidder reads from. It is held by reference, so later setter calls on it are
+     * seen here.
+     */
+    protected final a_3 a;
+    protected final c_2 b;
+
+    /**
+     * Private: instances are created only through a_3.h().
+     */
+    private a_2(a_3 config) {
+        this.a = config;
+        b = new c_2(com.facebook.biddingkit.g.a_2.c());
+    }
+
+    @Override
+    public void a(String placement, f_2 result) {
+
+        a.b(placement);
+        long auctionTime = System.currentTimeMillis();
+        b_2.a(a, result, auctionTime);
+    }
+
+    /**
+     * Keyed by the ad size as decimal text, e.g. size 2 maps "2" to the price. The price is "0"
+     * unless c(String) was called.
+     */
+    public void a(com.facebook.biddingkit.s.c_2.a_2 bidderBuilder) {
+        bidderBuilder.d().put(String.valueOf(a.c()), a.e());
+    }
+
+    @Override
+    public com.facebook.biddingkit.j.b_2 a(String placement) {
+        // Always returns null here, so callers of this method get no bid.
+        return null;
+    }
+
+    @Override
+    public String a() {
+        return "VUNGLE_BIDDER";
+    }
+
+    @Override
+    public void a(String errorCode, @Nullable com.facebook.biddingkit.w.a_2 allBids, String placement) {
+
+    }
+
+    @Override
+    public void a(String errorCode, @Nullable com.facebook.biddingkit.w.b_2 bid, String placement) {
+
+    }
+
+    /**
+     * Builder for this bidder. Only app id, slot id and ad type are required. Unset ints stay 0
+     * and unset strings stay null, except the price.
+     */
+    public static class a_3 {
+
+        private String b;
+        private String d;
+        /**
+         * The price is kept as text and defaults to "0", so e() never returns null unless null is
+         * passed to c(String).
+         */
+        private String g = "0";
+        private String f;
+        private String a;
+        private int c;
+        private int h;
+        private String i;
+        private i e;
+
+        public a_3(String appId, String slotId, i adType) {
+            this.b = appId;
+            this.d = slotId;
+            this.e = adType;
+        }
+
+        public String a() {
+            return f;
+        }
+
+        public a_3 a(String placement) {
+            this.f = placement;
+            return this;
+        }
+
+        public void b(String error) {
+            this.a = error;
+        }
+
+        public String b() {
+            return b;
+        }
+
+        public int c() {
+            return c;
+        }
+
+        public a_3 a(int adSize) {
+            this.c = adSize;
+            return this;
+        }
+
+        public String d() {
+            return d;
+        }
+
+        public a_3 c(String price) {
+            this.g = price;
+            return this;
+        }
+
+        public String e() {
+            return g;
+        }
+
+        public int f() {
+            return h;
+        }
+
+        public a_3 b(int timeout) {
+            this.h = timeout;
+            return this;
+        }
+
+        public a_3 d(String token) {
+            this.i = token;
+            return this;
+        }
+
+        public String g() {
+            return i;
+        }
+
+        /**
+         * Each call makes a new bidder that shares this builder.
+         */
+        public com.facebook.biddingkit.f.b_2 h() {
+            return new a_2(this);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.facebook.biddingkitsample.adcore;
+
+/**
+* Tokens collected callback
+* */
+public interface BidTokenListener {
+
+    /**
+     * Token collection is complete.
+     *
+     * @param adnTOken    the ad network bid token
+     * @param bidderToken the Facebook bidder token
+     */
+    void onBidTokenReady(String adnTOken, String bidderToken);
+
+}

@@ -1,0 +1,129 @@
+package com.facebook.biddingkitsample.applovin;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.facebook.biddingkit.c.a_2.a_3;
+import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.j.a_2;
+import com.facebook.biddingkitsample.applovin.controller.AdControllerFactory;
+import com.jh.adapters.AdapterBase;
+import com.jh.config.AdapterConfig;
+import com.jh.config.BidConfig;
+
+public class ApplovinAdapter extends AdapterBase {
+
+    private  static  String TAG = "DAU-Bidding-ApplovinAdapter";
+
+    private String platform;
+    private a_2 adFormat;
+
+    /**
+     * 初始化
+     */
+    public ApplovinAdapter(Context context) {
+
+        ctx = context;
+
+        initSdk(context.getApplicationContext());
+    }
+
+    public void configure(AdapterConfig adapterConfig, BidConfig bidConfig) {
+        setConfig(adapterConfig, 786);
+
+        this.bidConfig = bidConfig;
+
+        setIdValues();
+
+        a_2 adFormat = getAdFormat();
+
+        // Only the first configure creates the controller and fixes the format. A later call with
+        // a different adzType keeps the first ones. BANNER and MREC formats make the factory throw
+        // IllegalStateException here.
+        if (this.adFormat == null) {
+
+            // 设置广告控制器
+            mCurrentAdController = AdControllerFactory.getBidPrice().createController(adFormat, ctx.getApplicationContext());
+
+            this.adFormat = adFormat;
+        }
+    }
+
+    /**
+     * 初始化id参数
+     */
+    private void setIdValues() {
+
+        String[] adIdVals = bidConfig.adIdVals.split(",");
+
+        // With fewer than two comma-separated values, platform stays null and isCheck stays
+        // unchanged. For example, "abc" splits into one value.
+        if (adIdVals.length < 2) { // 参数长度不够
+            return;
+        }
+
+        Log.d(TAG, " setIDVals 0 : " + adIdVals[0]);
+        Log.d(TAG, " setIDVals 1 : " + adIdVals[1]);
+
+        platform = "Android";
+
+        if (!TextUtils.isEmpty(platform)) {
+            isCheck = true;
+        }
+    }
+
+    /**
+     * 获取广告类型
+     */
+    private a_2 getAdFormat() {
+
+        // Any adzType other than 0, 1, 3 or 4 falls back to rewarded video. For example, 2 gives
+        // REWARDED_VIDEO.
+        a_2 adFormat = a_2.REWARDED_VIDEO;
+
+        switch (bidConfig.adzType) {
+
+            case 0:
+                adFormat = a_2.BANNER;
+                break;
+            case 1:
+                adFormat = a_2.INTERSTITIAL;
+                break;
+            case 4: // 激励
+                adFormat = a_2.REWARDED_VIDEO;
+                break;
+            case 3:
+                adFormat = a_2.MREC;
+                break;
+            default:
+        }
+        return adFormat;
+    }
+
+    /**
+     * 初始化sdk
+     */
+    private static void initSdk(Context context) {
+        AppLovinSdk.initializeSdk(context);
+    }
+
+    @Nullable
+    public b_2 createBidder(String bidderToken, Context context) {
+
+        // A null token yields no bidder.
+        if (bidderToken == null) {
+            Log.d(TAG, "Can't create bidder because Applovin bid token is null");
+            return null;
+        }
+
+        // This relies on platform and adFormat set by configure. Both are null if configure has
+        // not run, and platform is also null if setIdValues returned early.
+        return new a_3(context.getPackageName(), platform, adFormat, bidderToken)
+                .b(bidConfig.floorPrice) // 底价
+                .a();
+    }
+}

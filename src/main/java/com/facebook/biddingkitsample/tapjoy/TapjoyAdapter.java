@@ -1,0 +1,118 @@
+package com.facebook.biddingkitsample.tapjoy;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.j.h_2;
+import com.facebook.biddingkitsample.tapjoy.controller.TapjoyAdControllerFactory;
+import com.jh.base.AdapterBase;
+import com.jh.config.AdapterConfig;
+import com.jh.config.BidConfig;
+import com.tapjoy.TJConnectListener;
+import com.tapjoy.Tapjoy;
+
+import java.util.Hashtable;
+
+/**
+ * Tapjoy adapter for bidding.
+ */
+public class TapjoyAdapter extends AdapterBase {
+    private static String logTag = "DAU-Bidding-TapjoyAdapter";
+
+    private String sdkKey = "";
+    private String placementName;
+
+    private h_2 adFormat;
+
+    public TapjoyAdapter(Context context) {
+        super();
+        this.ctx = context;
+    }
+
+    public void connect(TJConnectListener connectListener) {
+        connectTapjoy(ctx.getApplicationContext(), connectListener);
+    }
+
+    /**
+     * Must run before connect and createBidder, because both use the sdk key and placement name
+     * parsed here.
+     */
+    public void initAdapter(AdapterConfig adapterConfig, BidConfig adiConfig) {
+        setConfig(adapterConfig, 738);
+        this.bidConfig = adiConfig;
+
+        parseAdIds();
+        h_2 adFormatTemp = getAdFormat();
+        // The controller is created only on the first call. Later calls keep the first controller
+        // and format, even if adzType has changed.
+        if (this.adFormat == null) {
+            mCurrentAdController = TapjoyAdControllerFactory.create().createController(adFormatTemp, ctx.getApplicationContext());
+            this.adFormat = adFormatTemp;
+        }
+    }
+
+    private void parseAdIds() {
+        String adIdsVal = bidConfig.adIdVals;
+        String[] adIds = adIdsVal.split(",");
+
+        // With fewer than two values, both keys keep their previous values and isCheck is not set.
+        if (adIds.length < 2) {
+            return;
+        }
+
+        Log.d(logTag," setIDVals 0 : " + adIds[0]);
+        Log.d(logTag," setIDVals 1 : " + adIds[1]);
+
+        sdkKey = adIds[0];
+        placementName = adIds[1];
+
+        if (sdkKey == null || sdkKey.isEmpty()
+                || placementName == null || placementName.isEmpty()) {
+            return;
+        }
+
+        // isCheck is set only when both the sdk key and the placement name are non-empty.
+        isCheck = true;
+    }
+
+
+    /** 根据ADZ的广告类型，截取Tapjoy的种类 */
+    private h_2 getAdFormat(){
+        h_2 adType = h_2.REWARDED_VIDEO;
+        // adzType 1 selects interstitial, and every other value falls back to rewarded video.
+        if (bidConfig.adzType == 1) {
+            adType = h_2.INTERSTITIAL;
+        } else if (bidConfig.adzType == 4) {
+            adType = h_2.REWARDED_VIDEO;
+        }
+        return adType;
+    }
+
+    /**
+     * 新竞价建立链接
+     */
+    private void connectTapjoy(Context context, TJConnectListener connectListener) {
+        // SDK 连接设置
+        Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
+
+        // Connects with whatever sdkKey holds, which is empty if parsing never succeeded.
+        Tapjoy.connect(context, sdkKey, connectFlags, connectListener);
+        Tapjoy.setDebugEnabled(true);
+    }
+
+    @Nullable
+    public b_2 createBidder(@Nullable String bidToken) {
+        // A null token yields no bidder rather than an exception.
+        if (bidToken == null) {
+            Log.d(logTag, "Can't create bidder because Tapjoy bid token is null");
+            return null;
+        }
+
+        com.facebook.biddingkit.t.c_2.a_2 bidderBuilder = new com.facebook.biddingkit.t.c_2.a_2(sdkKey, placementName, adFormat, bidToken)
+                .b(bidConfig.floorPrice);
+        return bidderBuilder.l();
+    }
+}

@@ -1,0 +1,33 @@
+package com.facebook.biddingkitsample.tapjoy.controller;
+
+import android.content.Context;
+
+import com.facebook.biddingkit.j.h_2;
+import com.facebook.biddingkitsample.adcore.AdController;
+
+/**
+ * Factory for Tapjoy ad controllers.
+ */
+public abstract class TapjoyAdControllerFactory {
+    public abstract AdController createController(h_2 adFormat, Context context);
+
+    public static TapjoyAdControllerFactory create() {
+        return new TapjoyAdControllerFactory() {
+            @Override
+            public AdController createController(h_2 adFormat, Context context) {
+
+                // A null adFormat makes this switch throw NullPointerException. Formats other than
+                // interstitial and rewarded video throw IllegalStateException.
+                switch (adFormat) {
+                    case INTERSTITIAL:
+                        return new TapjoyInterstitialAdController();
+                    case REWARDED_VIDEO:
+                        return new TapjoyRewardedVideoAdController();
+
+                    default:
+                        throw new IllegalStateException("Ad Format not matched by Tapjoy controller");
+                }
+            }
+        };
+    }
+}

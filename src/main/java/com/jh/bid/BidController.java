@@ -1,0 +1,1201 @@
+package com.jh.bid;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.jh.adapters.AdsAdapter;
+import com.jh.bidadapter.AdapterBase;
+import com.jh.config.AdapterConfig;
+import com.jh.config.BidConfig;
+import com.jh.utils.LogUtil;
+import com.tapjoy.TJConnectListener;
+import com.tapjoy.Tapjoy;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+public class BidController {
+
+    private static String TIME_OUT = "timeout";
+
+    private static String NO_BID = "nobid";
+
+    private static String INVAILID_REQUEST = "invalidrequest";
+
+    private static String UNKNOWN_ERROR = "unknownerror";
+
+    private static int STATE_GET_BID_TIMEOUT = 1; //bid请求时间超时
+
+    private static int STATE_SUCCESS_BID = 2; //bid 返回胜出者的价格,SDK外部拉去胜出者展示广告,和bid胜出者价格做比较
+
+    private static int STATE_SUCCESS_PRICE = 3; //bid 胜出展示广告
+
+    private static int STATE_FAILE_PRICE = 4; //bid 失败,用原瀑布流引擎展示广告
+
+    private static int STATE_LOAD_BID = 5; //bid 调用loadAd加载广告
+
+    private static int STATE_LOAD_BID_SUCCESS = 6; //bid 加载广告成功
+
+    private static int STATE_LOAD_BID_FAILE = 7; //bid 加载广告失败
+
+    private static int STATE_SHOW_BID = 8; //bid 显示广告
+
+    private static int STATE_SHOW_BID_SUCCESS = 9; //bid 展示广告成功
+
+    private static int STATE_BID_CLOSE = 10; //bid 关闭广告
+
+    /**
+     * Initial state, from which the first request is allowed.
+     */
+    private static int STATE_START_BID = -1;
+
+    private static int STATE_GET_BID = 0; //bid 请求中
+
+
+    private Context ctx;
+    String TAG = "DAUBidController";
+
+    private AdapterConfig config;
+    private boolean isBidOpen;
+
+    private com.facebook.biddingkitsample.a.c.b_2 mBidAdListener;
+    private long mTime;
+
+    //C2S
+    private boolean hasC2S;
+    private boolean isC2SComplete;
+    private com.facebook.biddingkitsample.b.a_2 mC2SAbTest;
+    private com.facebook.biddingkit.a.c_2 mC2STestA;
+    private com.facebook.biddingkit.a.c_2 mC2SControl;
+    private com.facebook.biddingkitsample.b.d_2 mC2SWaterfall;
+
+    private com.facebook.biddingkitsample.a.b.a_2 mApplovinAdapter;
+    private String mApplovinBidToken;
+
+    private List<com.facebook.biddingkitsample.a.e.a_2> mFacebookAdapterList;
+    private String mFacebookBidToken;
+
+    private com.facebook.biddingkitsample.a.l.a_2 mTapjoyAdapter;
+    private String mTapjoyBidToken;
+
+    private com.facebook.biddingkitsample.a.d.a_2 mChartboostAdapter;
+    private com.facebook.biddingkitsample.a.h.a_2 mIronSourceAdapter;
+    private com.facebook.biddingkitsample.a.j.a_2 mMintegralAdapter;
+    private com.facebook.biddingkitsample.a.k.a_2 mPangleAdapter;
+    private com.facebook.biddingkitsample.a.g.a_2 mInmobiAdapter;
+    private com.facebook.biddingkitsample.a.f.a_2 mHybidAdapter;
+    private com.facebook.biddingkitsample.a.i.a_2 mMaxAdapter;
+    private com.facebook.biddingkitsample.a.a.a_2 mAmazonAdapter;
+
+    private com.facebook.biddingkit.a.a_2 mC2SABAuction;
+    private com.facebook.biddingkit.w.a_2 mC2SKitWaterFall;
+
+    //S2S
+
+    private boolean hasS2S;
+    private com.facebook.biddingkit.a.a_2 mS2SABAuction;
+    private com.facebook.biddingkit.w.a_2 mS2SKitWaterFall;
+    private com.facebook.biddingkitsample.b.a_2 mS2SAbTest;
+    private com.facebook.biddingkit.a.c_2 mS2STestA;
+    private com.facebook.biddingkit.a.c_2 mS2SControl;
+    private com.facebook.biddingkitsample.b.d_2 mS2SWaterfall;
+    private com.facebook.biddingkitsample.a.m.a_2 mVungleAdapter;
+    private boolean isS2SComplete;
+
+    private com.facebook.biddingkit.w.b_2 mSuccessBid;
+    private AdapterBase mWinBidAdapter;
+    private boolean isPrepareTimeOut;
+
+    private Handler mHandler;
+    private int mState = STATE_START_BID;
+    HashMap<String, String> winPriceMap = new HashMap<>();
+    private String AdType;
+
+    private int count;
+    private double bidWonPrice;
+    private double beforeWinPrice = 0.0;
+
+    public boolean isBidOpen() {
+        return isBidOpen;
+    }
+
+    public BidController(Context context) {
+        ctx = context;
+        isBidOpen = false;
+        init();
+    }
+
+    private void init() {
+        // Tokens arrive asynchronously through bidTokenListener and may still be null when the
+        // first round starts.
+        com.facebook.biddingkitsample.a.c.d_2 task = new com.facebook.biddingkitsample.a.c.d_2(ctx, bidTokenListener);
+        task.execute(true,true);
+        createC2SAbTest();
+        createC2SWaterfallEntries();
+        createS2SAbTest();
+        createS2SWaterfallEntries();
+        com.facebook.biddingkit.g.a_2.a(ctx);
+        boolean isDebug = true;
+        com.facebook.biddingkit.g.a_2.a(isDebug);
+    }
+
+    private void createC2SAbTest() {
+        mC2SAbTest = new com.facebook.biddingkitsample.b.a_2();
+        mC2STestA = new com.facebook.biddingkitsample.b.b_2("c2stest");
+        mC2SControl = new com.facebook.biddingkitsample.b.b_2("c2scontrol");
+
+        mC2SAbTest.a(mC2STestA);
+        mC2SAbTest.a(mC2SControl);
+
+        mC2SAbTest.b(mC2STestA);
+    }
+
+    private void createC2SWaterfallEntries() {
+        mC2SWaterfall = new com.facebook.biddingkitsample.b.d_2();
+    }
+
+    private void createS2SAbTest() {
+        mS2SAbTest = new com.facebook.biddingkitsample.b.a_2();
+        mS2STestA = new com.facebook.biddingkitsample.b.b_2("s2stest");
+        mS2SControl = new com.facebook.biddingkitsample.b.b_2("s2scontrol");
+
+        mS2SAbTest.a(mS2STestA);
+        mS2SAbTest.a(mS2SControl);
+
+        mS2SAbTest.b(mS2STestA);
+    }
+
+    private void createS2SWaterfallEntries() {
+        mS2SWaterfall = new com.facebook.biddingkitsample.b.d_2();
+    }
+
+    public void onResume() {
+        if(mWinBidAdapter != null){
+            mWinBidAdapter.onResume();
+        }
+    }
+
+    public void onPause() {
+        if(mWinBidAdapter != null){
+            mWinBidAdapter.onPause();
+        }
+    }
+
+    public void setBidAdListener(com.facebook.biddingkitsample.a.c.b_2 bidAdListener) {
+        this.mBidAdListener = bidAdListener;
+        // mHandler is created only here. This must be called before startGitBid, or before
+        // onAdRequest starts the load timeout, because both post to mHandler.
+        mHandler = new Handler();
+    }
+
+    public void setAdType(String type) {
+        this.AdType = type;
+    }
+
+    //vungle 790
+    public void setBidConifig(AdapterConfig adapterConfig) {
+        List<BidConfig> bidconfigs = null;
+        if (adapterConfig != null) {
+            this.config = adapterConfig;
+            bidconfigs = adapterConfig.bidPlatVirIds;
+        }
+        log(" setConifig bidconfigs : " + bidconfigs);
+        // Bidding is on only when the config lists at least one bid platform. Otherwise
+        // startGitBid, notifyBeforeWinner, isNotReady and getDefaultPriceMap return early.
+        if (bidconfigs != null && bidconfigs.size() > 0) {
+            isBidOpen = true;
+            for (int i = 0; i < bidconfigs.size(); i++) {
+                BidConfig bidconfig = bidconfigs.get(i);
+                createAdapters(bidconfig);
+
+            }
+        } else {
+            isBidOpen = false;
+        }
+        if (!isBidOpen()) {
+            return;
+        }
+        // hasC2S and hasS2S are only ever set to true here. A later config without those adapters
+        // does not clear them.
+        if ((mFacebookAdapterList != null && mFacebookAdapterList.size() > 0)
+                || (mApplovinAdapter != null && mApplovinAdapter.isCheck())
+                || (mTapjoyAdapter != null && mTapjoyAdapter.isCheck())
+                || (mChartboostAdapter != null && mChartboostAdapter.isCheck())
+                || (mIronSourceAdapter != null && mIronSourceAdapter.isCheck())
+                || (mMintegralAdapter != null && mMintegralAdapter.isCheck())
+                || (mPangleAdapter != null && mPangleAdapter.isCheck())
+                || (mInmobiAdapter != null && mInmobiAdapter.isCheck())
+                || (mHybidAdapter != null && mHybidAdapter.isCheck())
+                || (mMaxAdapter != null && mMaxAdapter.isCheck())
+                || (mAmazonAdapter != null && mAmazonAdapter.isCheck())) {
+            hasC2S = true;
+        }
+        if (mVungleAdapter != null && mVungleAdapter.isCheck()) {
+            hasS2S = true;
+        }
+    }
+
+    private void createAdapters(BidConfig bidConfig) {
+        // Integer division also matches sub-ids, so 73712 / 100 == 737. Each such config gets its
+        // own adapter in mFacebookAdapterList. For other ids, a repeated config reuses the single
+        // existing adapter.
+        if (bidConfig.platformId == 737 || bidConfig.platformId / 100 == 737
+                || bidConfig.platformId == 854 || bidConfig.platformId / 100 == 854) {
+            if (mFacebookAdapterList == null) {
+                mFacebookAdapterList = new ArrayList<>();
+            }
+
+            com.facebook.biddingkitsample.a.e.a_2 fbAdapter = new com.facebook.biddingkitsample.a.e.a_2(ctx, bidConfig.platformId);
+            fbAdapter.a(config, bidConfig);
+            fbAdapter.setAdListener(controllerBidAdListener);
+            mFacebookAdapterList.add(fbAdapter);
+        } else {
+            switch (bidConfig.platformId) {
+                case 738: {
+                    if (mTapjoyAdapter == null) {
+                        mTapjoyAdapter = new com.facebook.biddingkitsample.a.l.a_2(ctx);
+                    }
+                    mTapjoyAdapter.a(config, bidConfig);
+                    mTapjoyAdapter.setAdListener(controllerBidAdListener);
+                    mTapjoyAdapter.a(tapjoyConnectListener);
+                    break;
+                }
+                case 786: {
+                    if (mApplovinAdapter == null) {
+                        mApplovinAdapter = new com.facebook.biddingkitsample.a.b.a_2(ctx);
+                    }
+                    mApplovinAdapter.a(config, bidConfig);
+                    mApplovinAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 790: {
+                    if (mVungleAdapter == null) {
+                        mVungleAdapter = new com.facebook.biddingkitsample.a.m.a_2(ctx);
+                    }
+                    mVungleAdapter.a(config, bidConfig);
+                    mVungleAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 128: {
+                    if (mChartboostAdapter == null) {
+                        mChartboostAdapter = new com.facebook.biddingkitsample.a.d.a_2(ctx);
+                    }
+                    mChartboostAdapter.a(config, bidConfig);
+                    mChartboostAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 6744: {
+                    if (mIronSourceAdapter == null) {
+                        mIronSourceAdapter = new com.facebook.biddingkitsample.a.h.a_2(ctx);
+                    }
+                    mIronSourceAdapter.a(config, bidConfig);
+                    mIronSourceAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 789: {
+                    if (mMintegralAdapter == null) {
+                        mMintegralAdapter = new com.facebook.biddingkitsample.a.j.a_2(ctx);
+                    }
+                    mMintegralAdapter.a(config, bidConfig);
+                    mMintegralAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 818: {
+                    if (mPangleAdapter == null) {
+                        mPangleAdapter = new com.facebook.biddingkitsample.a.k.a_2(ctx);
+                    }
+                    mPangleAdapter.a(config, bidConfig);
+                    mPangleAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 850: {
+                    if (mInmobiAdapter == null) {
+                        mInmobiAdapter = new com.facebook.biddingkitsample.a.g.a_2(ctx);
+                    }
+                    mInmobiAdapter.a(config, bidConfig);
+                    mInmobiAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 851: {
+                    if (mHybidAdapter == null) {
+                        mHybidAdapter = new com.facebook.biddingkitsample.a.f.a_2(ctx);
+                    }
+                    mHybidAdapter.a(config, bidConfig);
+                    mHybidAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 859: {
+                    if (mMaxAdapter == null) {
+                        // The instance keeps the platformId of the first config that created it.
+                        mMaxAdapter = new com.facebook.biddingkitsample.a.i.a_2(ctx, bidConfig.platformId);
+                    }
+                    mMaxAdapter.a(config, bidConfig);
+                    mMaxAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+                case 872: {
+                    if (mAmazonAdapter == null) {
+                        mAmazonAdapter = new com.facebook.biddingkitsample.a.a.a_2(ctx);
+                    }
+                    mAmazonAdapter.a(config, bidConfig);
+                    mAmazonAdapter.setAdListener(controllerBidAdListener);
+                    break;
+                }
+            }
+        }
+
+    }
+
+    public void notifyBeforeWinner() {
+        if (!isBidOpen()) {
+            log(" notifyBeforeWinner isBidOpen false ");
+            return;
+        }
+        log(" notifyBeforeWinner beforeWinPrice " + beforeWinPrice);
+        // Zero means no price is pending. Clearing it after reporting keeps one waterfall win from
+        // being reported twice.
+        if (beforeWinPrice != 0) {
+            notifyDisplayWinner(beforeWinPrice);
+            beforeWinPrice = 0.0;
+        }
+
+    }
+
+    public void startGitBid() {
+        if (!isBidOpen()) {
+            log(" startGitBid isBidOpen false ");
+            return;
+        }
+        log(" startGitBid mState " + mState);
+        // A round may start only from the initial state, or after a timeout, a lost price, a load
+        // failure or a close.
+        boolean canRequest = mState == STATE_START_BID || mState == STATE_GET_BID_TIMEOUT || mState == STATE_FAILE_PRICE
+                || mState == STATE_LOAD_BID_FAILE || mState == STATE_BID_CLOSE;
+        // Banner ads may start a new round while a bid ad is still showing. Other types must wait
+        // for a close, failure or timeout.
+        if (TextUtils.equals(AdType, "banner")) {
+            canRequest = canRequest || mState == STATE_SHOW_BID || mState == STATE_SHOW_BID_SUCCESS;
+        }
+        log(" startGitBid canRequest " + canRequest);
+        if (canRequest) {
+            // Waits 5000 ms once when a token-based adapter exists but its token has not arrived
+            // yet. gitBid then runs whether or not the token came.
+            if (((mFacebookAdapterList != null && mFacebookAdapterList.size() > 0) && mFacebookBidToken == null)
+                    ||(mTapjoyAdapter != null && mTapjoyBidToken == null)
+                    ||(mApplovinAdapter != null && mApplovinBidToken == null)) {
+                log(" startGitBid delay ");
+                // STATE_GET_BID is set before the wait so that repeat calls during the 5000 ms
+                // delay fail canRequest and do not queue a second round.
+                mState = STATE_GET_BID;
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        gitBid();
+                    }
+                }, 5000);
+            } else {
+                gitBid();
+            }
+        }
+
+    }
+
+    private void gitBid() {
+        mState = STATE_GET_BID;
+        startBidTimeOut();
+        mTime = System.currentTimeMillis();
+        if (hasS2S) {
+            startBidS2S();
+        }
+        if (hasC2S) {
+            startBidC2S();
+        }
+        if (mBidAdListener != null) {
+            mBidAdListener.onAdBidAuction();
+        }
+    }
+
+
+    // Start Auction
+
+    private void startBidC2S() {
+        mC2SKitWaterFall = null;
+        isC2SComplete = false;
+        mC2SABAuction = getC2SAuctionBuilder();
+        com.facebook.biddingkit.d.c_2 m2sAuctionListener = new com.facebook.biddingkit.d.c_2() {
+            @Override
+            public void onAuctionCompleted(com.facebook.biddingkit.w.a_2 bidCollection) {
+                log("BidC2S Auction Completed");
+                mC2SKitWaterFall = bidCollection;
+                isC2SComplete = true;
+
+                // When both sides run, whichever side finishes second calls setBidAuctionBack; the
+                // first one only records its result. With no S2S side, the C2S result is final at
+                // once.
+                if (hasS2S) {
+                    if (hasS2S && isS2SComplete) {
+                        setBidAuctionBack();
+                        log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+                    }
+                } else {
+                    setBidAuctionBack();
+                    log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+                }
+
+            }
+        };
+        mC2SABAuction.a(mC2SWaterfall, m2sAuctionListener);
+    }
+
+    private void startBidS2S() {
+
+        mS2SKitWaterFall = null;
+        isS2SComplete = false;
+        if (mVungleAdapter != null && mVungleAdapter.isCheck()) {
+            // The prepare timeout uses the full bidTimeOut. Only a prepare success that arrives in
+            // time cancels it.
+            startAuctionPrepareTimeOut();
+            mVungleAdapter.a(new com.facebook.biddingkitsample.a.m.a_2.a_3() {
+                @Override
+                public void onPrepareSuccess() {
+                    log("mVungleAdapter onPrepareSuccess");
+                    // A prepare that arrives after the timeout has already marked S2S complete is
+                    // dropped, so the round is not completed a second time.
+                    if (isPrepareTimeOut) {
+                        log("mVungleAdapter isPrepareTimeOut true");
+                        return;
+                    }
+                    cancelAuctionPrepareTimeOut();
+                    long prepareCompleteTime = System.currentTimeMillis();
+                    long prepareTime = prepareCompleteTime - mTime;
+                    log("mVungleAdapter prepare Complete time: " + prepareTime);
+                    mS2SABAuction = getS2SAuctionBuilder();
+                    com.facebook.biddingkit.d.c_2 m2sAuctionListener = new com.facebook.biddingkit.d.c_2() {
+                        @Override
+                        public void onAuctionCompleted(com.facebook.biddingkit.w.a_2 bidCollection) {
+                            log("BidS2S Auction Completed");
+                            mS2SKitWaterFall = bidCollection;
+                            isS2SComplete = true;
+                            if (hasC2S) {
+                                if (hasC2S && isC2SComplete) {
+                                    setBidAuctionBack();
+                                    log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+                                }
+                            } else {
+                                setBidAuctionBack();
+                                log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+                            }
+
+
+                        }
+                    };
+                    // The S2S auction gets only what is left of bidTimeOut after prepare, measured
+                    // from the mTime set in gitBid. For example, 3 seconds with a 1200 ms prepare
+                    // leaves 1800 ms.
+                    long auctionTimeOut = (long) config.bidTimeOut * 1000 - prepareTime;
+                    log("mVungleAdapter auctionTimeOut time: " + auctionTimeOut);
+                    mS2SABAuction.a(
+                            com.facebook.biddingkit.u.a_2.a().b(), mS2SWaterfall, m2sAuctionListener,
+                            auctionTimeOut);
+                }
+            });
+        }
+    }
+
+    //reuqestVungle 超时case处理
+    private void startAuctionPrepareTimeOut() {
+        isPrepareTimeOut = false;
+        int timeout = (int) config.bidTimeOut * 1000;
+        log("startAuctionPrepareTimeOut timeOut : " + timeout);
+        mHandler.postDelayed(AuctionPrepareTimeOutRunable, timeout);
+    }
+
+    private Runnable AuctionPrepareTimeOutRunable = new Runnable() {
+        @Override
+        public void run() {
+            log("AuctionPrepareTimeOutRunable timeOut true ");
+
+            // Marks the S2S side as finished with no results, so a C2S side that is waiting on it
+            // can still complete the round.
+            isPrepareTimeOut = true;
+            mS2SKitWaterFall = null;
+
+            isS2SComplete = true;
+            if (hasC2S) {
+                if (hasC2S && isC2SComplete) {
+                    setBidAuctionBack();
+                    log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+                }
+            } else {
+                setBidAuctionBack();
+                log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+            }
+        }
+    };
+
+    private void cancelAuctionPrepareTimeOut() {
+        mHandler.removeCallbacks(AuctionPrepareTimeOutRunable);
+    }
+
+    private com.facebook.biddingkit.a.a_2 getC2SAuctionBuilder() {
+        com.facebook.biddingkit.a.a_2.a_3 auction1Builder = new com.facebook.biddingkit.a.a_2.a_3(mC2SAbTest);
+
+        if (mFacebookAdapterList != null && mFacebookAdapterList.size() > 0) {
+            for (com.facebook.biddingkitsample.a.e.a_2 adapter : mFacebookAdapterList) {
+                log(" get Bid fb ");
+                // An unchecked adapter still adds an entry, with a null bidder, to the test group.
+                // reportBidPriceRequest fires only for checked adapters, and for token-based ones
+                // only once the token is known.
+                auction1Builder.a(mC2STestA, adapter.isCheck() ? adapter.a(mFacebookBidToken) : null);
+                if (mFacebookBidToken != null) {
+                    if (adapter.isCheck()) {
+                        adapter.reportBidPriceRequest();
+                    }
+                }
+            }
+        }
+
+
+        if (mApplovinAdapter != null) {
+            log(" get Bid applovin ");
+            auction1Builder.a(mC2STestA, mApplovinAdapter.isCheck() ? mApplovinAdapter.a(mApplovinBidToken, ctx) : null);
+            if (mApplovinBidToken != null) {
+                if (mApplovinAdapter.isCheck()) {
+                    mApplovinAdapter.reportBidPriceRequest();
+                }
+            }
+        }
+
+        if (mTapjoyAdapter != null) {
+            log(" get Bid tapjoy ");
+            auction1Builder.a(mC2STestA, mTapjoyAdapter.isCheck() ? mTapjoyAdapter.a(mTapjoyBidToken) : null);
+            if (mTapjoyBidToken != null) {
+                if (mTapjoyAdapter.isCheck()) {
+                    mTapjoyAdapter.reportBidPriceRequest();
+                }
+            }
+        }
+
+        if (mChartboostAdapter != null) {
+            log(" get Bid chartboost ");
+            auction1Builder.a(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.a() : null);
+            if (mChartboostAdapter.isCheck()) {
+                mChartboostAdapter.reportBidPriceRequest();
+            }
+        }
+
+        if (mIronSourceAdapter != null) {
+            log(" get Bid ironsource ");
+            auction1Builder.a(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.a(false) : null);
+            if (mIronSourceAdapter.isCheck()) {
+                mIronSourceAdapter.reportBidPriceRequest();
+            }
+        }
+
+        if (mMintegralAdapter != null) {
+            log(" get Bid mintegral ");
+            auction1Builder.a(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.a() : null);
+            if (mMintegralAdapter.isCheck()) {
+                mMintegralAdapter.reportBidPriceRequest();
+            }
+        }
+
+        if (mPangleAdapter != null) {
+            log(" get Bid pangle ");
+            auction1Builder.a(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.a() : null);
+            if (mPangleAdapter.isCheck()) {
+                mPangleAdapter.reportBidPriceRequest();
+            }
+        }
+
+        if (mInmobiAdapter != null) {
+            log(" get Bid inmobi ");
+            auction1Builder.a(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.a() : null);
+            if (mInmobiAdapter.isCheck()) {
+                mInmobiAdapter.reportBidPriceRequest();
+            }
+        }
+
+        if (mHybidAdapter != null) {
+            log(" get Bid hybid ");
+            auction1Builder.a(mC2STestA, mHybidAdapter.isCheck() ? mHybidAdapter.a() : null);
+            if (mHybidAdapter.isCheck()) {
+                mHybidAdapter.reportBidPriceRequest();
+            }
+        }
+
+        if (mMaxAdapter != null) {
+            log(" get Bid max ");
+            auction1Builder.a(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.a() : null);
+            if (mMaxAdapter.isCheck()) {
+                mMaxAdapter.reportBidPriceRequest();
+            }
+        }
+
+        if (mAmazonAdapter != null) {
+            log(" get Bid amazon ");
+            auction1Builder.a(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.a() : null);
+            if (mAmazonAdapter.isCheck()) {
+                mAmazonAdapter.reportBidPriceRequest();
+            }
+        }
+
+        // The control group always gets a single null entry.
+        auction1Builder.a(mC2SControl, null);
+
+        return auction1Builder.a();
+    }
+
+
+    private com.facebook.biddingkit.a.a_2 getS2SAuctionBuilder() {
+
+        com.facebook.biddingkit.a.a_2.a_3 auction1Builder = new com.facebook.biddingkit.a.a_2.a_3(mS2SAbTest);
+        if (mVungleAdapter != null) {
+            log(" get Bid vungle ");
+            auction1Builder.a(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.a() : null);
+            if (mVungleAdapter != null && mVungleAdapter.isCheck()) {
+                mVungleAdapter.reportBidPriceRequest();
+            }
+        }
+        auction1Builder.a(mS2SControl, null);
+
+        return auction1Builder.a();
+    }
+
+    /**
+     * Resets the per-round results before merging. Only collections that are
+     * com.facebook.biddingkitsample.b.d_2 instances are merged; others are skipped.
+     */
+    private void setBidAuctionBack() {
+        log(" setBidAuctionBack ");
+        count = 0;
+        bidWonPrice = -1;
+        mSuccessBid = null;
+        AdapterBase successAdapter = null;
+        com.facebook.biddingkitsample.b.d_2 combinedWaterfall = new com.facebook.biddingkitsample.b.d_2();
+        if (mC2SKitWaterFall != null) {
+            if (mC2SKitWaterFall instanceof com.facebook.biddingkitsample.b.d_2) {
+                for (com.facebook.biddingkit.w.b_2 bid : mC2SKitWaterFall.b()) {
+                    combinedWaterfall.a(bid);
+                }
+            }
+        }
+        if (mS2SKitWaterFall != null) {
+            if (mS2SKitWaterFall instanceof com.facebook.biddingkitsample.b.d_2) {
+                for (com.facebook.biddingkit.w.b_2 bid : mS2SKitWaterFall.b()) {
+                    combinedWaterfall.a(bid);
+                }
+            }
+        }
+
+        // The order of combinedWaterfall decides the winner, and C2S entries come before S2S ones.
+        // Only the first bid with isHigherFloorPirce true (count == 1) sets the price, mSuccessBid
+        // and successAdapter. Later qualifying bids are counted but otherwise ignored.
+        for (final com.facebook.biddingkit.w.b_2 bid : combinedWaterfall.b()) {
+            final com.facebook.biddingkit.j.b_2 bid1 = bid.a();
+            String priceError = bid.d();
+            AdapterBase adapter = getBidAdapter(bid);
+
+            if (adapter != null) {
+                // A missing bid or a non-empty error string counts as a failed price request, and
+                // the rest of the loop is skipped for that entry.
+                if (bid1 == null || !TextUtils.isEmpty(priceError)) {
+                    log(" reportBidPriceRequestFail priceError : " + priceError);
+                    final String errorCode = getPriceError(priceError);
+                    adapter.reportBidPriceRequestFail(errorCode);
+                    continue;
+                }
+                log(" reportBidPriceRequestSuccess : ");
+                adapter.reportBidPriceRequestSuccess();
+
+                log("getCurrency : " + bid1.getCurrency());
+                log("getPlacementId : " + bid1.getPlacementId());
+                log("getPrice : " + bid1.getPrice());
+                log("bidPrice invalid : " + bid1.isHigherFloorPirce());
+                if (bid1.isHigherFloorPirce()) {
+                    count++;
+                    if (count == 1) {
+                        bidWonPrice = bid1.getPrice();
+                        if (mSuccessBid == null) {
+                            mSuccessBid = bid;
+                        }
+                        if (successAdapter == null) {
+                            successAdapter = adapter;
+                        }
+                    }
+                }
+            } else {
+                log(" get adapter form entryName fail ");
+            }
+        }
+        log("bidWonPrice: " + bidWonPrice);
+        if (successAdapter != null) {
+            setBidWinAdapter(successAdapter);
+        }
+
+        // With no winner the state stays STATE_GET_BID. The bid timeout is not cancelled, so the
+        // state later moves to STATE_GET_BID_TIMEOUT and isBidWon returns false.
+        if (mSuccessBid == null && mBidAdListener != null) {
+            mBidAdListener.onAdBidPrice(0);
+        }
+    }
+
+    private AdapterBase getBidAdapter(com.facebook.biddingkit.w.b_2 resultBid) {
+        AdapterBase adapter = null;
+        String entryName = resultBid.c();
+        log(" getBidAdapter entryName : " + entryName);
+        // Adapters in mFacebookAdapterList are told apart by comparing the id carried by the bid
+        // with getAdPlatId. If none match, null is returned, the same as for an unknown entry
+        // name.
+        if ("FACEBOOK_BIDDER".equals(entryName)
+                || "FACEBOOK_NATIVE_BANNER_BIDDER".equals(entryName)) {
+
+            final com.facebook.biddingkit.i.a.a_2 fbBid = (com.facebook.biddingkit.i.a.a_2) resultBid.a();
+            int device = fbBid.c();
+            log(" getBidAdapter facebookBid platformId : " + device);
+            for (com.facebook.biddingkitsample.a.e.a_2 fbAdapter : mFacebookAdapterList) {
+                int platId = fbAdapter.getAdPlatId();
+                if (platId == device) {
+                    return fbAdapter;
+                }
+            }
+        } else if ("APPLOVIN_BIDDER".equals(entryName)) {
+            adapter = mApplovinAdapter;
+        } else if ("TAPJOY_BIDDER".equals(entryName)) {
+            adapter = mTapjoyAdapter;
+        } else if ("CHARTBOOST_BIDDER".equals(entryName)) {
+            adapter = mChartboostAdapter;
+        } else if ("IRONSOURCE_BIDDER".equals(entryName)) {
+            adapter = mIronSourceAdapter;
+        } else if ("MINTEGRAL_BIDDER".equals(entryName)) {
+            adapter = mMintegralAdapter;
+        } else if ("PANGLE_BIDDER".equals(entryName)) {
+            adapter = mPangleAdapter;
+        } else if ("INMOBI_BIDDER".equals(entryName)) {
+            adapter = mInmobiAdapter;
+        } else if ("HYBID_BIDDER".equals(entryName)) {
+            adapter = mHybidAdapter;
+        } else if ("MAX_BIDDER".equals(entryName)) {
+            adapter = mMaxAdapter;
+        } else if ("AMAZON_BIDDER".equals(entryName)) {
+            adapter = mAmazonAdapter;
+        } else if ("VUNGLE_BIDDER".equals(entryName)) {
+            adapter = mVungleAdapter;
+        }
+
+        return adapter;
+    }
+
+    private String getPriceError(String priceError) {
+        // Maps the error string to a report code: timeout gives 1, nobid 2, invalidrequest 3 and
+        // unknownerror 9. Any other value, null included, gives 0.
+        int error = 0;
+        if (TextUtils.equals(priceError, TIME_OUT)) {
+            error = 1;
+        } else if (TextUtils.equals(priceError, NO_BID)) {
+            error = 2;
+        } else if (TextUtils.equals(priceError, INVAILID_REQUEST)) {
+            error = 3;
+        } else if (TextUtils.equals(priceError, UNKNOWN_ERROR)) {
+            error = 9;
+        }
+
+        return String.valueOf(error);
+    }
+
+    /**
+     * Cancelling the bid timeout keeps STATE_SUCCESS_BID from being overwritten by
+     * STATE_GET_BID_TIMEOUT.
+     */
+    private void setBidWinAdapter(AdapterBase bidAdapter) {
+        bidAdapter.reportBidPriceHeigh();
+        this.mWinBidAdapter = bidAdapter;
+        log(" setWinAdapter bidAdapter : " + mWinBidAdapter);
+        cancelTimeOut();
+        mState = STATE_SUCCESS_BID;
+        if (mBidAdListener != null) {
+            mBidAdListener.onAdBidPrice(mWinBidAdapter.getAdPlatId());
+        }
+    }
+
+    private Runnable getBidTimeOutRunable = new Runnable() {
+        @Override
+        public void run() {
+            log("getBidTimeOutRunable timeOut true ");
+            mState = STATE_GET_BID_TIMEOUT;
+        }
+    };
+
+    private void startBidTimeOut() {
+        int timeout = (int) config.bidTimeOut * 1000;
+        log("startBidTimeOut timeOut : " + timeout);
+        mHandler.postDelayed(getBidTimeOutRunable, timeout);
+    }
+
+    private void cancelTimeOut() {
+        mHandler.removeCallbacks(getBidTimeOutRunable);
+    }
+
+    public boolean isNotReady() {
+        if (!isBidOpen()) {
+            return true;
+        }
+        // A disabled controller is never ready. An enabled one is not ready while bidding, after a
+        // timeout, while a won bid awaits the price check, or after a loss, a load failure or a
+        // close.
+        boolean notReady = mState == STATE_GET_BID || mState == STATE_GET_BID_TIMEOUT || mState == STATE_SUCCESS_BID
+                || mState == STATE_FAILE_PRICE || mState == STATE_LOAD_BID_FAILE || mState == STATE_BID_CLOSE;
+
+        return notReady;
+    }
+
+    public boolean isSuccessBid() {
+        return mState == STATE_SUCCESS_BID;
+    }
+
+    public boolean isBidWonFailed() {
+        return mState == STATE_FAILE_PRICE;
+    }
+
+    public boolean isBidWon(double waterfallPrice, int losePlat, boolean isAdCache) {
+
+        // After a timeout the price map records no bid: both prices are zero and losePlat is -1.
+        if (mState == STATE_GET_BID_TIMEOUT) {
+            log(" isBidWon bid time out : ");
+            winPriceMap.put("winPrice", String.valueOf(0));
+            winPriceMap.put("losePrice", String.valueOf(0));
+            winPriceMap.put("losePlat", String.valueOf(-1));
+            return false;
+        }
+
+        if (mState == STATE_SUCCESS_BID || mState == STATE_FAILE_PRICE) {
+            if (config != null && mSuccessBid != null) {
+                // Bid prices are kept scaled by 100000, but waterfall prices are not. For example,
+                // a bidWonPrice of 150000 gives 1.5. A tie, where waterfallPrice equals
+                // testWonPrice, goes to the bid.
+                double testWonPrice = (double) bidWonPrice / 100000;
+                log(" isWaterfallWon waterfallPrice : " + waterfallPrice);
+                log(" isWaterfallWon testWonPrice : " + testWonPrice);
+                if (waterfallPrice <= testWonPrice) {
+                    log(" isBidWon bid Win : ");
+                    mState = STATE_SUCCESS_PRICE;
+                    String winPrice = String.format(Locale.US, "%.8f", testWonPrice);
+                    String losePrice = String.format(Locale.US, "%.8f", waterfallPrice);
+                    winPriceMap.put("winPrice", winPrice);
+                    winPriceMap.put("losePrice", losePrice);
+                    winPriceMap.put("losePlat", String.valueOf(losePlat));
+                    if (mWinBidAdapter != null) {
+                        mWinBidAdapter.setWinMap(winPriceMap);
+                    }
+                    // A bid win drops any pending waterfall price, so notifyBeforeWinner will not
+                    // report it.
+                    beforeWinPrice = 0.0;
+                    notifyDisplayWinner();
+
+                    return true;
+                } else {
+                    log(" isBidWon waterfall Win : ");
+                    mState = STATE_FAILE_PRICE;
+                    String winPrice = String.format(Locale.US, "%.8f", waterfallPrice);
+                    String losePrice = String.format(Locale.US, "%.8f", testWonPrice);
+                    // Here the bid is the loser, so losePlat holds the bid winner's platform id.
+                    int winPlat = mWinBidAdapter.getAdPlatId();
+                    winPriceMap.put("winPrice", winPrice);
+                    winPriceMap.put("losePrice", losePrice);
+                    winPriceMap.put("losePlat", String.valueOf(winPlat));
+                    if (!isAdCache) {
+                        notifyDisplayWinner(waterfallPrice);
+                    } else {
+                        // If the waterfall wins while an ad is already cached, its price is held
+                        // in beforeWinPrice and reported later by notifyBeforeWinner. Otherwise it
+                        // is reported now.
+                        beforeWinPrice = waterfallPrice;
+                    }
+                }
+            } else {
+                // Without a config or a winning bid, the round counts as lost to the waterfall.
+                mState = STATE_FAILE_PRICE;
+            }
+        }
+        return false;
+    }
+
+    public HashMap<String, String> getWinPriceMap() {
+
+        return winPriceMap;
+    }
+
+    public HashMap<String, String> getDefaultPriceMap(double waterfallPrice) {
+        if (!isBidOpen()) {
+            return winPriceMap;
+        }
+        // This is a waterfall-only result: the waterfall price wins and nothing is recorded as
+        // lost.
+        winPriceMap.put("winPrice", String.valueOf(waterfallPrice));
+        winPriceMap.put("losePrice", String.valueOf(0));
+        winPriceMap.put("losePlat", String.valueOf(-1));
+
+        return winPriceMap;
+    }
+
+    /**
+     * Passes this round's winning bid, which may be null, to whichever auctions were built.
+     */
+    public void notifyDisplayWinner() {
+        if (mC2SABAuction != null) {
+            mC2SABAuction.a(mSuccessBid);
+        }
+        if (mS2SABAuction != null) {
+            mS2SABAuction.a(mSuccessBid);
+        }
+    }
+
+    /**
+     * Wraps the waterfall price as a bid on the same ×100000 scale as bid prices, so 1.5 becomes
+     * 150000. The bid is named "waterfall" and is never above the floor.
+     */
+    public void notifyDisplayWinner(final double winPrice) {
+        com.facebook.biddingkit.j.b_2 bidBid = new com.facebook.biddingkit.j.b_2() {
+
+            @Override
+            public double getPrice() {
+                return winPrice * 100000;
+            }
+
+            @Override
+            public String getPayload() {
+                return null;
+            }
+
+            @Override
+            public String getCurrency() {
+                return null;
+            }
+
+            @Override
+            public String getPlacementId() {
+                return null;
+            }
+
+            @Override
+            public boolean isHigherFloorPirce() {
+                return false;
+            }
+
+            @Override
+            public String getBidderName() {
+                return "waterfall";
+            }
+        };
+        com.facebook.biddingkitsample.b.c_2 waterfallBid = new com.facebook.biddingkitsample.b.c_2(bidBid, bidBid.getPrice(), bidBid.getBidderName());
+
+        if (mC2SABAuction != null) {
+            mC2SABAuction.a(waterfallBid);
+        }
+        if (mS2SABAuction != null) {
+            mS2SABAuction.a(waterfallBid);
+        }
+    }
+
+    public void setRootView(ViewGroup view) {
+        if (mWinBidAdapter != null) {
+            mWinBidAdapter.setRootView(view);
+        }
+    }
+
+    public void loadBid() {
+        // The state changes to STATE_LOAD_BID even when there is no winning bid to load.
+        mState = STATE_LOAD_BID;
+        if (mSuccessBid == null) {
+            return;
+        }
+        final com.facebook.biddingkit.j.b_2 bid2 = mSuccessBid.a();
+
+        if (mWinBidAdapter != null) {
+            mWinBidAdapter.loadAd(bid2);
+        }
+    }
+
+    public void showBid() {
+        mState = STATE_SHOW_BID;
+        if (mWinBidAdapter != null) {
+            mWinBidAdapter.showAd();
+        }
+    }
+
+    public boolean isBidShow() {
+        return mState == STATE_SHOW_BID_SUCCESS;
+    }
+
+    public AdsAdapter getBidAdapter() {
+        return mWinBidAdapter;
+    }
+
+    public boolean isCachedAd() {
+        return mState == STATE_LOAD_BID_SUCCESS;
+    }
+
+    com.facebook.biddingkitsample.a.c.c_2 bidTokenListener = new com.facebook.biddingkitsample.a.c.c_2() {
+        @Override
+        public void onBidTokenReady(String applovinBidToken, String facebookBidToken) {
+            log(" onBidTokenReady ");
+            mApplovinBidToken = applovinBidToken;
+            mFacebookBidToken = facebookBidToken;
+        }
+    };
+
+    TJConnectListener tapjoyConnectListener = new TJConnectListener() {
+        @Override
+        public void onConnectSuccess() {
+            // called when the connect call succeeded
+            log("Tapjoy connect success");
+            // The Tapjoy token is set only after a successful connect. On failure it stays null,
+            // and startGitBid keeps taking the delayed path.
+            mTapjoyBidToken = Tapjoy.getUserToken();
+        }
+
+        @Override
+        public void onConnectFailure() {
+            //called when the connect call failed
+            log(" onConnectFailure ");
+        }
+    };
+
+    /**
+     * Fires if neither load callback arrives within 60 seconds, and reports the load as failed.
+     */
+    private Runnable loadBidTimeOutRunable = new Runnable() {
+        @Override
+        public void run() {
+            log("loadBidTimeOutRunable timeOut true ");
+            mState = STATE_LOAD_BID_FAILE;
+            if (mWinBidAdapter != null) {
+                mWinBidAdapter.setLoadBack();
+            }
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdLoadFailed();
+            }
+        }
+    };
+
+
+    private void setLoadBidTimeOut() {
+        mHandler.postDelayed(loadBidTimeOutRunable, 60 * 1000);
+    }
+
+    private void cancelLoadBidTimeOut() {
+        mHandler.removeCallbacks(loadBidTimeOutRunable);
+    }
+
+    /**
+     * Drops the shown adapter and tries a new round at once. STATE_BID_CLOSE is one of the states
+     * that allow this.
+     */
+    private void closeBid() {
+        mState = STATE_BID_CLOSE;
+        if (mBidAdListener != null) {
+            mBidAdListener.onAdClosed();
+        }
+        if (mWinBidAdapter != null) {
+            mWinBidAdapter = null;
+        }
+        startGitBid();
+    }
+
+    private com.facebook.biddingkitsample.a.c.b_2 controllerBidAdListener = new com.facebook.biddingkitsample.a.c.b_2() {
+        @Override
+        public void onAdRequest() {
+            // mTime restarts at the load request, so the load time logged in onAdLoaded leaves out
+            // the auction.
+            mTime = System.currentTimeMillis();
+            // Starts the 60 second load timeout; onAdLoaded and onAdLoadFailed cancel it.
+            setLoadBidTimeOut();
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdRequest();
+            }
+        }
+
+
+        @Override
+        public void onAdLoaded() {
+            log(" onAdLoaded  time : " + (System.currentTimeMillis() - mTime) / 1000);
+            cancelLoadBidTimeOut();
+            mState = STATE_LOAD_BID_SUCCESS;
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdLoaded();
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed() {
+            cancelLoadBidTimeOut();
+            mState = STATE_LOAD_BID_FAILE;
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdLoadFailed();
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            mState = STATE_SHOW_BID_SUCCESS;
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdShow();
+            }
+        }
+
+        @Override
+        public void onAdClick() {
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdClick();
+            }
+        }
+
+        @Override
+        public void onAdCompleted() {
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdCompleted();
+            }
+        }
+
+        @Override
+        public void onAdShowFailed(String msg) {
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdShowFailed(msg);
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            closeBid();
+        }
+
+        @Override
+        public void onAdRewarded(String msg) {
+            if (mBidAdListener != null) {
+                mBidAdListener.onAdRewarded(msg);
+            }
+        }
+
+        @Override
+        public void onAdBidAuction() {
+
+        }
+
+        @Override
+        public void onAdBidPrice(int playId) {
+
+        }
+
+
+    };
+
+    private void log(String msg) {
+        // Prefixes each message with TAG and AdType, so a null AdType shows up as "null".
+        LogUtil.LogDByDebug(TAG + "-" + AdType + "-" + msg);
+    }
+
+}
