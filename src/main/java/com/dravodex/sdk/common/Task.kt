@@ -1,0 +1,6 @@
+package com.dravodex.sdk.common
+
+/**
+ * A unit of work handed to a [RequestHandler].
+ */
+internal class Task

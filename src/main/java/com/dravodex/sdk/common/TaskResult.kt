@@ -1,0 +1,6 @@
+package com.dravodex.sdk.common
+
+/**
+ * What a [RequestHandler] reports back for a [Task].
+ */
+internal class TaskResult
