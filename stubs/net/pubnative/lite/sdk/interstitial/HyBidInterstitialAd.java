@@ -1,0 +1,70 @@
+/*
+ * Stand-in for the HyBid SDK's interstitial. A load answers on the main looper, with net.pubnative.lite.sdk.
+ * StandInFill's bid points or failed when none are set; a show of the ready ad runs it through: impression,
+ * click, dismissed.
+ */
+package net.pubnative.lite.sdk.interstitial;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import net.pubnative.lite.sdk.StandInFill;
+
+public class HyBidInterstitialAd {
+    private final String zoneId;
+    private final Listener listener;
+    private boolean ready;
+    private Integer bidPoints = 0;
+
+    public HyBidInterstitialAd(Context context, String zoneId, Listener listener) {
+        this.zoneId = zoneId;
+        this.listener = listener;
+    }
+
+    public void load() {
+        ready = false;
+        final Integer points = StandInFill.bidPoints;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (points == null) {
+                listener.onInterstitialLoadFailed(new Exception("No fill for zone " + zoneId));
+                return;
+            }
+            bidPoints = points;
+            ready = true;
+            listener.onInterstitialLoaded();
+        });
+    }
+
+    public Integer getBidPoints() {
+        return bidPoints;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show() {
+        if (!ready) {
+            return;
+        }
+        ready = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onInterstitialImpression();
+            listener.onInterstitialClick();
+            listener.onInterstitialDismissed();
+        });
+    }
+
+    public interface Listener {
+        void onInterstitialLoaded();
+
+        void onInterstitialLoadFailed(Throwable throwable);
+
+        void onInterstitialImpression();
+
+        void onInterstitialDismissed();
+
+        void onInterstitialClick();
+    }
+}
