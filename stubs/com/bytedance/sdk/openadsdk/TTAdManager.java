@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Pangle ad manager (com.bytedance.sdk.openadsdk.TTAdManager), returned by TTAdSdk.getAdManager().
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}

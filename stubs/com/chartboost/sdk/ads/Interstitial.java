@@ -1,0 +1,60 @@
+/*
+ * Stand-in for a Chartboost interstitial (com.chartboost.sdk.ads.Interstitial): cache fills as the test's setting
+ * says, show plays a cached ad once; both answer through the callback on the main looper.
+ */
+package com.chartboost.sdk.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.chartboost.sdk.StandInFill;
+import com.chartboost.sdk.callbacks.InterstitialCallback;
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+
+public class Interstitial {
+    private final String location;
+    private final InterstitialCallback callback;
+    private boolean cached;
+
+    public Interstitial(String location, InterstitialCallback callback, Object mediation) {
+        this.location = location;
+        this.callback = callback;
+    }
+
+    public void cache() {
+        boolean filled = StandInFill.price != null;
+        post(() -> {
+            cached = cached || filled;
+            callback.onAdLoaded(new CacheEvent(location), filled ? null : new CacheError("no fill"));
+        });
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+
+    public void show() {
+        post(() -> {
+            callback.onAdRequestedToShow(new ShowEvent(location));
+            if (!cached) {
+                callback.onAdShown(new ShowEvent(location), new ShowError("no ad cached"));
+                return;
+            }
+            cached = false;
+            callback.onAdShown(new ShowEvent(location), null);
+            callback.onImpressionRecorded(new ImpressionEvent(location));
+            callback.onAdClicked(new ClickEvent(location), null);
+            callback.onAdDismiss(new DismissEvent(location));
+        });
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}

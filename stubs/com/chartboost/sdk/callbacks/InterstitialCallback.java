@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Chartboost interstitial callbacks (com.chartboost.sdk.callbacks.InterstitialCallback); a null error
+ * is success.
+ */
+package com.chartboost.sdk.callbacks;
+
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickError;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+
+public interface InterstitialCallback {
+    void onAdLoaded(CacheEvent event, CacheError error);
+
+    void onAdShown(ShowEvent event, ShowError error);
+
+    void onAdClicked(ClickEvent event, ClickError error);
+
+    void onAdRequestedToShow(ShowEvent event);
+
+    void onAdDismiss(DismissEvent event);
+
+    void onImpressionRecorded(ImpressionEvent event);
+}

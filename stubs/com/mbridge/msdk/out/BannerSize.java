@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Mintegral banner size (com.mbridge.msdk.out.BannerSize).
+ */
+package com.mbridge.msdk.out;
+
+public class BannerSize {
+    final int type;
+    final int width;
+    final int height;
+
+    public BannerSize(int type, int width, int height) {
+        this.type = type;
+        this.width = width;
+        this.height = height;
+    }
+}

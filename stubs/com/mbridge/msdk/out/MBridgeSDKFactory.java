@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Mintegral SDK factory (com.mbridge.msdk.out.MBridgeSDKFactory): one shared SDK object.
+ */
+package com.mbridge.msdk.out;
+
+import com.mbridge.msdk.MBridgeSDK;
+
+public class MBridgeSDKFactory {
+    private static final MBridgeSDK sdk = new MBridgeSDK();
+
+    public static MBridgeSDK getMBridgeSDK() {
+        return sdk;
+    }
+}

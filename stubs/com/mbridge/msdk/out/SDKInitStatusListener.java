@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Mintegral start callback (com.mbridge.msdk.out.SDKInitStatusListener).
+ */
+package com.mbridge.msdk.out;
+
+public interface SDKInitStatusListener {
+    void onInitSuccess();
+
+    void onInitFail(String error);
+}

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Vungle SDK entry (com.vungle.warren.Vungle): generated bid tokens, whether an ad markup can play,
+ * and playing it, answered on the main looper. The SDK keeps the application context it is first given.
+ */
+package com.vungle.warren;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.vungle.warren.error.VungleException;
+
+import java.util.UUID;
+
+public class Vungle {
+    static Context appContext;
+
+    public static String getAvailableBidTokens(Context context, String placementId, int size) {
+        if (appContext == null && context != null) {
+            appContext = context.getApplicationContext();
+        }
+        return UUID.randomUUID().toString();
+    }
+
+    public static boolean canPlayAd(String placementId, String markup) {
+        return StandInFill.fill && !TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(markup);
+    }
+
+    public static void playAd(String placementId, String markup, AdConfig config, PlayAdCallback callback) {
+        boolean playable = canPlayAd(placementId, markup);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (!playable) {
+                callback.onError(placementId, new VungleException("ad can not be played"));
+                return;
+            }
+            callback.onAdStart(placementId);
+            callback.onAdViewed(placementId);
+            callback.onAdClick(placementId);
+            callback.onAdRewarded(placementId);
+            callback.onAdEnd(placementId, true, true);
+            callback.onAdEnd(placementId);
+        });
+    }
+}
