@@ -137,8 +137,8 @@ class HeliumSdkTest {
         runBlocking { controller.load(context, request(), "auction-1", "line-1", false).join() }
         assertNull(lastEvent<PartnerLoadedAdEvent>().error)
         assertNotNull(controller.partnerAds["inter_home"])
-        val metric = configServer.nextMetric()
-        assertEquals("load", metric.getString("event"))
+        // An earlier start's initialization metrics timer may post here too.
+        val metric = generateSequence { configServer.nextMetric() }.first { it.getString("event") == "load" }
         assertTrue(metric.getBoolean("success"))
         assertEquals("auction-1", metric.getString("auction_id"))
 
