@@ -120,7 +120,7 @@ public class a_2 {
      *
      * @return The current builder
      */
-    public a_3 a(c_2 experimentKey, @Nullable com.facebook.biddingkit.f.b_2 bidder) {
+    public a_3 a(c_2 experimentKey, @Nullable com.facebook.biddingkit.bidder.Bidder bidder) {
       // The builder for the key is created first, so the get below never returns null. Repeated
       // keys add bidders to the same builder.
       a(experimentKey);

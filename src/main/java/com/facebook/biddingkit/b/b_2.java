@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.d_2;
-import com.jh.a.AdapterBase;
+import com.facebook.biddingkit.bidder.AdBidder;
+import com.jh.adapters.AdapterBase;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public class b_2 implements d_2 {
+public class b_2 implements AdBidder {
     /**
      * Public and not final. Both a() and every bid this bidder makes report this name.
      */
@@ -24,12 +24,12 @@ public class b_2 implements d_2 {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return a;
     }
 
     @Override
-    public com.facebook.biddingkit.j.b_2 a(String auctionId) {
+    public com.facebook.biddingkit.j.b_2 requestBid(String auctionId) {
         com.facebook.biddingkit.o.b_2.a("DAU-Bidding-AmazonBidder","requestBid start");
         // Cleared first so that a failed request leaves no bid from an earlier auction.
         c = null;
@@ -46,7 +46,7 @@ public class b_2 implements d_2 {
         try {
             // The result of await is ignored, so the price is read whether the latch was released,
             // timed out or interrupted.
-            latch.await( com.facebook.biddingkit.g.a_2.a(), TimeUnit.MILLISECONDS );
+            latch.await( com.facebook.biddingkit.config.BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS );
         } catch ( InterruptedException e ) {
             e.printStackTrace();
         }
@@ -65,13 +65,13 @@ public class b_2 implements d_2 {
      * Win and loss notifications are ignored by this bidder.
      */
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winner,
+    public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winner,
                                     String winningBidderName) {
 
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 bids, String winningBidderName) {
+    public void loadInterstitial(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 bids, String winningBidderName) {
     }
 
     public static class a_2 {
@@ -107,7 +107,7 @@ public class b_2 implements d_2 {
             return e;
         }
 
-        public com.facebook.biddingkit.f.b_2 c(){
+        public com.facebook.biddingkit.bidder.Bidder c(){
             return new b_2(this);
         }
 

@@ -1,14 +1,13 @@
 package com.facebook.biddingkit.bidder;
 
-import com.facebook.biddingkit.bid.BidCollection;
-import com.facebook.biddingkit.load.LoadedBid;
+import com.facebook.biddingkit.w.a_2;
+import com.facebook.biddingkit.w.b_2;
 
 /**
- * Interstitial listeners take a whole BidCollection, while rewarded listeners take a single
- * LoadedBid.
+ * Waterfall notices take the whole waterfall, while winner notices take a single entry.
  */
 public interface AdListenerRegistry {
-    void addInterstitialListener(String placementId, BidCollection bidCollection);
+    void notifyWaterfall(String placementId, a_2 bidCollection);
 
-    void addRewardedListener(String placementId, LoadedBid bid);
+    void notifyWinner(String placementId, b_2 bid);
 }

@@ -2,7 +2,8 @@ package com.facebook.biddingkit.c;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.k.a.g_2;
+import com.facebook.biddingkit.http.client.HttpResponse;
+import com.facebook.biddingkit.request.RequestUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class a_2 implements com.facebook.biddingkit.f.d_2 {
+public class a_2 implements com.facebook.biddingkit.bidder.AdBidder {
     public static String a = "APPLOVIN_BIDDER";
     protected final a_3 b;
     private final e_2 c;
@@ -24,16 +25,16 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
         this.b = config;
         this.d = Collections.synchronizedMap(new HashMap<String, f_2>());
         // The configuration is read once, at construction. Later changes are not seen.
-        this.c = new e_2(com.facebook.biddingkit.g.a_2.c());
+        this.c = new e_2(com.facebook.biddingkit.config.BiddingKit.getAppId());
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return a;
     }
 
     @Override
-    public com.facebook.biddingkit.j.b_2 a(String auctionId) {
+    public com.facebook.biddingkit.j.b_2 requestBid(String auctionId) {
         // The notifier is registered before the HTTP call, so it exists even when no bid comes
         // back. This class never removes entries.
         d.put(auctionId, new f_2());
@@ -41,7 +42,7 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
         long requestStartTimeStamp = System.currentTimeMillis();
         // This call blocks. The timeout is the builder's j() value, captured when the builder was
         // created.
-        g_2 httpResponse = com.facebook.biddingkit.k.b.c_2.a(
+        HttpResponse httpResponse = RequestUtils.sendRequest(
                 c.a(),
                 b.j(),
                 b(auctionId).toString(),
@@ -68,7 +69,7 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winner,
+    public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winner,
                                     String winningBidderName) {
         // A null winner is only logged.
         if (winner == null) {
@@ -79,7 +80,7 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
         // The lookup key is winningBidderName. A miss is only logged, with a stack trace.
         f_2 notifier = d.get(winningBidderName);
         if (notifier != null) {
-            notifier.a(auctionId, winner);
+            notifier.notifyWinner(auctionId, winner);
         } else {
             com.facebook.biddingkit.o.b_2.b("AppLovinBidder", "Applovin Bidder did not get to initialize notifier",
                 new Throwable());
@@ -87,7 +88,7 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 bids, String winningBidderName) {
+    public void loadInterstitial(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 bids, String winningBidderName) {
     }
 
     public static class a_3 {
@@ -101,7 +102,7 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
         private boolean h;
         private com.facebook.biddingkit.j.a_2 e;
         private boolean f;
-        private int d = com.facebook.biddingkit.g.a_2.a();
+        private int d = com.facebook.biddingkit.config.BiddingKit.getTimeoutMs();
 
         /**
          * Always first-price.
@@ -134,7 +135,7 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
         }
 
         protected boolean d() {
-            return com.facebook.biddingkit.u.d_2.b(com.facebook.biddingkit.g.a_2.b());
+            return com.facebook.biddingkit.util.DeviceUtils.isLimitAdTracking(com.facebook.biddingkit.config.BiddingKit.getAppContext());
         }
 
         protected boolean e() {
@@ -176,7 +177,7 @@ public class a_2 implements com.facebook.biddingkit.f.d_2 {
            return j;
        }
 
-        public com.facebook.biddingkit.f.b_2 a() {
+        public com.facebook.biddingkit.bidder.Bidder a() {
             return new a_2(this);
         }
     }

@@ -1,6 +1,6 @@
 package com.facebook.biddingkit.c;
 
-import com.facebook.biddingkit.k.a.g_2;
+import com.facebook.biddingkit.http.client.HttpResponse;
 import com.pdragon.common.utils.TypeUtil;
 
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ class b_2 implements com.facebook.biddingkit.j.b_2 {
     private String e = "";
     private String f = "";
 
-    protected b_2(a_2.a_3 config, g_2 response) {
+    protected b_2(a_2.a_3 config, HttpResponse response) {
         // On any parse failure the fields keep their defaults: empty strings, price 0 and a false
         // floor flag. The bid object is still returned.
         try {
-            JSONObject json = new JSONObject(response.d());
+            JSONObject json = new JSONObject(response.getBody());
 
             // Only the first bid of the first seat is used. Any others are ignored.
             json = json.getJSONArray("seatbid").getJSONObject(0).getJSONArray("bid").getJSONObject(0);

@@ -2,29 +2,30 @@ package com.facebook.biddingkit.c;
 
 import android.text.TextUtils;
 
-import com.facebook.biddingkit.k.a.g_2;
+import com.facebook.biddingkit.http.client.HttpResponse;
+import com.facebook.biddingkit.http.util.HttpStatus;
 
 /**
  * Builds the AppLovin bid
  */
 class c_2 {
 
-    protected static b_2 a(a_2.a_3 config, g_2 httpResponse, long requestStartTimeStamp) {
+    protected static b_2 a(a_2.a_3 config, HttpResponse httpResponse, long requestStartTimeStamp) {
         // The ternary only guards this read. A null response is handled on the next line.
-        final String body = httpResponse != null ? httpResponse.d() : null;
+        final String body = httpResponse != null ? httpResponse.getBody() : null;
         if (httpResponse == null) {
             com.facebook.biddingkit.o.b_2.a("ApplovinBidBuilder", "Got empty http response");
             return null;
         }
 
         com.facebook.biddingkit.o.b_2.a("ApplovinBidBuilder", a(
-            httpResponse.a(),
+            httpResponse.getStatusCode(),
             requestStartTimeStamp));
 
         // An empty body logs a message built from the HTTP status and yields no bid.
         if (TextUtils.isEmpty(body)) {
             com.facebook.biddingkit.o.b_2.b("ApplovinBidBuilder",
-                com.facebook.biddingkit.k.b.a_2.a(httpResponse.a()).a());
+                HttpStatus.fromCode(httpResponse.getStatusCode()).getDescription());
             return null;
         }
 

@@ -60,8 +60,8 @@ class d_2 {
     private static JSONObject a(com.facebook.biddingkit.j.a_2 format, String formatName) throws JSONException {
         // Height and width both come from the same device-size call, which is made twice.
         JSONObject component = new JSONObject()
-                .put("h", format.a(com.facebook.biddingkit.u.d_2.a(com.facebook.biddingkit.g.a_2.b()))) // Get device height
-                .put("w", format.b(com.facebook.biddingkit.u.d_2.a(com.facebook.biddingkit.g.a_2.b()))); // Get device width
+                .put("h", format.a(com.facebook.biddingkit.util.DeviceUtils.getDeviceType(com.facebook.biddingkit.config.BiddingKit.getAppContext()))) // Get device height
+                .put("w", format.b(com.facebook.biddingkit.util.DeviceUtils.getDeviceType(com.facebook.biddingkit.config.BiddingKit.getAppContext()))); // Get device width
         // The ext key is the format name plus "type", for example "video" gives "videotype".
         if (!format.b().isEmpty()) {
             component.put("ext", new JSONObject().put(formatName + "type", format.b()));

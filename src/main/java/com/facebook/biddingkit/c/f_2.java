@@ -2,12 +2,13 @@ package com.facebook.biddingkit.c;
 
 import android.text.TextUtils;
 
-import com.facebook.biddingkit.k.a.g_2;
+import com.facebook.biddingkit.http.client.HttpResponse;
+import com.facebook.biddingkit.request.RequestUtils;
 
 /**
  * Notify AppLovin about wins and losses
  */
-class f_2 implements com.facebook.biddingkit.f.f_2 {
+class f_2 implements com.facebook.biddingkit.bidder.AdListenerRegistry {
 
   private b_2 a;
   private final int b;
@@ -22,14 +23,14 @@ class f_2 implements com.facebook.biddingkit.f.f_2 {
   }
 
   @Override
-  public void a(
+  public void notifyWinner(
           String impressionId, com.facebook.biddingkit.w.b_2 winningBid) {
     String url = a(winningBid);
     // An empty URL means no bid was stored, so no request is sent.
     if (TextUtils.isEmpty(url)) return;
 
-    g_2 response = com.facebook.biddingkit.k.b.c_2.a(url, a());
-    com.facebook.biddingkit.o.b_2.a("ApplovinNotifier", "Applovin notified with http status " + (response == null ? "null" : String.valueOf(response.a())));
+    HttpResponse response = RequestUtils.fetchRequest(url, a());
+    com.facebook.biddingkit.o.b_2.a("ApplovinNotifier", "Applovin notified with http status " + (response == null ? "null" : String.valueOf(response.getStatusCode())));
   }
 
 
@@ -37,7 +38,7 @@ class f_2 implements com.facebook.biddingkit.f.f_2 {
    * Notifications that carry the whole bid collection are ignored.
    */
   @Override
-  public void a(
+  public void notifyWaterfall(
           String impressionId, com.facebook.biddingkit.w.a_2 bids) {
 
   }
@@ -53,9 +54,9 @@ class f_2 implements com.facebook.biddingkit.f.f_2 {
 
       String url;
 
-      // A win is when the winning bid's c() equals this bidder's name. The nurl is then sent with
-      // the price macro blanked.
-      if (winningBid != null && a_2.a.equals(winningBid.c())) {
+      // A win is when the winning entry holds this notifier's bid. The nurl is then sent with the
+      // price macro blanked.
+      if (winningBid != null && winningBid.a() == a) {
           url = a.b();
           url = url.replace("${AUCTION_PRICE}", "");
           return url;
@@ -63,7 +64,7 @@ class f_2 implements com.facebook.biddingkit.f.f_2 {
       } else {
           // on loss, fill in the loss reason and the winning price
           url =  a.a()
-                  .replace("${AUCTION_LOSS}", com.facebook.biddingkit.f.e_2.OUTBID.a())
+                  .replace("${AUCTION_LOSS}", com.facebook.biddingkit.bidder.BidStatus.OUTBID.getCodeText())
                   .replace("${AUCTION_PRICE}", Double.toString(winningBid.b() / 100.0));
       }
 

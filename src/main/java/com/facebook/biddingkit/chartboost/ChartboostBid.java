@@ -1,9 +1,9 @@
 package com.facebook.biddingkit.chartboost;
 
-import com.facebook.biddingkit.bid.Bid2;
+import com.facebook.biddingkit.j.b_2;
 import com.pdragon.common.utils.TypeUtil;
 
-class ChartboostBid implements Bid2 {
+class ChartboostBid implements b_2 {
 
     private double price = 0d;
     private String payload = "";

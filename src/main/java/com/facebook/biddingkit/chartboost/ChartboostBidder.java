@@ -2,14 +2,12 @@ package com.facebook.biddingkit.chartboost;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bid.AdListener2;
-import com.facebook.biddingkit.bid.Bid2;
+import com.facebook.biddingkit.j.b_2;
 import com.facebook.biddingkit.bidder.AdBidder;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
-import com.facebook.biddingkit.bid.BidCollection;
-import com.facebook.biddingkit.load.LoadedBid;
-import com.facebook.biddingkit.log.BidLogger;
+import com.facebook.biddingkit.w.a_2;
+import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.adapters.AdapterBase;
 
 import java.util.concurrent.CountDownLatch;
@@ -34,13 +32,13 @@ public class ChartboostBidder implements AdBidder {
     }
 
     @Override
-    public Bid2 requestBid(final String placementId) {
+    public b_2 requestBid(final String placementId) {
         // The adapter is fetched from the builder on every call, and each call overwrites the
         // stored adapter and bid.
         adapter = builder.getAdapter();
-        BidLogger.debug("ChartboostBidder", " Max adapter " + adapter);
+        com.facebook.biddingkit.o.b_2.a("ChartboostBidder", " Max adapter " + adapter);
         if (adapter == null) {
-            BidLogger.debug("ChartboostBidder", " adapter is null");
+            com.facebook.biddingkit.o.b_2.a("ChartboostBidder", " adapter is null");
             return null;
         }
         // The wait ends early only if preLoadAd counts this latch down. Otherwise the calling
@@ -56,27 +54,27 @@ public class ChartboostBidder implements AdBidder {
             e.printStackTrace();
         }
         if (adapter.getBidPrice() <= 0) {
-            BidLogger.debug("ChartboostBidder", " bid price error");
+            com.facebook.biddingkit.o.b_2.a("ChartboostBidder", " bid price error");
             return null;
         }
         // Each call builds a new bid, taking the floor from the builder's current session key.
         bid = new ChartboostBid(builder);
         bid.setPrice(adapter.getBidPrice());
-        BidLogger.debug("ChartboostBidder", "requestBid return bid");
+        com.facebook.biddingkit.o.b_2.a("ChartboostBidder", "requestBid return bid");
         return bid;
     }
 
     @Override
     public void loadInterstitial(
             String placementId,
-            @Nullable BidCollection bidCollection,
+            @Nullable a_2 bidCollection,
             String auctionId) {
     }
 
     @Override
     public void loadRewarded(
             String placementId,
-            @Nullable final LoadedBid bid,
+            @Nullable final com.facebook.biddingkit.w.b_2 bid,
             String auctionId) {
     }
 

@@ -2,7 +2,7 @@ package com.facebook.biddingkit.chartboost;
 
 import android.text.TextUtils;
 
-import com.facebook.biddingkit.log.BidLogger;
+import com.facebook.biddingkit.o.b_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ class ChartboostConfig {
   public ChartboostConfig(String config) {
     // Null or empty config leaves the default URL in place.
     if (TextUtils.isEmpty(config)) {
-      BidLogger.debug("ChartboostConfig", "Empty configuration");
+      b_2.a("ChartboostConfig", "Empty configuration");
       return;
     }
 
@@ -32,7 +32,7 @@ class ChartboostConfig {
       }
     } catch (JSONException e) {
       // Malformed JSON is only logged, and the default URL stays.
-      BidLogger.error("ChartboostConfig", "Failed to parse configuration.", e);
+      b_2.b("ChartboostConfig", "Failed to parse configuration.", e);
     }
   }
 }

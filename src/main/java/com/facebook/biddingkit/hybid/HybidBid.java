@@ -1,9 +1,9 @@
 package com.facebook.biddingkit.hybid;
 
-import com.facebook.biddingkit.bid.Bid2;
+import com.facebook.biddingkit.j.b_2;
 import com.pdragon.common.utils.TypeUtil;
 
-public class HybidBid implements Bid2 {
+public class HybidBid implements b_2 {
 
     // 出价金额
     private double price;

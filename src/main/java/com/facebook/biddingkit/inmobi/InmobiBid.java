@@ -1,9 +1,9 @@
 package com.facebook.biddingkit.inmobi;
 
-import com.facebook.biddingkit.bid.Bid2;
+import com.facebook.biddingkit.j.b_2;
 import com.pdragon.common.utils.TypeUtil;
 
-public class InmobiBid implements Bid2 {
+public class InmobiBid implements b_2 {
 
     // 出价金额
     private double price;

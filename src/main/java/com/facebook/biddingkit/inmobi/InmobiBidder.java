@@ -4,13 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bid.BidCollection;
-import com.facebook.biddingkit.auction.BidEntry;
-import com.facebook.biddingkit.bid.Bid2;
+import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.w.a_2;
 import com.facebook.biddingkit.bidder.AdBidder;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
-import com.facebook.biddingkit.logging.BidLogger;
 import com.jh.adapters.AdapterBase;
 
 import java.util.concurrent.CountDownLatch;
@@ -65,10 +63,10 @@ public class InmobiBidder implements AdBidder {
     }
 
     @Override
-    public Bid2 requestBid(String placementId) {
-        BidLogger.log("InmobiBidder", "requestBid start");
+    public b_2 requestBid(String placementId) {
+        com.facebook.biddingkit.o.b_2.a("InmobiBidder", "requestBid start");
         adapter = config.getAdapter();
-        BidLogger.log("InmobiBidder", " hybid adapter " + adapter);
+        com.facebook.biddingkit.o.b_2.a("InmobiBidder", " hybid adapter " + adapter);
         if (adapter == null) {
             return null;
         }
@@ -85,17 +83,17 @@ public class InmobiBidder implements AdBidder {
         }
         bid = new InmobiBid(config);
         bid.setPrice(adapter.getBidPrice());
-        BidLogger.log("InmobiBidder", "requestBid retrun bid");
+        com.facebook.biddingkit.o.b_2.a("InmobiBidder", "requestBid retrun bid");
         return bid;
     }
 
     @Override
-    public void onBidLoaded(String adType, @Nullable BidCollection bidCollection, String placementId) {
+    public void loadInterstitial(String auctionId, @Nullable a_2 bidCollection, String placementId) {
 
     }
 
     @Override
-    public void onBidFailed(String placement, @Nullable BidEntry bid, String error) {
+    public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 bid, String placementId) {
 
     }
 }

@@ -13,6 +13,11 @@ public class AuctionParams {
     private String token;
     private int width;
     private int height;
+    private String appId;
+    private String appVersion;
+    private String packageName;
+    private int ageConsent;
+    private int termsConsent;
     private Map<Integer, String> bids = new HashMap<>();
 
     /**
@@ -40,5 +45,25 @@ public class AuctionParams {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setAgeConsent(int ageConsent) {
+        this.ageConsent = ageConsent;
+    }
+
+    public void setTermsConsent(int termsConsent) {
+        this.termsConsent = termsConsent;
     }
 }

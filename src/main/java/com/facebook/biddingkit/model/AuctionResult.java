@@ -19,6 +19,8 @@ public class AuctionResult {
     private int status;
     private int retryCount;
     private String currency;
+    private int adType;
+    private String adzCode;
 
     public void setAuctionId(int auctionId) {
         this.auctionId = auctionId;
@@ -54,5 +56,13 @@ public class AuctionResult {
 
     public void setCurrency(String currency) {
         this.currency = currency;
+    }
+
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+
+    public void setAdzCode(String adzCode) {
+        this.adzCode = adzCode;
     }
 }

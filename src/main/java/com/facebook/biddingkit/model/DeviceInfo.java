@@ -24,6 +24,15 @@ public class DeviceInfo {
     private String osVersion;
     private int manufacturer;
     private int deviceId;
+    private String ip;
+    private int deviceType;
+    private String make;
+    private String mccMnc;
+    private String advertisingId;
+    private String androidId;
+    private String oaid;
+    private int doNotTrack;
+    private int limitAdTracking;
 
     public void setModel(String model) {
         this.model = model;
@@ -95,5 +104,41 @@ public class DeviceInfo {
 
     public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setMake(String make) {
+        this.make = make;
+    }
+
+    public void setMccMnc(String mccMnc) {
+        this.mccMnc = mccMnc;
+    }
+
+    public void setAdvertisingId(String advertisingId) {
+        this.advertisingId = advertisingId;
+    }
+
+    public void setAndroidId(String androidId) {
+        this.androidId = androidId;
+    }
+
+    public void setOaid(String oaid) {
+        this.oaid = oaid;
+    }
+
+    public void setDoNotTrack(int doNotTrack) {
+        this.doNotTrack = doNotTrack;
+    }
+
+    public void setLimitAdTracking(int limitAdTracking) {
+        this.limitAdTracking = limitAdTracking;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.d_2;
+import com.facebook.biddingkit.bidder.AdBidder;
 import com.jh.adapters.AdapterBase;
 
 import java.util.concurrent.CountDownLatch;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Max bidder. It keeps no notifiers, so the two notification callbacks below do nothing.
  */
-public class b_2 implements d_2 {
+public class b_2 implements AdBidder {
     public static String a = "MAX_BIDDER";
     protected final a_2 b;
     private AdapterBase d;
@@ -24,7 +24,7 @@ public class b_2 implements d_2 {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return a;
     }
 
@@ -33,7 +33,7 @@ public class b_2 implements d_2 {
      * runs out. An interrupt is only printed, and the price is read anyway.
      */
     @Override
-    public com.facebook.biddingkit.j.b_2 a(String placementId) {
+    public com.facebook.biddingkit.j.b_2 requestBid(String placementId) {
         com.facebook.biddingkit.o.b_2.a("MaxBidder","requestBid start");
         d = b.b();
         com.facebook.biddingkit.o.b_2.a("MaxBidder"," Max adapter " + d);
@@ -41,7 +41,7 @@ public class b_2 implements d_2 {
         CountDownLatch latch = new CountDownLatch(1);
         d.preLoadAd(latch);
         try {
-            latch.await(com.facebook.biddingkit.g.a_2.a(), TimeUnit.MILLISECONDS);
+            latch.await(com.facebook.biddingkit.config.BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -55,12 +55,12 @@ public class b_2 implements d_2 {
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String placementId) {
+    public void loadInterstitial(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String placementId) {
 
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winnerEntry, String placementId) {
+    public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winnerEntry, String placementId) {
 
     }
 
@@ -92,7 +92,7 @@ public class b_2 implements d_2 {
             return d;
         }
 
-        public com.facebook.biddingkit.f.b_2 c() {
+        public com.facebook.biddingkit.bidder.Bidder c() {
             return new b_2(this);
         }
 

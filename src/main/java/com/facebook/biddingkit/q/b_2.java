@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.d_2;
+import com.facebook.biddingkit.bidder.AdBidder;
 import com.jh.adapters.AdapterBase;
 
 import java.util.Collections;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Instances come only from a_2.c(), because the constructor is private.
  */
-public class b_2 implements d_2 {
+public class b_2 implements AdBidder {
     public static String a = "MINTEGRAL_BIDDER";
     protected final a_2 b;
     private Map<String, c_2> d;
@@ -29,12 +29,12 @@ public class b_2 implements d_2 {
     }
     com.facebook.biddingkit.q.a_2 c = null;
     @Override
-    public String a() {
+    public String getName() {
         return a;
     }
 
     @Override
-    public com.facebook.biddingkit.j.b_2 a(String placementID) {
+    public com.facebook.biddingkit.j.b_2 requestBid(String placementID) {
         com.facebook.biddingkit.o.b_2.a("MintegralBidder","requestBid start");
         // The notifier is registered before the adapter check. Each request therefore replaces the
         // placement's notifier, even when it returns no bid. Such a notifier holds no bid and
@@ -48,7 +48,7 @@ public class b_2 implements d_2 {
         try {
             // Waits no longer than the configured timeout. An interrupt is printed, and the price
             // is read regardless.
-            latch.await(com.facebook.biddingkit.g.a_2.a(), TimeUnit.MILLISECONDS);
+            latch.await(com.facebook.biddingkit.config.BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class b_2 implements d_2 {
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String placementID) {
+    public void loadInterstitial(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String placementID) {
         // A null waterfall or an unknown placement is logged and dropped rather than thrown.
         if (waterfall == null) {
             com.facebook.biddingkit.o.b_2.b("MintegralBidder", "Received null waterfall to notify in bidder winner");
@@ -76,14 +76,14 @@ public class b_2 implements d_2 {
 
         c_2 notifier = d.get(placementID);
         if (notifier != null) {
-            notifier.a(auctionId, waterfall);
+            notifier.notifyWaterfall(auctionId, waterfall);
         } else {
             com.facebook.biddingkit.o.b_2.b("MintegralBidder", "Mintegral Bidder did not get to initialize notifier", new Throwable());
         }
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winnerEntry, String placementID) {
+    public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winnerEntry, String placementID) {
         if (winnerEntry == null) {
             com.facebook.biddingkit.o.b_2.b("MintegralBidder", "Received null winner entry to notify in display winner");
             return;
@@ -91,7 +91,7 @@ public class b_2 implements d_2 {
 
         c_2 notifier = d.get(placementID);
         if (notifier != null) {
-            notifier.a(auctionId, winnerEntry);
+            notifier.notifyWinner(auctionId, winnerEntry);
         } else {
             com.facebook.biddingkit.o.b_2.b("MintegralBidder", "Mintegral Bidder did not get to initialize notifier", new Throwable());
         }
@@ -125,7 +125,7 @@ public class b_2 implements d_2 {
             return d;
         }
 
-        public com.facebook.biddingkit.f.b_2 c() {
+        public com.facebook.biddingkit.bidder.Bidder c() {
             return new b_2(this);
         }
 

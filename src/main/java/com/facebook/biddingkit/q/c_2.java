@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.f_2;
+import com.facebook.biddingkit.bidder.AdListenerRegistry;
 import com.jh.adapters.AdapterBase;
 
 /**
  * Turns auction results into win or loss reports for the Mintegral adapter.
  */
-class c_2 implements f_2 {
+class c_2 implements AdListenerRegistry {
     private final int a = 2000;
     private final b_2.a_2 c;
 
@@ -21,7 +21,7 @@ class c_2 implements f_2 {
     }
 
     @Override
-    public void a(String auctionId, com.facebook.biddingkit.w.a_2 waterfall) {
+    public void notifyWaterfall(String auctionId, com.facebook.biddingkit.w.a_2 waterfall) {
         // There is nothing to report until a bid has been attached. A bid at or above the floor is
         // left to the display-winner notification.
         if (b == null) return;
@@ -38,7 +38,7 @@ class c_2 implements f_2 {
     }
 
     @Override
-    public void a(String auctionId, com.facebook.biddingkit.w.b_2 winnerEntry) {
+    public void notifyWinner(String auctionId, com.facebook.biddingkit.w.b_2 winnerEntry) {
         this.a(auctionId, a(winnerEntry), winnerEntry == null ? 0.0D : winnerEntry.b(),true);
     }
 

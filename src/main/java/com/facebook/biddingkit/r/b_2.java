@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.d_2;
+import com.facebook.biddingkit.bidder.AdBidder;
 import com.jh.adapters.AdapterBase;
 
 import java.util.Collections;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The constructor is public here, so instances need not come from a_2.c().
  */
-public class b_2 implements d_2 {
+public class b_2 implements AdBidder {
     public static String a = "PANGLE_BIDDER";
     protected final a_2 b;
     private Map<String, c_2> d;
@@ -29,12 +29,12 @@ public class b_2 implements d_2 {
     }
     com.facebook.biddingkit.r.a_2 c;
     @Override
-    public String a() {
+    public String getName() {
         return a;
     }
 
     @Override
-    public com.facebook.biddingkit.j.b_2 a(String placementId) {
+    public com.facebook.biddingkit.j.b_2 requestBid(String placementId) {
         com.facebook.biddingkit.o.b_2.a("PangleBidder","requestBid start");
         // The notifier is registered before the adapter check. Each request therefore replaces the
         // placement's notifier, even when it returns no bid. Such a notifier holds no bid and
@@ -48,7 +48,7 @@ public class b_2 implements d_2 {
         try {
             // Waits no longer than the configured timeout. An interrupt is printed, and the price
             // is read regardless.
-            latch.await(com.facebook.biddingkit.g.a_2.a(), TimeUnit.MILLISECONDS);
+            latch.await(com.facebook.biddingkit.config.BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -68,7 +68,7 @@ public class b_2 implements d_2 {
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String placementId) {
+    public void loadInterstitial(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String placementId) {
         // A null waterfall or an unknown placement is logged and dropped rather than thrown.
         if (waterfall == null) {
             com.facebook.biddingkit.o.b_2.b("PangleBidder", "Received null waterfall to notify in bidder winner");
@@ -77,14 +77,14 @@ public class b_2 implements d_2 {
 
         c_2 notifier = d.get(placementId);
         if (notifier != null) {
-            notifier.a(auctionId, waterfall);
+            notifier.notifyWaterfall(auctionId, waterfall);
         } else {
             com.facebook.biddingkit.o.b_2.b("PangleBidder", "Pangle Bidder did not get to initialize notifier", new Throwable());
         }
     }
 
     @Override
-    public void a(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winnerEntry, String placementId) {
+    public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winnerEntry, String placementId) {
         if (winnerEntry == null) {
             com.facebook.biddingkit.o.b_2.b("PangleBidder", "Received null winner entry to notify in display winner");
             return;
@@ -92,7 +92,7 @@ public class b_2 implements d_2 {
 
         c_2 notifier = d.get(placementId);
         if (notifier != null) {
-            notifier.a(auctionId, winnerEntry);
+            notifier.notifyWinner(auctionId, winnerEntry);
         } else {
             com.facebook.biddingkit.o.b_2.b("PangleBidder", "Pangle Bidder did not get to initialize notifier", new Throwable());
         }
@@ -126,7 +126,7 @@ public class b_2 implements d_2 {
             return d;
         }
 
-        public com.facebook.biddingkit.f.b_2 c() {
+        public com.facebook.biddingkit.bidder.Bidder c() {
             return new b_2(this);
         }
 

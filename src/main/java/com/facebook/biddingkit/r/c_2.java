@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.f_2;
+import com.facebook.biddingkit.bidder.AdListenerRegistry;
 import com.jh.adapters.AdapterBase;
 
 /**
  * Turns auction results into win or loss reports for the Pangle adapter.
  */
-class c_2 implements f_2 {
+class c_2 implements AdListenerRegistry {
     private final int a = 2000;
     private final b_2.a_2 c;
 
@@ -21,7 +21,7 @@ class c_2 implements f_2 {
     }
 
     @Override
-    public void a(String auctionId, com.facebook.biddingkit.w.a_2 waterfall) {
+    public void notifyWaterfall(String auctionId, com.facebook.biddingkit.w.a_2 waterfall) {
         // Acts only after a bid has been attached, and only when that bid fell below the floor.
         if (b == null) return;
         com.facebook.biddingkit.o.b_2.b("PangleNotifier", "mPangleBid isHigherFloorPirce " + b.isHigherFloorPirce());
@@ -35,7 +35,7 @@ class c_2 implements f_2 {
     }
 
     @Override
-    public void a(String auctionId, com.facebook.biddingkit.w.b_2 winnerEntry) {
+    public void notifyWinner(String auctionId, com.facebook.biddingkit.w.b_2 winnerEntry) {
         this.a(auctionId, a(winnerEntry), winnerEntry == null ? 0.0D : winnerEntry.b(),true);
     }
 

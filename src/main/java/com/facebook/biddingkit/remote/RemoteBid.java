@@ -2,14 +2,13 @@ package com.facebook.biddingkit.remote;
 
 import android.annotation.SuppressLint;
 
-import com.facebook.biddingkit.bid.Bid;
 import com.facebook.biddingkit.bid.BidderPlatforms;
-import com.jh.log.LogUtil;
+import com.jh.g.LogUtil;
 import com.pdragon.common.utils.TypeUtil;
 
 import org.json.JSONObject;
 
-public class RemoteBid implements Bid {
+public class RemoteBid implements com.facebook.biddingkit.j.b_2 {
 
     private double mPriceCents = 0;
     private double price = 0;

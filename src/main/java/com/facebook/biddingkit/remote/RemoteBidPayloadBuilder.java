@@ -2,13 +2,12 @@ package com.facebook.biddingkit.remote;
 
 import android.os.Build;
 
-import com.facebook.biddingkit.vungle.VungleBidder;
 import com.facebook.biddingkit.model.AuctionResult;
 import com.facebook.biddingkit.bid.BidderPlatforms;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.bidder.ResultBidder;
 import com.facebook.biddingkit.config.SdkConfig;
-import com.facebook.biddingkit.logging.BidLogger;
+import com.facebook.biddingkit.o.b_2;
 import com.google.gson.Gson;
 import com.pdragon.common.utils.EncryptUtil;
 import com.pdragon.common.utils.TypeUtil;
@@ -38,9 +37,9 @@ public class RemoteBidPayloadBuilder {
                             // Only this bidder name adds an extra entry to config. Other names
                             // need no step here.
                             case "VUNGLE_BIDDER":
-                                if(bidderArgs instanceof VungleBidder){
-                                    VungleBidder bidderParam = (VungleBidder) renderAd;
-                                    bidderParam.addBidEntry(config);
+                                if(bidderArgs instanceof com.facebook.biddingkit.v.a.a_2){
+                                    com.facebook.biddingkit.v.a.a_2 bidderParam = (com.facebook.biddingkit.v.a.a_2) renderAd;
+                                    bidderParam.a(config);
                                 }
                                 break;
                         }
@@ -69,7 +68,7 @@ public class RemoteBidPayloadBuilder {
             auctionResult.getDeviceInfo().setDeviceType(SdkConfig.getInstance().getDeviceType());
             auctionResult.getDeviceInfo().setMake(Build.MANUFACTURER);
             auctionResult.getDeviceInfo().setModel(Build.MODEL);
-            auctionResult.getDeviceInfo().setOs("Android");
+            auctionResult.getDeviceInfo().setOsName("Android");
             // Sends the API level as text, e.g. "33", not the release name.
             auctionResult.getDeviceInfo().setOsVersion(TypeUtil.ObjectToString(Build.VERSION.SDK_INT));
             auctionResult.getDeviceInfo().setLanguage(SdkConfig.getInstance().getLanguage());
@@ -91,13 +90,13 @@ public class RemoteBidPayloadBuilder {
             // The plain JSON is logged before encryption. Only the encrypted text goes into the
             // body.
             String requestData = new Gson().toJson(auctionResult);
-            BidLogger.debug(TAG, " requestData:" + requestData);
+            b_2.a(TAG, " requestData:" + requestData);
             requestData = EncryptUtil.DBT_EasyEncrypt(requestData);
             // The encrypted text follows the field name.
             payload = "ENCODE_DATA=" + requestData;
-            BidLogger.debug(TAG, " 加密数据请求 requestData:" + payload);
+            b_2.a(TAG, " 加密数据请求 requestData:" + payload);
         } catch (Exception e) {
-            BidLogger.debug(TAG, " Bid request for Remote Exception " + e);
+            b_2.a(TAG, " Bid request for Remote Exception " + e);
         }
         return payload;
     }

@@ -6,8 +6,7 @@ import androidx.annotation.VisibleForTesting;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.http.client.HttpResponse;
 import com.facebook.biddingkit.request.RequestUtils;
-import com.facebook.biddingkit.logging.BidLogger;
-import com.facebook.biddingkit.waterfall.WaterfallEntry;
+import com.facebook.biddingkit.o.b_2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,7 +36,7 @@ public class RemoteBidder implements Bidder {
 
     public RemoteBidResponse requestBids(String placementId) {
         long bidStartTimeMillis = System.currentTimeMillis();
-        BidLogger.log(TAG, "url " + config.getBaseUrl() + "/BiddingServer/bid/reqBidList");
+        b_2.a(TAG, "url " + config.getBaseUrl() + "/BiddingServer/bid/reqBidList");
 
         HttpResponse httpResponse = RequestUtils.sendRequest( config.getBaseUrl() + "/BiddingServer/bid/reqBidList",
                 1000, buildPayload(placementId), "application/x-www-form-urlencoded;charset=UTF-8", true);
@@ -76,10 +75,10 @@ public class RemoteBidder implements Bidder {
 
 
 
-    public void notifyWinner(String type,@Nullable WaterfallEntry winningBid, String placementId) {
+    public void notifyWinner(String type,@Nullable com.facebook.biddingkit.w.b_2 winningBid, String placementId) {
         // A null winner returns before the notifier is removed, so that notifier stays pending.
         if (winningBid == null) {
-            BidLogger.log(TAG, "Received null winner entry to notify in display winner");
+            b_2.b(TAG, "Received null winner entry to notify in display winner");
             return;
         }
 
@@ -87,7 +86,7 @@ public class RemoteBidder implements Bidder {
         // placement finds nothing and only logs.
         RemoteNotifier notifier = pendingNotifiers.remove(placementId);
         if (notifier == null) {
-            BidLogger.logWithStack(TAG, "Remote Bidder did not get to initialize notifier",
+            b_2.b(TAG, "Remote Bidder did not get to initialize notifier",
                     new Throwable());
         } else {
             notifier.notifyWinner(type,winningBid);

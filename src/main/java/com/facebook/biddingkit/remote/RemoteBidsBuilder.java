@@ -3,8 +3,8 @@ package com.facebook.biddingkit.remote;
 import com.facebook.biddingkit.config.SdkConfig;
 import com.facebook.biddingkit.http.client.HttpResponse;
 import com.facebook.biddingkit.http.util.HttpStatus;
-import com.facebook.biddingkit.logging.BidLogger;
-import com.jh.log.LogUtil;
+import com.facebook.biddingkit.o.b_2;
+import com.jh.g.LogUtil;
 import com.pdragon.common.utils.AESCrypt;
 
 import java.util.LinkedList;
@@ -31,20 +31,20 @@ public class RemoteBidsBuilder {
         String cleanBidResponse = "";
 
         if (httpResponse == null) {
-            BidLogger.debug(TAG, "Got empty http response from Server ()");
+            b_2.a(TAG, "Got empty http response from Server ()");
             return new RemoteBidResponse(cleanBidResponse, bids, elapsedMillis);
         }
 
         int clientStatus = httpResponse.getStatusCode();
 
-        BidLogger.debug(TAG, buildTimingMessage(clientStatus,elapsedMillis));
+        b_2.a(TAG, buildTimingMessage(clientStatus,elapsedMillis));
 
         String bidResponse = httpResponse.getBody();
         if (bidResponse == null || bidResponse.isEmpty()) {
             log(describeStatus(clientStatus));
             return new RemoteBidResponse(cleanBidResponse, bids, elapsedMillis);
         }
-        BidLogger.debug(TAG, "Bid response from Server (" + httpResponse.getUrl() + "): "
+        b_2.a(TAG, "Bid response from Server (" + httpResponse.getUrl() + "): "
                 + bidResponse);
         JSONObject jsonObject;
         try {

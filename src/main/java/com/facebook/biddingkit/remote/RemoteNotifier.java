@@ -4,9 +4,8 @@ import android.text.TextUtils;
 
 import com.facebook.biddingkit.bidder.AdListenerRegistry;
 import com.facebook.biddingkit.request.RequestUtils;
-import com.facebook.biddingkit.logging.BidLogger;
-import com.facebook.biddingkit.bid.BidCollection;
-import com.facebook.biddingkit.waterfall.WaterfallEntry;
+import com.facebook.biddingkit.o.b_2;
+import com.facebook.biddingkit.w.a_2;
 
 import java.util.List;
 
@@ -39,14 +38,14 @@ class RemoteNotifier implements AdListenerRegistry {
      * 向各竞价方发送竞价结果通知（胜出或失败）
      */
     @Override
-    public void notifyWinner(String type,WaterfallEntry bidData) {
+    public void notifyWinner(String type,com.facebook.biddingkit.w.b_2 bidData) {
         if (bidData == null) {
             return;
         }
         // Winning price in cents. Each bid's price is compared to it for exact equality: a match
         // gets the win URL and every other bid gets the loss URL. Two bids with the same price are
         // both treated as winners.
-        double price = bidData.getPrice();
+        double price = bidData.b();
         log(" price "+ price +" " + this.bids +" "+this.bids.size());
         if (this.bids!=null && this.bids.size()>0) {
             for (RemoteBid bidEntity : this.bids) {
@@ -124,14 +123,14 @@ class RemoteNotifier implements AdListenerRegistry {
     }
 
     private void log(String msg) {
-        BidLogger.log(TAG, msg);
+        b_2.a(TAG, msg);
     }
 
     /**
      * Waterfall notifications are ignored for remote bids.
      */
     @Override
-    public void notifyWaterfall(String type,BidCollection bidDataList) {
+    public void notifyWaterfall(String type,a_2 bidDataList) {
 
     }
 

@@ -2,14 +2,15 @@ package com.facebook.biddingkit.v.a;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.model.f_2;
-import com.facebook.biddingkit.bidder.g_2;
+import com.facebook.biddingkit.model.AuctionResult;
+import com.facebook.biddingkit.bidder.ResultBidder;
+import com.facebook.biddingkit.remote.RemoteBidder;
 import com.facebook.biddingkit.j.i;
 
 /**
- * {@link g_2} implementation for Vungle bidding.
+ * {@link ResultBidder} implementation for Vungle bidding.
  */
-public class a_2 implements g_2 {
+public class a_2 implements ResultBidder {
 
     /**
      * Builder this bidder reads from. It is held by reference, so later setter calls on it are
@@ -23,11 +24,11 @@ public class a_2 implements g_2 {
      */
     private a_2(a_3 config) {
         this.a = config;
-        b = new c_2(com.facebook.biddingkit.g.a_2.c());
+        b = new c_2(com.facebook.biddingkit.config.BiddingKit.getAppId());
     }
 
     @Override
-    public void a(String placement, f_2 result) {
+    public void notifyBidResult(String placement, AuctionResult result) {
 
         a.b(placement);
         long auctionTime = System.currentTimeMillis();
@@ -38,28 +39,28 @@ public class a_2 implements g_2 {
      * Keyed by the ad size as decimal text, e.g. size 2 maps "2" to the price. The price is "0"
      * unless c(String) was called.
      */
-    public void a(com.facebook.biddingkit.s.c_2.a_2 bidderBuilder) {
-        bidderBuilder.d().put(String.valueOf(a.c()), a.e());
+    public void a(RemoteBidder.RemoteBidderBuilder bidderBuilder) {
+        bidderBuilder.getFloorPrices().put(String.valueOf(a.c()), a.e());
     }
 
     @Override
-    public com.facebook.biddingkit.j.b_2 a(String placement) {
+    public com.facebook.biddingkit.j.b_2 requestBid(String placement) {
         // Always returns null here, so callers of this method get no bid.
         return null;
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "VUNGLE_BIDDER";
     }
 
     @Override
-    public void a(String errorCode, @Nullable com.facebook.biddingkit.w.a_2 allBids, String placement) {
+    public void loadInterstitial(String errorCode, @Nullable com.facebook.biddingkit.w.a_2 allBids, String placement) {
 
     }
 
     @Override
-    public void a(String errorCode, @Nullable com.facebook.biddingkit.w.b_2 bid, String placement) {
+    public void loadRewarded(String errorCode, @Nullable com.facebook.biddingkit.w.b_2 bid, String placement) {
 
     }
 
@@ -149,7 +150,7 @@ public class a_2 implements g_2 {
         /**
          * Each call makes a new bidder that shares this builder.
          */
-        public com.facebook.biddingkit.f.b_2 h() {
+        public com.facebook.biddingkit.bidder.Bidder h() {
             return new a_2(this);
         }
     }

@@ -1,0 +1,253 @@
+package com.facebook.biddingkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.biddingkit.bidder.AdBidder;
+import com.facebook.biddingkit.bidder.Bidder;
+import com.facebook.biddingkit.config.BiddingKit;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.ApplovinBidEndpoint;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalAuctionTest {
+    private static ApplovinBidEndpoint applovin;
+
+    @Before
+    public void setUp() throws Exception {
+        // The kit takes its config once per process, so one server serves every test.
+        if (applovin == null) {
+            applovin = new ApplovinBidEndpoint(StandInServer.start());
+            BiddingKit.initialize(RuntimeEnvironment.getApplication(),
+                    "{\"applovin\":{\"bid_url\":\"" + applovin.bidUrl() + "\"}}");
+        }
+        BiddingKit.setTimeoutMs(5000);
+    }
+
+    @Test
+    public void kitConfigSendsTheApplovinBidToItsUrl() {
+        BiddingKit.setTimeoutMs(3000);
+        Bidder bidder = applovinBidder("com.example.app", "setup-placement", "0");
+        applovin.demand("setup-placement", 0.5, "<ad/>");
+
+        com.facebook.biddingkit.j.b_2 bid = ((AdBidder) bidder).requestBid("auction-setup");
+
+        JsonObject request = last(applovin.requests(), "setup-placement");
+        assertEquals("auction-setup", request.get("id").getAsString());
+        assertEquals("com.example.app", request.getAsJsonObject("app").getAsJsonObject("publisher").get("id").getAsString());
+        assertEquals(3000, request.get("tmax").getAsInt());
+        assertEquals(50.0, bid.getPrice(), 0.001);
+        assertEquals("<ad/>", bid.getPayload());
+    }
+
+    @Test
+    public void auctionRanksBidsAndNotifiesWinnerAndLoser() throws Exception {
+        applovin.demand("placement-low", 1.0, "<low/>");
+        applovin.demand("placement-high", 2.0, "<high/>");
+        com.facebook.biddingkit.a.a_2 auction = abAuction("c2stest",
+                applovinBidder("com.example.low", "placement-low", "0.0015"),
+                null,
+                applovinBidder("com.example.high", "placement-high", "0.0005"));
+
+        List<com.facebook.biddingkit.w.b_2> entries = run(auction).entries;
+
+        assertEquals(2, entries.size());
+        assertEquals("<high/>", entries.get(0).a().getPayload());
+        assertEquals(200.0, entries.get(0).b(), 0.001);
+        assertTrue(entries.get(0).a().isHigherFloorPirce());
+        assertEquals("<low/>", entries.get(1).a().getPayload());
+        assertFalse(entries.get(1).a().isHigherFloorPirce());
+
+        auction.a(entries.get(0));
+        List<String> notices = applovin.awaitNotices(2, 5000);
+        assertTrue(notices.toString(), notices.contains(
+                "/applovin/notice?placement=placement-high&event=win&price="));
+        assertTrue(notices.toString(), notices.contains(
+                "/applovin/notice?placement=placement-low&event=loss&reason=102&price=2.0"));
+    }
+
+    @Test
+    public void emptyOrFailedAnswerGivesNoBid() {
+        applovin.fail("placement-failing");
+        List<com.facebook.biddingkit.w.b_2> entries = run(abAuction("c2stest",
+                applovinBidder("com.example.none", "placement-without-demand", "0"),
+                applovinBidder("com.example.fail", "placement-failing", "0"))).entries;
+
+        assertEquals(2, entries.size());
+        for (com.facebook.biddingkit.w.b_2 entry : entries) {
+            assertNull(entry.a());
+            assertEquals("nobid", entry.d());
+            assertEquals("APPLOVIN_BIDDER", entry.c());
+        }
+    }
+
+    @Test
+    public void slowOrBrokenBiddersKeepAnEntryWithTheirErrorAndGetTheNotices() throws Exception {
+        BiddingKit.setTimeoutMs(300);
+        CountDownLatch release = new CountDownLatch(1);
+        FakeBidder slow = new FakeBidder("SLOW", () -> {
+            release.await();
+            return null;
+        });
+        FakeBidder broken = new FakeBidder("BROKEN", () -> {
+            throw new IllegalArgumentException("bad placement");
+        });
+        com.facebook.biddingkit.d.a_2 auction = new com.facebook.biddingkit.d.a_2.a_3()
+                .a(slow).a((Bidder) null).a(broken).a("auction-7").a();
+        Waterfall given = new Waterfall();
+
+        Waterfall result = await(auction, given);
+        release.countDown();
+
+        assertEquals(0, given.entries.size());
+        assertEquals("SLOW", result.entries.get(0).c());
+        assertEquals("timeout", result.entries.get(0).d());
+        assertEquals("invalidrequest", result.entries.get(1).d());
+        for (FakeBidder bidder : new FakeBidder[]{slow, broken}) {
+            assertEquals("auction-7", bidder.requestId);
+            assertEquals("auction-7", bidder.waterfallNotice.get(5, java.util.concurrent.TimeUnit.SECONDS));
+        }
+    }
+
+    private static Bidder applovinBidder(String publisher, String placement, String floor) {
+        return new com.facebook.biddingkit.c.a_2.a_3(publisher, placement,
+                com.facebook.biddingkit.j.a_2.INTERSTITIAL, "token").b(floor).a();
+    }
+
+    private static com.facebook.biddingkit.a.a_2 abAuction(String key, Bidder... bidders) {
+        com.facebook.biddingkit.a.c_2 experiment = () -> key;
+        com.facebook.biddingkit.a.a_2.a_3 builder = new com.facebook.biddingkit.a.a_2.a_3(() -> experiment);
+        for (Bidder bidder : bidders) {
+            builder.a(experiment, bidder);
+        }
+        return builder.a();
+    }
+
+    private static Waterfall run(com.facebook.biddingkit.a.a_2 auction) {
+        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
+        auction.a(new Waterfall(), result::set);
+        return (Waterfall) idleUntilSet(result);
+    }
+
+    private static Waterfall await(com.facebook.biddingkit.d.a_2 auction, Waterfall waterfall) {
+        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
+        auction.a(waterfall, result::set);
+        return (Waterfall) idleUntilSet(result);
+    }
+
+    /** The listener is called on the main looper: run it until the result is there. */
+    private static <T> T idleUntilSet(AtomicReference<T> ref) {
+        long end = System.currentTimeMillis() + 10000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("auction did not complete", ref.get());
+        return ref.get();
+    }
+
+    private static JsonObject last(List<JsonObject> requests, String placement) {
+        JsonObject found = null;
+        for (JsonObject request : requests) {
+            if (placement.equals(request.getAsJsonObject("ext").get("platformid").getAsString())) {
+                found = request;
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    /** An insertion-ordered waterfall, as the host keeps one. */
+    static class Waterfall implements com.facebook.biddingkit.w.a_2 {
+        final List<com.facebook.biddingkit.w.b_2> entries = new ArrayList<>();
+
+        @Override
+        public Iterable<com.facebook.biddingkit.w.b_2> b() {
+            return entries;
+        }
+
+        @Override
+        public void a(com.facebook.biddingkit.w.b_2 entry) {
+            entries.add(entry);
+        }
+
+        @Override
+        public void a(com.facebook.biddingkit.j.b_2 bid) {
+            entries.add(new com.facebook.biddingkit.w.b_2() {
+                public com.facebook.biddingkit.j.b_2 a() { return bid; }
+                public double b() { return bid.getPrice(); }
+                public String c() { return bid.getBidderName(); }
+                public String d() { return null; }
+            });
+        }
+
+        @Override
+        public com.facebook.biddingkit.w.a_2 a() {
+            Waterfall copy = new Waterfall();
+            copy.entries.addAll(entries);
+            return copy;
+        }
+    }
+
+    interface BidCall {
+        com.facebook.biddingkit.j.b_2 call() throws Exception;
+    }
+
+    static class FakeBidder implements AdBidder {
+        final String name;
+        final BidCall bid;
+        volatile String requestId;
+        final java.util.concurrent.CompletableFuture<String> waterfallNotice = new java.util.concurrent.CompletableFuture<>();
+
+        FakeBidder(String name, BidCall bid) {
+            this.name = name;
+            this.bid = bid;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public com.facebook.biddingkit.j.b_2 requestBid(String id) {
+            requestId = id;
+            try {
+                return bid.call();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void loadInterstitial(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String id) {
+            waterfallNotice.complete(id);
+        }
+
+        @Override
+        public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winner, String id) {
+        }
+    }
+}
