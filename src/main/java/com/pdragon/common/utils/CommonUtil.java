@@ -1,0 +1,16 @@
+package com.pdragon.common.utils;
+
+import android.content.Context;
+
+/**
+ * Screen helpers of the app framework.
+ */
+public class CommonUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
