@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.MRAIDPolicy;
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkitsample.amazon.ad.AdControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -66,7 +66,7 @@ public class AmazonBidAdapter extends AdapterBase {
      * Uses the slotId and adType set in startAuction, so call this after it.
      */
     @Nullable
-    public b_2 createBid() {
+    public Bidder createBid() {
         return new com.facebook.biddingkit.b.b_2.a_2(ctx, slotId, adType, this)
                 .a(bidConfig.floorPrice)
                 .c();

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.biddingkit.c.a_2.a_3;
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.j.a_2;
 import com.facebook.biddingkitsample.applovin.controller.AdControllerFactory;
 import com.jh.adapters.AdapterBase;
@@ -112,7 +112,7 @@ public class ApplovinAdapter extends AdapterBase {
     }
 
     @Nullable
-    public b_2 createBidder(String bidderToken, Context context) {
+    public Bidder createBidder(String bidderToken, Context context) {
 
         // A null token yields no bidder.
         if (bidderToken == null) {

@@ -6,14 +6,15 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
+import com.facebook.biddingkit.inmobi.InmobiBidder;
 import com.facebook.biddingkitsample.inmobi.controller.AdControllerFactory;
-import com.google.ads.consent.GDPRHelper;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.SdkInitializationListener;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
 import com.jh.config.BidConfig;
+import com.jh.g.CommonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,8 +66,8 @@ public class InmobiAdapter extends AdapterBase {
     }
 
     private void initSdk() {
-        boolean isRequestLocationInEeaOrUnknown = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(ctx);
-        boolean canCollectPersonalInformation = GDPRHelper.getInstance().isAllowShowPersonalAds(ctx);
+        boolean isRequestLocationInEeaOrUnknown = CommonUtil.getInstance().isLocationEea(ctx);
+        boolean canCollectPersonalInformation = CommonUtil.getInstance().isAllowPersonalAds(ctx);
         // Outside the EEA the consent object is sent empty. Inside it, or when the location is
         // unknown, it carries gdpr "1" and whether personal ads are allowed.
         JSONObject consentObject = new JSONObject();
@@ -95,7 +96,7 @@ public class InmobiAdapter extends AdapterBase {
         });
     }
     @Nullable
-    public b_2 buildBidRequest() {
-        return new com.facebook.biddingkit.m.b_2.a_2(ctx, placementId, adType, this).a(this.bidConfig.floorPrice).c();
+    public Bidder buildBidRequest() {
+        return new InmobiBidder.Builder(ctx, placementId, adType, this).setExtra(this.bidConfig.floorPrice).build();
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkitsample.max.controller.MaxControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -84,7 +84,7 @@ public class MaxAdapter extends AdapterBase {
 
     // 获取竞价
     @Nullable
-    public b_2 getBid() {
+    public Bidder getBid() {
         // platId is reset to 859 before every bid. The controllers may overwrite it after the
         // auction with the winning network's id.
         applyPlatformId();

@@ -45,7 +45,7 @@ public class AmazonBannerAdController extends AdController {
     }
 
     @Override
-    public void setAdListener(AdListener2 adListener2) {
+    public void setListener(AdListener2 adListener2) {
         this.adListener = adListener2;
     }
 

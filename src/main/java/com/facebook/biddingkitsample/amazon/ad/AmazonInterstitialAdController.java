@@ -41,7 +41,7 @@ public class AmazonInterstitialAdController extends AdController {
     }
 
     @Override
-    public void setAdListener(AdListener2 adListener2) {
+    public void setListener(AdListener2 adListener2) {
         this.adListener = adListener2;
     }
 

@@ -42,7 +42,7 @@ public class AmazonVideoAdController extends AdController {
     }
 
     @Override
-    public void setAdListener(AdListener2 adListener2) {
+    public void setListener(AdListener2 adListener2) {
         this.adListener = adListener2;
     }
 

@@ -7,7 +7,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
+import com.facebook.biddingkit.hybid.HybidBidder;
 import com.facebook.biddingkitsample.hybid.controller.AdControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -80,10 +81,10 @@ public class HybidAdapter extends AdapterBase {
 
     @Nullable
     @Override
-    public b_2 createAd() {
-        return new com.facebook.biddingkit.l.b_2.a_2(ctx, adUnitId, adType, this)
-                .a(bidConfig.floorPrice)
-                .c();
+    public Bidder createAd() {
+        return new HybidBidder.Builder(ctx, adUnitId, adType, this)
+                .setExtra(bidConfig.floorPrice)
+                .build();
     }
 
 
