@@ -1,0 +1,187 @@
+package com.facebook.biddingkitsample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.facebook.biddingkit.bidder.AdBidder;
+import com.facebook.biddingkit.bidder.Bidder;
+import com.facebook.biddingkit.config.BiddingKit;
+import com.facebook.biddingkitsample.adcore.AdListener2;
+import com.facebook.biddingkitsample.amazon.AmazonBidAdapter;
+import com.facebook.biddingkitsample.applovin.ApplovinAdapter;
+import com.facebook.biddingkitsample.hybid.adapter.HybidAdapter;
+import com.facebook.biddingkitsample.inmobi.InmobiAdapter;
+import com.facebook.biddingkitsample.max.MaxAdapter;
+import com.jh.adapters.AdapterBase;
+import com.jh.config.AdapterConfig;
+import com.jh.config.BidConfig;
+import com.pdragon.common.UserAppHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.ApplovinBidEndpoint;
+import standin.server.StandInServer;
+
+/** Each network's adapter as the host runs it: configure, bid, load, show, close. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowWonAdTest {
+    private static final List<String> SHOWN =
+            List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClick", "onAdClosed");
+    private static ApplovinBidEndpoint applovin;
+    private Activity activity;
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() throws Exception {
+        if (applovin == null) {
+            applovin = new ApplovinBidEndpoint(StandInServer.start());
+            BiddingKit.initialize(RuntimeEnvironment.getApplication(),
+                    "{\"applovin\":{\"bid_url\":\"" + applovin.bidUrl() + "\"}}");
+        }
+        BiddingKit.setTimeoutMs(5000);
+        com.applovin.sdk.StandInFill.revenue = null;
+        UserAppHelper.curApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void maxInterstitialBidsItsRevenueUnderTheWinningNetwork() {
+        MaxAdapter adapter = new MaxAdapter(activity, 859);
+        adapter.initialize(new AdapterConfig(), config(1, "max-unit", "0.001"));
+
+        assertNull(requestBid(adapter.getBid()));
+
+        com.applovin.sdk.StandInFill.revenue = 0.0025;
+        com.applovin.sdk.StandInFill.network = "APPLOVIN_EXCHANGE";
+        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.getBid());
+        assertEquals(250.0, bid.getPrice(), 0.001);
+        assertEquals(871, adapter.getAdPlatId());
+        assertEquals(SHOWN, loadAndShow(adapter, bid));
+    }
+
+    @Test
+    public void amazonInterstitialBidsItsPricePoint() {
+        com.amazon.device.ads.StandInFill.pricePoint = "320x480p1.5";
+        AmazonBidAdapter adapter = new AmazonBidAdapter(activity);
+        adapter.startAuction(new AdapterConfig(), config(1, "amazon-app,amazon-slot", "0.5"));
+
+        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.createBid());
+
+        assertEquals(150.0, bid.getPrice(), 0.001);
+        assertEquals(SHOWN, loadAndShow(adapter, bid));
+    }
+
+    @Test
+    public void hybidInterstitialBidsItsPoints() {
+        net.pubnative.lite.sdk.StandInFill.bidPoints = 1500;
+        HybidAdapter adapter = new HybidAdapter(activity);
+        adapter.configure(new AdapterConfig(), config(1, "hybid-app,hybid-zone", "0.5"));
+
+        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.createAd());
+
+        assertEquals(150.0, bid.getPrice(), 0.001);
+        assertEquals(SHOWN, loadAndShow(adapter, bid));
+    }
+
+    @Test
+    public void inmobiRewardedBidsTheMetaInfoBid() {
+        com.inmobi.sdk.StandInFill.bid = 0.8;
+        InmobiAdapter adapter = new InmobiAdapter(activity);
+        adapter.initBidding(new AdapterConfig(), config(4, "inmobi-app,1234", "0.5"));
+
+        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.buildBidRequest());
+
+        assertEquals(80.0, bid.getPrice(), 0.01);
+        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClick", "onAdCompleted", "onAdClosed"),
+                loadAndShow(adapter, bid));
+    }
+
+    @Test
+    public void applovinTokenBidLoadsItsAdAndAFailedFillReportsIt() {
+        String token = AppLovinSdk.getInstance(activity).getAdService().getBidToken();
+        ApplovinAdapter adapter = new ApplovinAdapter(activity);
+        adapter.configure(new AdapterConfig(), config(1, "applovin-sdk-key,applovin-zone", "0"));
+        applovin.demand("Android", 1.2, "applovin-ad-token");
+
+        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.createBidder(token, activity));
+
+        assertEquals("applovin-ad-token", bid.getPayload());
+        com.applovin.sdk.StandInFill.revenue = null;
+        adapter.setAdListener(events);
+        adapter.loadAd(bid);
+        idle();
+        assertEquals(List.of("onAdRequest", "onAdLoadFailed"), events.names);
+
+        com.applovin.sdk.StandInFill.revenue = 0.0012;
+        events.names.clear();
+        assertEquals(SHOWN, loadAndShow(adapter, bid));
+    }
+
+    private static BidConfig config(int adzType, String ids, String floor) {
+        BidConfig config = new BidConfig();
+        config.adzType = adzType;
+        config.adIdVals = ids;
+        config.floorPrice = floor;
+        return config;
+    }
+
+    /** The bidders wait for the SDK's answer on the main looper: bid off it while the looper runs. */
+    private static com.facebook.biddingkit.j.b_2 requestBid(Bidder bidder) {
+        assertNotNull(bidder);
+        AtomicReference<Object> result = new AtomicReference<>();
+        new Thread(() -> {
+            com.facebook.biddingkit.j.b_2 bid = ((AdBidder) bidder).requestBid("auction-1");
+            result.set(bid == null ? "no bid" : bid);
+        }).start();
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNotNull("no answer from the bidder", result.get());
+        return result.get() instanceof String ? null : (com.facebook.biddingkit.j.b_2) result.get();
+    }
+
+    private List<String> loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.b_2 bid) {
+        adapter.setAdListener(events);
+        adapter.loadAd(bid);
+        idle();
+        adapter.showAd();
+        idle();
+        return events.names;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static class Events implements AdListener2 {
+        final List<String> names = new ArrayList<>();
+
+        public void onAdLoaded() { names.add("onAdLoaded"); }
+        public void onAdClick() { names.add("onAdClick"); }
+        public void onAdShow() { names.add("onAdShow"); }
+        public void onAdShowFailed(String reason) { names.add("onAdShowFailed"); }
+        public void onAdLoadFailed() { names.add("onAdLoadFailed"); }
+        public void onAdRequest() { names.add("onAdRequest"); }
+        public void onAdClosed() { names.add("onAdClosed"); }
+        public void onAdBidPrice(int price) { names.add("onAdBidPrice"); }
+        public void onAdBidAuction() { names.add("onAdBidAuction"); }
+        public void onAdRewarded(String num) { names.add("onAdRewarded"); }
+        public void onAdCompleted() { names.add("onAdCompleted"); }
+    }
+}
