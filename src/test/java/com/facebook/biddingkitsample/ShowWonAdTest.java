@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.applovin.sdk.AppLovinSdk;
 import com.facebook.biddingkit.bidder.AdBidder;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
 import com.facebook.biddingkitsample.adcore.AdListener2;
+import com.facebook.biddingkitsample.adcore.BidTokenTask;
 import com.facebook.biddingkitsample.amazon.AmazonBidAdapter;
 import com.facebook.biddingkitsample.applovin.ApplovinAdapter;
 import com.facebook.biddingkitsample.hybid.adapter.HybidAdapter;
@@ -113,7 +113,7 @@ public class ShowWonAdTest {
 
     @Test
     public void applovinTokenBidLoadsItsAdAndAFailedFillReportsIt() {
-        String token = AppLovinSdk.getInstance(activity).getAdService().getBidToken();
+        String token = bidTokens()[0];
         ApplovinAdapter adapter = new ApplovinAdapter(activity);
         adapter.configure(new AdapterConfig(), config(1, "applovin-sdk-key,applovin-zone", "0"));
         applovin.demand("Android", 1.2, "applovin-ad-token");
@@ -140,6 +140,14 @@ public class ShowWonAdTest {
         return config;
     }
 
+    /** The AppLovin and Facebook bid tokens, as the host collects them before a round. */
+    private String[] bidTokens() {
+        AtomicReference<String[]> tokens = new AtomicReference<>();
+        new BidTokenTask(activity, (applovinToken, facebookToken) ->
+                tokens.set(new String[]{applovinToken, facebookToken})).execute(true, true);
+        return idleUntilSet(tokens);
+    }
+
     /** The bidders wait for the SDK's answer on the main looper: bid off it while the looper runs. */
     private static com.facebook.biddingkit.j.b_2 requestBid(Bidder bidder) {
         assertNotNull(bidder);
@@ -148,12 +156,17 @@ public class ShowWonAdTest {
             com.facebook.biddingkit.j.b_2 bid = ((AdBidder) bidder).requestBid("auction-1");
             result.set(bid == null ? "no bid" : bid);
         }).start();
+        Object answer = idleUntilSet(result);
+        return answer instanceof String ? null : (com.facebook.biddingkit.j.b_2) answer;
+    }
+
+    private static <T> T idleUntilSet(AtomicReference<T> ref) {
         long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
+        while (ref.get() == null && System.currentTimeMillis() < end) {
             idle();
         }
-        assertNotNull("no answer from the bidder", result.get());
-        return result.get() instanceof String ? null : (com.facebook.biddingkit.j.b_2) result.get();
+        assertNotNull("no answer", ref.get());
+        return ref.get();
     }
 
     private List<String> loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.b_2 bid) {
