@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.j.f_2;
 import com.facebook.biddingkitsample.controller.ControllerFactory;
 import com.jh.adapters.AdapterBase;
@@ -100,7 +100,7 @@ public class FacebookAdapter extends AdapterBase {
 	}
 
 	@Nullable
-    public b_2 createBidder(@Nullable String bidToken) {
+    public Bidder createBidder(@Nullable String bidToken) {
 		if (bidToken == null) {
 			Log.d(logTag, "Can't create bidder because facebook bid token is null");
 			return null;
