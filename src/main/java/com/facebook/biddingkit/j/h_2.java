@@ -1,0 +1,9 @@
+package com.facebook.biddingkit.j;
+
+/**
+ * Tapjoy ad format.
+ */
+public enum h_2 {
+    INTERSTITIAL,
+    REWARDED_VIDEO
+}

@@ -1,0 +1,214 @@
+package com.facebook.biddingkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.facebook.biddingkit.bidder.Bidder;
+import com.facebook.biddingkit.config.BiddingKit;
+import com.facebook.biddingkit.config.SdkConfig;
+import com.facebook.biddingkit.remote.RemoteBid;
+import com.facebook.biddingkit.remote.RemoteBidder;
+import com.facebook.biddingkit.w.b_2;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.NetworkBidEndpoint;
+import standin.server.RemoteBidEndpoint;
+import standin.server.StandInServer;
+
+/** The remote auction and the Facebook, Tapjoy and IronSource bidders against the local stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerBiddingTest {
+    private static final String AES_KEY = "Rq4Tz8Wm2Xc6Vb1N";
+    private static StandInServer server;
+    private static RemoteBidEndpoint remote;
+    private static NetworkBidEndpoint facebook, tapjoy, ironsource;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = StandInServer.start();
+            remote = new RemoteBidEndpoint(server, AES_KEY);
+            facebook = new NetworkBidEndpoint(server, "facebook");
+            tapjoy = new NetworkBidEndpoint(server, "tapjoy");
+            ironsource = new NetworkBidEndpoint(server, "ironsource");
+            BiddingKit.initialize(RuntimeEnvironment.getApplication(), "{\"facebook\":{\"bid_url\":\"" + facebook.bidUrl()
+                    + "\"},\"tapjoy\":{\"bid_url\":\"" + tapjoy.bidUrl()
+                    + "\"},\"ironsource\":{\"bid_url\":\"" + ironsource.bidUrl() + "\"}}");
+        }
+        BiddingKit.setTimeoutMs(5000);
+        settings(AES_KEY);
+    }
+
+    @Test
+    public void remoteAuctionSendsTheVungleUnitAndNotifiesTheWinner() throws Exception {
+        remote.demand(790, 1.5, "<vungle/>");
+        com.facebook.biddingkit.a.c_2 experiment = () -> "s2s";
+        com.facebook.biddingkit.a.a_2 auction = new com.facebook.biddingkit.a.a_2.a_3(() -> experiment)
+                .a(experiment, vungle(790, "0.001")).a();
+        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
+
+        auction.a(SdkConfig.getInstance().getBaseUrl(), new LocalAuctionTest.Waterfall(), result::set, 3000);
+        List<b_2> entries = ((LocalAuctionTest.Waterfall) idleUntilSet(result)).entries;
+
+        JsonObject request = remote.requests().get(remote.requests().size() - 1);
+        JsonObject unit = request.getAsJsonObject("bidsByPlacement").getAsJsonArray("7").get(0).getAsJsonObject();
+        assertEquals("vungle-placement", unit.get("placementId").getAsString());
+        assertEquals("790", unit.get("adType").getAsString());
+        assertEquals("vungle-app", request.getAsJsonObject("auctionParams").getAsJsonObject("bids").get("7").getAsString());
+        assertEquals(1, entries.size());
+        RemoteBid bid = (RemoteBid) entries.get(0).a();
+        assertEquals("VUNGLE_BIDDER", bid.getBidderName());
+        assertEquals(150.0, bid.getPrice(), 0.001);
+        assertEquals("<vungle/>", bid.getPayload());
+        assertTrue(bid.isHigherFloorPirce());
+
+        int before = remote.awaitNotices(0, 0).size();
+        auction.a(entries.get(0));
+        List<String> notices = remote.awaitNotices(before + 1, 5000);
+        assertTrue(notices.toString(), notices.contains("/BiddingServer/notice?plat=790&event=win"));
+    }
+
+    @Test
+    public void lostRemoteBidsReportTheWinningPriceOrJustAboveTheirFloor() throws Exception {
+        remote.demand(790, 1.5, "<vungle/>");
+        int before = remote.awaitNotices(0, 0).size();
+        for (String floor : new String[]{"0.001", "0.02"}) {
+            RemoteBidder bidder = remoteBidder(vungle(790, floor));
+            assertEquals(floor.equals("0.001"), bidder.requestBids("round-" + floor).getBids().get(0).isHigherFloorPirce());
+            bidder.notifyWinner("round-" + floor, hostEntry(300), "round-" + floor);
+        }
+        List<String> notices = remote.awaitNotices(before + 2, 5000);
+        assertTrue(notices.toString(), notices.contains("/BiddingServer/notice?plat=790&event=loss&price=3.00&seat=waterfall"));
+        assertTrue(notices.toString(), notices.contains("/BiddingServer/notice?plat=790&event=loss&price=20.00&seat=waterfall"));
+    }
+
+    @Test
+    public void emptyOrUndecryptableAnswerGivesNoBids() {
+        assertTrue(remoteBidder(vungle(7901, "0")).requestBids("no-demand").getBids().isEmpty());
+        remote.demand(790, 1.5, "<vungle/>");
+        settings("Zz9Yy8Xx7Ww6Vv5U");
+        assertTrue(remoteBidder(vungle(790, "0")).requestBids("other-key").getBids().isEmpty());
+    }
+
+    @Test
+    public void facebookBidderBidsWithItsPlatformId() throws Exception {
+        facebook.demand("1_high", 2.0, "<fb-high/>");
+        facebook.demand("1_low", 1.0, "<fb-low/>");
+        List<b_2> entries = auctionAndNotices(facebook, "facebook", "1_high", "1_low",
+                fb("1_high", 737), fb("1_low", 85401));
+
+        assertEquals("FACEBOOK_BIDDER", entries.get(0).c());
+        assertEquals(737, ((com.facebook.biddingkit.i.a.a_2) entries.get(0).a()).c());
+        assertEquals("FACEBOOK_NATIVE_BANNER_BIDDER", entries.get(1).c());
+        assertEquals("<fb-high/>", entries.get(0).a().getPayload());
+        assertEquals("1_high", entries.get(0).a().getPlacementId());
+        assertFalse(entries.get(1).a().isHigherFloorPirce());
+        assertEquals("token", facebook.requests().get(0).getAsJsonObject("user").get("buyeruid").getAsString());
+    }
+
+    @Test
+    public void tapjoyBidderBidsWithTheAuctionDataItsPlacementTakes() throws Exception {
+        tapjoy.demand("tj-high", 2.0, "tj-data-high");
+        tapjoy.demand("tj-low", 1.0, "tj-data-low");
+        List<b_2> entries = auctionAndNotices(tapjoy, "tapjoy", "tj-high", "tj-low",
+                new com.facebook.biddingkit.t.c_2.a_2("sdk-key", "tj-high", com.facebook.biddingkit.j.h_2.INTERSTITIAL, "t").b("0.0015").l(),
+                new com.facebook.biddingkit.t.c_2.a_2("sdk-key", "tj-low", com.facebook.biddingkit.j.h_2.INTERSTITIAL, "t").b("0.0015").l());
+
+        assertEquals("TAPJOY_BIDDER", entries.get(0).c());
+        JSONObject auctionData = new JSONObject(entries.get(0).a().getPayload());
+        assertEquals("tj-data-high", auctionData.getString("ext_data"));
+        assertFalse(auctionData.getString("id").isEmpty());
+        assertTrue(entries.get(0).a().isHigherFloorPirce());
+        assertFalse(entries.get(1).a().isHigherFloorPirce());
+    }
+
+    @Test
+    public void ironSourceBidderBidsWithTheMarkupOfItsInstance() throws Exception {
+        ironsource.demand("is-high", 2.0, "<is-high/>");
+        ironsource.demand("is-low", 1.0, "<is-low/>");
+        List<b_2> entries = auctionAndNotices(ironsource, "ironsource", "is-high", "is-low",
+                new com.facebook.biddingkit.n.a_2.a_3("app-key", "is-high", com.facebook.biddingkit.j.g_2.REWARDED_VIDEO, "t").a(true).a(),
+                new com.facebook.biddingkit.n.a_2.a_3("app-key", "is-low", com.facebook.biddingkit.j.g_2.REWARDED_VIDEO, "t").a(true).a());
+
+        assertEquals("IRONSOURCE_BIDDER", entries.get(0).c());
+        assertEquals("<is-high/>", entries.get(0).a().getPayload());
+        assertEquals(1, ironsource.requests().get(0).get("test").getAsInt());
+    }
+
+    /** Runs a local auction of the two bidders and notifies the winner: win and loss notices. */
+    private static List<b_2> auctionAndNotices(NetworkBidEndpoint endpoint, String network, String high, String low,
+                                               Bidder... bidders) throws Exception {
+        com.facebook.biddingkit.d.a_2 auction = new com.facebook.biddingkit.d.a_2.a_3()
+                .a(bidders[0]).a(bidders[1]).a("auction-" + high).a();
+        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
+        auction.a(new LocalAuctionTest.Waterfall(), result::set);
+        List<b_2> entries = ((LocalAuctionTest.Waterfall) idleUntilSet(result)).entries;
+
+        assertEquals(2, entries.size());
+        assertEquals(200.0, entries.get(0).b(), 0.001);
+        assertEquals(100.0, entries.get(1).b(), 0.001);
+        auction.a(entries.get(0));
+        List<String> notices = endpoint.awaitNotices(2, 5000);
+        String notice = "/" + network + "/notice?placement=";
+        assertTrue(notices.toString(), notices.contains(notice + high + "&event=win&price=2.0"));
+        assertTrue(notices.toString(), notices.contains(notice + low + "&event=loss&reason=102&price=2.0"));
+        return entries;
+    }
+
+    private static Bidder fb(String placement, int platformId) {
+        return new com.facebook.biddingkit.i.a.c_2.a_2("1", placement, com.facebook.biddingkit.j.f_2.INTERSTITIAL, "token")
+                .a(platformId).a("0.0015").q();
+    }
+
+    private static Bidder vungle(int platformId, String floor) {
+        return new com.facebook.biddingkit.v.a.a_2.a_3("vungle-app", "vungle-placement", com.facebook.biddingkit.j.i.REWARDED_VIDEO)
+                .a(platformId).c(floor).a("tokens").b(4).d("adz-code").h();
+    }
+
+    private static RemoteBidder remoteBidder(Bidder bidder) {
+        return (RemoteBidder) new RemoteBidder.RemoteBidderBuilder().setBaseUrl(SdkConfig.getInstance().getBaseUrl())
+                .setBidders(Collections.singletonList(bidder)).build();
+    }
+
+    /** The host's own waterfall entry, with no bid. */
+    private static b_2 hostEntry(double price) {
+        return new b_2() {
+            public com.facebook.biddingkit.j.b_2 a() { return null; }
+            public double b() { return price; }
+            public String c() { return "waterfall"; }
+            public String d() { return null; }
+        };
+    }
+
+    /** The host app's "biddingkit" preferences point the kit at the stand-in server. */
+    private static void settings(String aesKey) {
+        BiddingKit.getAppContext().getSharedPreferences(SdkConfig.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.baseUrl()).putString("aes_key", aesKey).commit();
+    }
+
+    private static <T> T idleUntilSet(AtomicReference<T> ref) {
+        long end = System.currentTimeMillis() + 10000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("auction did not complete", ref.get());
+        return ref.get();
+    }
+}
