@@ -18,7 +18,7 @@ import com.chartboost.sdk.events.ImpressionEvent;
 import com.chartboost.sdk.events.ShowError;
 import com.chartboost.sdk.events.ShowEvent;
 import com.jh.b.AdInterstitialConfig;
-import com.jh.b.AdPlatConfig;
+import com.jh.config.AdPlatConfig;
 import com.jh.d.AdInterstitialListener;
 import com.jh.g.LogUtil;
 

@@ -1,0 +1,7 @@
+package com.jh.b;
+
+/**
+ * The interstitial ad zone a waterfall adapter serves.
+ */
+public class AdInterstitialConfig {
+}
