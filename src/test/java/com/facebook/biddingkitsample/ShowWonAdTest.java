@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.facebook.biddingkit.bidder.AdBidder;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
+import com.facebook.biddingkitsample.adapter.FacebookAdapter;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.facebook.biddingkitsample.adcore.BidTokenTask;
 import com.facebook.biddingkitsample.amazon.AmazonBidAdapter;
@@ -21,6 +23,7 @@ import com.facebook.biddingkitsample.max.MaxAdapter;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
 import com.jh.config.BidConfig;
+import com.jh.manager.AdConfig;
 import com.pdragon.common.UserAppHelper;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApplovinBidEndpoint;
+import standin.server.NetworkBidEndpoint;
 import standin.server.StandInServer;
 
 /** Each network's adapter as the host runs it: configure, bid, load, show, close. */
@@ -43,16 +47,21 @@ public class ShowWonAdTest {
     private static final List<String> SHOWN =
             List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClick", "onAdClosed");
     private static ApplovinBidEndpoint applovin;
+    private static NetworkBidEndpoint facebook;
     private Activity activity;
     private final Events events = new Events();
 
     @Before
     public void setUp() throws Exception {
         if (applovin == null) {
-            applovin = new ApplovinBidEndpoint(StandInServer.start());
+            StandInServer server = StandInServer.start();
+            applovin = new ApplovinBidEndpoint(server);
+            facebook = new NetworkBidEndpoint(server, "facebook");
             BiddingKit.initialize(RuntimeEnvironment.getApplication(),
-                    "{\"applovin\":{\"bid_url\":\"" + applovin.bidUrl() + "\"}}");
+                    "{\"applovin\":{\"bid_url\":\"" + applovin.bidUrl() + "\"},"
+                            + "\"facebook\":{\"bid_url\":\"" + facebook.bidUrl() + "\"}}");
         }
+        AdConfig.getInstance().fbBannerRota = true;
         BiddingKit.setTimeoutMs(5000);
         com.applovin.sdk.StandInFill.revenue = null;
         UserAppHelper.curApp();
@@ -130,6 +139,48 @@ public class ShowWonAdTest {
         com.applovin.sdk.StandInFill.revenue = 0.0012;
         events.names.clear();
         assertEquals(SHOWN, loadAndShow(adapter, bid));
+    }
+
+    @Test
+    public void facebookInterstitialAndRewardedBidsLoadAndShow() {
+        com.facebook.ads.StandInFill.fill = true;
+        facebook.demand("123_456", 0.9, "fb-interstitial-markup");
+        FacebookAdapter interstitial = facebookAdapter(73701, 1);
+        com.facebook.biddingkit.j.b_2 bid = requestBid(interstitial.createBidder(bidTokens()[1]));
+
+        assertEquals(73701, ((com.facebook.biddingkit.i.a.a_2) bid).c());
+        assertEquals("fb-interstitial-markup", bid.getPayload());
+        assertEquals(SHOWN, loadAndShow(interstitial, bid));
+
+        events.names.clear();
+        FacebookAdapter rewarded = facebookAdapter(737, 4);
+        bid = requestBid(rewarded.createBidder(bidTokens()[1]));
+        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClick", "onAdCompleted", "onAdClosed"),
+                loadAndShow(rewarded, bid));
+    }
+
+    @Test
+    public void facebookBannerImpressionStopsFurtherBannerBidders() {
+        com.facebook.ads.StandInFill.fill = true;
+        facebook.demand("123_456", 0.9, "fb-banner-markup");
+        FacebookAdapter banner = facebookAdapter(737, 0);
+        com.facebook.biddingkit.j.b_2 bid = requestBid(banner.createBidder(bidTokens()[1]));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        banner.setRootView(container);
+
+        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow"), loadAndShow(banner, bid));
+        assertEquals(1, container.getChildCount());
+        assertNull(facebookAdapter(737, 0).createBidder(bidTokens()[1]));
+        assertNotNull(facebookAdapter(737, 1).createBidder(bidTokens()[1]));
+    }
+
+    private FacebookAdapter facebookAdapter(int platformId, int adzType) {
+        FacebookAdapter adapter = new FacebookAdapter(activity, platformId);
+        BidConfig config = config(adzType, "123_456,fb-extra", "0.5");
+        config.platformId = platformId;
+        adapter.configure(new AdapterConfig(), config);
+        return adapter;
     }
 
     private static BidConfig config(int adzType, String ids, String floor) {
