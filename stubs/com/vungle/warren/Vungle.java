@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Vungle SDK entry (com.vungle.warren.Vungle): generated bid tokens, whether an ad markup can play,
- * and playing it, answered on the main looper. The SDK keeps the application context it is first given.
+ * Stand-in for the Vungle SDK entry (com.vungle.warren.Vungle): the start with an app id, generated bid tokens,
+ * whether an ad markup can play, and playing it, answered on the main looper. The SDK keeps
+ * the application context it is first given.
  */
 package com.vungle.warren;
 
@@ -15,6 +16,20 @@ import java.util.UUID;
 
 public class Vungle {
     static Context appContext;
+
+    public static void init(String appId, Context context, InitCallback callback) {
+        if (appContext == null && context != null) {
+            appContext = context.getApplicationContext();
+        }
+        boolean ok = !TextUtils.isEmpty(appId) && appContext != null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (ok) {
+                callback.onSuccess();
+            } else {
+                callback.onError(new VungleException("app id or context missing"));
+            }
+        });
+    }
 
     public static String getAvailableBidTokens(Context context, String placementId, int size) {
         if (appContext == null && context != null) {

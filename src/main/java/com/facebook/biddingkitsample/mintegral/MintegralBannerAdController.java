@@ -20,7 +20,6 @@ import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
-import com.pdragon.common.UserApp;
 import com.pdragon.common.UserAppHelper;
 import com.pdragon.common.utils.CommonUtil;
 
@@ -207,7 +206,7 @@ public class MintegralBannerAdController extends AdController {
                 // bindView must be called first. Without a container, nothing is shown.
                 if (container != null) {
                     container.removeAllViews();
-                    int setHeight = CommonUtil.dip2px(UserApp.curApp(), 56);
+                    int setHeight = CommonUtil.dip2px(UserAppHelper.curApp(), 56);
                     ViewGroup.LayoutParams params2 = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, setHeight);
                     ((RelativeLayout.LayoutParams) params2).addRule(13, -1);

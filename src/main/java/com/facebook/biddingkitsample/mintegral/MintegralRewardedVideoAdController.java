@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.facebook.biddingkit.j.b_2;
 import com.facebook.biddingkitsample.adcore.AdController;
-import com.facebook.biddingkitsample.ads.core.AdListener;
+import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
 import com.mbridge.msdk.mbbid.out.BidListennning;
 import com.mbridge.msdk.mbbid.out.BidLossCode;
@@ -31,7 +31,7 @@ public class MintegralRewardedVideoAdController extends AdController {
 
     private static String TAG = "DAU-Bidding-MintegralRewardedVideoAdController";
     private MBBidRewardVideoHandler rewardVideoHandler;
-    private AdListener listener;
+    private AdListener2 listener;
     private BidResponsed bidResponse;
     private Context context;
     private BidConfig bidConfig;
@@ -47,7 +47,7 @@ public class MintegralRewardedVideoAdController extends AdController {
     }
 
     @Override
-    public void setListener(AdListener listener) {
+    public void setListener(AdListener2 listener) {
         this.listener = listener;
     }
 

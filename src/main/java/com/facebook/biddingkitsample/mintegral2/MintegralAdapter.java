@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkitsample.mintegral.AdControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -81,7 +81,7 @@ public class MintegralAdapter extends AdapterBase {
     }
 
     @Nullable
-    public b_2 createBid() {
+    public Bidder createBid() {
         return new com.facebook.biddingkit.q.b_2.a_2(
                 ctx,
                 placementId,

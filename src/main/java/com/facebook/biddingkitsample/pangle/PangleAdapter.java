@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkitsample.pangle2.PangleAdControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -83,7 +83,7 @@ public class PangleAdapter extends AdapterBase {
     }
 
     @Nullable
-    public b_2 createAdController() {
+    public Bidder createAdController() {
         // Uses slotId from configureIds, which is null if adIdVals had fewer than two values.
         com.facebook.biddingkit.r.b_2.a_2 builder = new com.facebook.biddingkit.r.b_2.a_2(ctx, slotId, adFormat, this).a(bidConfig.floorPrice);
 

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.facebook.biddingkit.j.b_2;
 import com.facebook.biddingkitsample.adcore.AdController;
-import com.facebook.biddingkitsample.ads.core.AdListener;
+import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
 import com.pdragon.common.utils.CommonUtil;
 import com.pdragon.common.utils.TypeUtil;
@@ -30,7 +30,7 @@ public class PangleBannerAdController extends AdController {
 
     private static String TAG = "DAU-Bidding-PangleBannerAdController";
     private View adView;
-    private AdListener listener;
+    private AdListener2 listener;
     private TTNativeExpressAd expressAd;
     private double price;
     private BidConfig bidConfig;
@@ -49,7 +49,7 @@ public class PangleBannerAdController extends AdController {
     }
 
     @Override
-    public void setListener(AdListener listener) {
+    public void setListener(AdListener2 listener) {
         this.listener = listener;
     }
 

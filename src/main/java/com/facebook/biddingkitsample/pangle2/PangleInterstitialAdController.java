@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.facebook.biddingkit.j.b_2;
 import com.facebook.biddingkitsample.adcore.AdController;
-import com.facebook.biddingkitsample.ads.core.AdListener;
+import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
 import com.pdragon.common.utils.TypeUtil;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 public class PangleInterstitialAdController extends AdController {
 
     private static String TAG = "DAU-Bidding-PangleInterstitialAdController";
-    private AdListener listener;
+    private AdListener2 listener;
     private TTFullScreenVideoAd fullScreenAd;
     private double price;
     private Context context;
@@ -44,7 +44,7 @@ public class PangleInterstitialAdController extends AdController {
     }
 
     @Override
-    public void setListener(AdListener listener) {
+    public void setListener(AdListener2 listener) {
         this.listener = listener;
     }
 

@@ -6,12 +6,12 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.j.i;
 import com.facebook.biddingkitsample.vungle.controller.AdControllerFactory;
 import com.jh.adapters.SdkInitManager;
 import com.jh.adapters.VungleInitManager;
-import com.jh.base.AdapterBase;
+import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
 import com.jh.config.BidConfig;
 import com.pdragon.common.UserAppHelper;
@@ -128,7 +128,7 @@ public class VungleAdapter extends AdapterBase {
     }
 
     @Nullable
-    public b_2 buildBid() {
+    public Bidder buildBid() {
         // Drops any pending prepare callback so a late init success cannot fire it after the bid
         // is built.
         prepareCallback = null;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
-import com.pdragon.common.UserApp;
+import com.pdragon.common.UserAppHelper;
 import com.pdragon.common.utils.CommonUtil;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.BannerAdConfig;
@@ -65,8 +65,8 @@ public class BannerAdController extends AdController {
 
         // Reset so a bid without a payload does not reuse the payload of an earlier bid.
         payload = null;
-        if (bid instanceof com.facebook.biddingkit.s.b_2) {
-            payload = ((com.facebook.biddingkit.s.b_2) bid).getPayload();
+        if (bid instanceof com.facebook.biddingkit.remote.RemoteBid) {
+            payload = ((com.facebook.biddingkit.remote.RemoteBid) bid).getPayload();
         }
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
@@ -100,7 +100,7 @@ public class BannerAdController extends AdController {
                     // 设置位置
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
-                            CommonUtil.dip2px(UserApp.curApp(), 56.0F));
+                            CommonUtil.dip2px(UserAppHelper.curApp(), 56.0F));
                     // -1 is RelativeLayout.TRUE, so the banner is centred. Its height is fixed at
                     // 56dp and its width wraps content.
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);

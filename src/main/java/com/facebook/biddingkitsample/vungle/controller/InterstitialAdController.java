@@ -57,8 +57,8 @@ public class InterstitialAdController extends AdController {
 
         // Reset so a bid without a payload does not reuse the payload of an earlier bid.
         payload = null;
-        if (bid instanceof com.facebook.biddingkit.s.b_2) {
-            payload = ((com.facebook.biddingkit.s.b_2) bid).getPayload();
+        if (bid instanceof com.facebook.biddingkit.remote.RemoteBid) {
+            payload = ((com.facebook.biddingkit.remote.RemoteBid) bid).getPayload();
         }
 
         AdConfig adConfig = new AdConfig();
