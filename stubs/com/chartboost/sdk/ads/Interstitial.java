@@ -21,6 +21,7 @@ public class Interstitial {
     private final String location;
     private final InterstitialCallback callback;
     private boolean cached;
+    private double price;
 
     public Interstitial(String location, InterstitialCallback callback, Object mediation) {
         this.location = location;
@@ -29,14 +30,21 @@ public class Interstitial {
 
     public void cache() {
         boolean filled = StandInFill.price != null;
+        double fillPrice = filled ? StandInFill.price : 0;
         post(() -> {
             cached = cached || filled;
+            price = filled ? fillPrice : price;
             callback.onAdLoaded(new CacheEvent(location), filled ? null : new CacheError("no fill"));
         });
     }
 
     public boolean isCached() {
         return cached;
+    }
+
+    /** The price of the cached ad, which a bidding controller bids with. */
+    public double getPrice() {
+        return price;
     }
 
     public void show() {

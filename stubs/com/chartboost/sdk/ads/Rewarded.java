@@ -22,6 +22,7 @@ public class Rewarded {
     private final String location;
     private final RewardedCallback callback;
     private boolean cached;
+    private double price;
 
     public Rewarded(String location, RewardedCallback callback, Object mediation) {
         this.location = location;
@@ -30,14 +31,21 @@ public class Rewarded {
 
     public void cache() {
         boolean filled = StandInFill.price != null;
+        double fillPrice = filled ? StandInFill.price : 0;
         post(() -> {
             cached = cached || filled;
+            price = filled ? fillPrice : price;
             callback.onAdLoaded(new CacheEvent(location), filled ? null : new CacheError("no fill"));
         });
     }
 
     public boolean isCached() {
         return cached;
+    }
+
+    /** The price of the cached ad, which a bidding controller bids with. */
+    public double getPrice() {
+        return price;
     }
 
     public void show() {

@@ -1,0 +1,171 @@
+package com.facebook.biddingkitsample.chartboost.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.chartboost.sdk.ads.Interstitial;
+import com.chartboost.sdk.callbacks.InterstitialCallback;
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickError;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+import com.chartboost.sdk.events.StartError;
+import com.facebook.biddingkitsample.adcore.AdController;
+import com.facebook.biddingkitsample.adcore.AdListener2;
+import com.jh.adapters.ChartBoostInitManager;
+import com.jh.config.BidConfig;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Caches a Chartboost interstitial during the auction and bids its price; loadAd reports the
+ * cached ad and showAd plays it.
+ */
+public class ChartboostInterstitialAdController extends AdController {
+    private static String LOG_TAG = "DAU-Bidding-ChartboostInterstitialAdController";
+
+    private Interstitial interstitial;
+    private AdListener2 listener;
+    private Context context;
+    private BidConfig bidConfig;
+    private double price;
+
+    public ChartboostInterstitialAdController(Context context, BidConfig bidConfig) {
+        this.context = context;
+        this.bidConfig = bidConfig;
+    }
+
+    @Override
+    public void setListener(AdListener2 listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * adIdVals is "appId,appSignature,placement". The latch is counted down once: when the cache
+     * answers, or when the SDK fails to start.
+     */
+    @Override
+    public void setCompletionLatch(CountDownLatch latch) {
+        String[] ids = bidConfig.adIdVals.split(",");
+        price = 0;
+        ChartBoostInitManager.getInstance().initSDK(context, ids[0], ids[1], new ChartBoostInitManager.InitListener() {
+            @Override
+            public void onInitSucceed() {
+                interstitial = new Interstitial(ids[2], new Callback(latch), null);
+                interstitial.cache();
+            }
+
+            @Override
+            public void onInitFail(@Nullable StartError error) {
+                Log.d(LOG_TAG, " onInitFail " + error);
+                latch.countDown();
+            }
+        });
+    }
+
+    @Override
+    public double getBidPrice() {
+        return price;
+    }
+
+    @Override
+    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+        Log.d(LOG_TAG, " loadAd ");
+        if (listener != null) {
+            listener.onAdRequest();
+        }
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The ad was cached during the auction; nothing new is requested here.
+                if (listener != null) {
+                    if (interstitial != null && interstitial.isCached()) {
+                        listener.onAdLoaded();
+                    } else {
+                        listener.onAdLoadFailed();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bindView(ViewGroup viewGroup) {
+    }
+
+    @Override
+    public void showAd() {
+        Log.d(LOG_TAG, " showAd ");
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitial != null && interstitial.isCached()) {
+                    interstitial.show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    private class Callback implements InterstitialCallback {
+        private final CountDownLatch latch;
+
+        Callback(CountDownLatch latch) {
+            this.latch = latch;
+        }
+
+        @Override
+        public void onAdLoaded(CacheEvent event, CacheError error) {
+            Log.d(LOG_TAG, " onAdLoaded " + event + " " + error);
+            // Prices are kept scaled by 100000, like the floor, e.g. 1.5 gives 150000.
+            if (error == null) {
+                price = interstitial.getPrice() * 100000;
+            }
+            latch.countDown();
+        }
+
+        @Override
+        public void onAdShown(ShowEvent event, ShowError error) {
+            if (listener != null) {
+                if (error == null) {
+                    listener.onAdShow();
+                } else {
+                    listener.onAdShowFailed(error.getException().getMessage());
+                }
+            }
+        }
+
+        @Override
+        public void onAdClicked(ClickEvent event, ClickError error) {
+            if (listener != null) {
+                listener.onAdClick();
+            }
+        }
+
+        @Override
+        public void onAdRequestedToShow(ShowEvent event) {
+        }
+
+        @Override
+        public void onAdDismiss(DismissEvent event) {
+            if (listener != null) {
+                listener.onAdClosed();
+            }
+        }
+
+        @Override
+        public void onImpressionRecorded(ImpressionEvent event) {
+        }
+    }
+}
