@@ -1,0 +1,207 @@
+package com.facebook.biddingkitsample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.facebook.biddingkit.bidder.Bidder;
+import com.facebook.biddingkit.config.BiddingKit;
+import com.facebook.biddingkitsample.adcore.AdListener2;
+import com.facebook.biddingkitsample.chartboost.ChartboostAdapter;
+import com.facebook.biddingkitsample.mintegral2.MintegralAdapter;
+import com.facebook.biddingkitsample.pangle.PangleAdapter;
+import com.jh.adapters.AdapterBase;
+import com.jh.config.AdapterConfig;
+import com.jh.config.BidConfig;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+import com.pdragon.common.UserAppHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's path through each network's bidding adapter: set-up from the zone's config, the
+ * auction, the win and loss notices, then load, show and close of the won ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WonAdNetworksTest {
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        UserAppHelper.curApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiddingKit.initialize(activity.getApplicationContext(), "{}");
+        BiddingKit.setTimeoutMs(5000);
+        com.mbridge.msdk.StandInFill.price = null;
+        com.bytedance.sdk.openadsdk.StandInFill.price = null;
+        com.chartboost.sdk.StandInFill.price = null;
+        BidResponsed.notices.clear();
+        TTAdNative.bidResults.clear();
+    }
+
+    @Test
+    public void mintegralWinNoticeGoesToTheWinnerAndPangleGetsItsLoss() {
+        com.mbridge.msdk.StandInFill.price = 2.0;
+        com.bytedance.sdk.openadsdk.StandInFill.price = 1.0;
+        MintegralAdapter mintegral = new MintegralAdapter(activity);
+        mintegral.initAdapter(zone(), bidConfig(789, "app,key,unit", 4, "0.0005"));
+        PangleAdapter pangle = new PangleAdapter(activity);
+        pangle.init(zone(), bidConfig(818, "app,slot", 4, "0"));
+
+        com.facebook.biddingkit.d.a_2 auction = auction(mintegral.createBid(), pangle.createAdController());
+        List<com.facebook.biddingkit.w.b_2> entries = run(auction);
+        assertEquals("MINTEGRAL_BIDDER", entries.get(0).c());
+        assertEquals(200.0, entries.get(0).b(), 0.001);
+        auction.a(entries.get(0));
+
+        idleUntil(() -> BidResponsed.notices.size() + TTAdNative.bidResults.size() == 2);
+        assertEquals("[win 2.0]", BidResponsed.notices.toString());
+        assertEquals("[loss 1.0 2.0]", TTAdNative.bidResults.toString());
+        assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(mintegral, entries.get(0).a()));
+    }
+
+    @Test
+    public void pangleWinNoticeGoesToTheWinnerAndMintegralGetsItsLoss() {
+        com.mbridge.msdk.StandInFill.price = 1.0;
+        com.bytedance.sdk.openadsdk.StandInFill.price = 3.0;
+        MintegralAdapter mintegral = new MintegralAdapter(activity);
+        mintegral.initAdapter(zone(), bidConfig(789, "app,key,unit", 1, "0"));
+        PangleAdapter pangle = new PangleAdapter(activity);
+        pangle.init(zone(), bidConfig(818, "app,slot", 1, "0"));
+
+        com.facebook.biddingkit.d.a_2 auction = auction(mintegral.createBid(), pangle.createAdController());
+        List<com.facebook.biddingkit.w.b_2> entries = run(auction);
+        assertEquals("PANGLE_BIDDER", entries.get(0).c());
+        auction.a(entries.get(0));
+
+        idleUntil(() -> BidResponsed.notices.size() + TTAdNative.bidResults.size() == 2);
+        assertEquals("[win 3.0 0.0]", TTAdNative.bidResults.toString());
+        assertTrue(BidResponsed.notices.toString(), BidResponsed.notices.get(0).startsWith("loss 1.0 "));
+        assertEquals("[request, loaded, show, click, closed]", loadAndShow(pangle, entries.get(0).a()));
+    }
+
+    @Test
+    public void chartboostBidsTheCachedPriceAndShowsTheRewardedAd() {
+        com.chartboost.sdk.StandInFill.price = 1.5;
+        ChartboostAdapter chartboost = new ChartboostAdapter(activity);
+        chartboost.configure(zone(), bidConfig(128, "app,signature,location", 4, "0.5"));
+        assertTrue(chartboost.isCheck());
+
+        List<com.facebook.biddingkit.w.b_2> entries = run(auction(chartboost.createAd()));
+        assertEquals("CHARTBOOST_BIDDER", entries.get(0).c());
+        assertEquals(150000.0, entries.get(0).b(), 0.001);
+        assertTrue(entries.get(0).a().isHigherFloorPirce());
+        assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(chartboost, entries.get(0).a()));
+    }
+
+    @Test
+    public void chartboostWithoutFillBidsNothingAndFailsItsLoad() {
+        ChartboostAdapter chartboost = new ChartboostAdapter(activity);
+        chartboost.configure(zone(), bidConfig(128, "app,signature,location", 1, "0"));
+
+        List<com.facebook.biddingkit.w.b_2> entries = run(auction(chartboost.createAd()));
+        assertNull(entries.get(0).a());
+        assertEquals("nobid", entries.get(0).d());
+        assertEquals("[request, failed]", loadAndShow(chartboost, null));
+    }
+
+    private static AdapterConfig zone() {
+        AdapterConfig config = new AdapterConfig();
+        config.adzCode = "zone";
+        return config;
+    }
+
+    private static BidConfig bidConfig(int platformId, String ids, int adzType, String floor) {
+        BidConfig config = new BidConfig();
+        config.platformId = platformId;
+        config.adIdVals = ids;
+        config.adzType = adzType;
+        config.floorPrice = floor;
+        return config;
+    }
+
+    private static com.facebook.biddingkit.d.a_2 auction(Bidder... bidders) {
+        com.facebook.biddingkit.d.a_2.a_3 builder = new com.facebook.biddingkit.d.a_2.a_3();
+        for (Bidder bidder : bidders) {
+            builder.a(bidder);
+        }
+        return builder.a("auction").a();
+    }
+
+    private static List<com.facebook.biddingkit.w.b_2> run(com.facebook.biddingkit.d.a_2 auction) {
+        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
+        auction.a(new Waterfall(), result::set);
+        idleUntil(() -> result.get() != null);
+        return ((Waterfall) result.get()).entries;
+    }
+
+    /** Loads and shows the won ad as the host does, and returns the listener's calls. */
+    private String loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.b_2 bid) {
+        adapter.setAdListener(new Events());
+        adapter.loadAd(bid);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (events.contains("loaded")) {
+            adapter.showAd();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return events.toString();
+    }
+
+    /** Callbacks and bids meet on the main looper: run it until the condition holds. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private class Events implements AdListener2 {
+        public void onAdRequest() { events.add("request"); }
+        public void onAdLoaded() { events.add("loaded"); }
+        public void onAdLoadFailed() { events.add("failed"); }
+        public void onAdShow() { events.add("show"); }
+        public void onAdShowFailed(String reason) { events.add("show failed " + reason); }
+        public void onAdClick() { events.add("click"); }
+        public void onAdCompleted() { events.add("completed"); }
+        public void onAdClosed() { events.add("closed"); }
+        public void onAdRewarded(String num) { events.add("rewarded"); }
+        public void onAdBidPrice(int price) { }
+        public void onAdBidAuction() { }
+    }
+
+    /** An insertion-ordered waterfall, as the host keeps one. */
+    static class Waterfall implements com.facebook.biddingkit.w.a_2 {
+        final List<com.facebook.biddingkit.w.b_2> entries = new ArrayList<>();
+
+        public Iterable<com.facebook.biddingkit.w.b_2> b() { return entries; }
+
+        public void a(com.facebook.biddingkit.w.b_2 entry) { entries.add(entry); }
+
+        public void a(com.facebook.biddingkit.j.b_2 bid) {
+            entries.add(new com.facebook.biddingkit.w.b_2() {
+                public com.facebook.biddingkit.j.b_2 a() { return bid; }
+                public double b() { return bid.getPrice(); }
+                public String c() { return bid.getBidderName(); }
+                public String d() { return null; }
+            });
+        }
+
+        public com.facebook.biddingkit.w.a_2 a() { return new Waterfall(); }
+    }
+}
