@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.j.g_2;
 import com.facebook.biddingkitsample.ironsource.controller.IronSourceControllerFactory;
 import com.ironsource.mediationsdk.IronSource;
@@ -98,7 +98,7 @@ public class IronSourceAdapter extends AdapterBase {
 
 
     @Nullable
-    public b_2 getBid(boolean testMode) {
+    public Bidder getBid(boolean testMode) {
         // The token is read from the SDK started in initialize, so call this after initialize.
         String token = IronSource.getISDemandOnlyBiddingData();
         return new com.facebook.biddingkit.n.a_2.a_3(appKey, placementId, adFormat, token)

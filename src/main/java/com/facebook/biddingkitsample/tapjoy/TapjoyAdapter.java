@@ -5,10 +5,10 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidder.b_2;
+import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.j.h_2;
 import com.facebook.biddingkitsample.tapjoy.controller.TapjoyAdControllerFactory;
-import com.jh.base.AdapterBase;
+import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
 import com.jh.config.BidConfig;
 import com.tapjoy.TJConnectListener;
@@ -104,7 +104,7 @@ public class TapjoyAdapter extends AdapterBase {
     }
 
     @Nullable
-    public b_2 createBidder(@Nullable String bidToken) {
+    public Bidder createBidder(@Nullable String bidToken) {
         // A null token yields no bidder rather than an exception.
         if (bidToken == null) {
             Log.d(logTag, "Can't create bidder because Tapjoy bid token is null");
