@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
+import com.facebook.biddingkit.config.SdkConfig;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.facebook.biddingkitsample.chartboost.ChartboostAdapter;
+import com.facebook.biddingkitsample.ironsource.IronSourceAdapter;
 import com.facebook.biddingkitsample.mintegral2.MintegralAdapter;
 import com.facebook.biddingkitsample.pangle.PangleAdapter;
+import com.facebook.biddingkitsample.tapjoy.TapjoyAdapter;
+import com.facebook.biddingkitsample.vungle.VungleAdapter;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
 import com.jh.config.BidConfig;
 import com.mbridge.msdk.mbbid.out.BidResponsed;
 import com.pdragon.common.UserAppHelper;
+import com.tapjoy.TJConnectListener;
+import com.tapjoy.Tapjoy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import standin.server.NetworkBidEndpoint;
+import standin.server.RemoteBidEndpoint;
+import standin.server.StandInServer;
 
 /**
  * The host's path through each network's bidding adapter: set-up from the zone's config, the
@@ -38,18 +50,35 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WonAdNetworksTest {
+    private static final String AES_KEY = "Hk3Lp9Qe5Tn7Wz2B";
+    private static StandInServer server;
+    private static RemoteBidEndpoint remote;
+    private static NetworkBidEndpoint tapjoy, ironsource;
     private Activity activity;
     private final List<String> events = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UserAppHelper.curApp();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BiddingKit.initialize(activity.getApplicationContext(), "{}");
+        // The kit takes its config once per process, so one server serves every test.
+        if (server == null) {
+            server = StandInServer.start();
+            remote = new RemoteBidEndpoint(server, AES_KEY);
+            tapjoy = new NetworkBidEndpoint(server, "tapjoy");
+            ironsource = new NetworkBidEndpoint(server, "ironsource");
+            BiddingKit.initialize(activity.getApplicationContext(), "{\"tapjoy\":{\"bid_url\":\"" + tapjoy.bidUrl()
+                    + "\"},\"ironsource\":{\"bid_url\":\"" + ironsource.bidUrl() + "\"}}");
+        }
+        BiddingKit.getAppContext().getSharedPreferences(SdkConfig.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.baseUrl()).putString("aes_key", AES_KEY).commit();
         BiddingKit.setTimeoutMs(5000);
         com.mbridge.msdk.StandInFill.price = null;
         com.bytedance.sdk.openadsdk.StandInFill.price = null;
         com.chartboost.sdk.StandInFill.price = null;
+        com.ironsource.mediationsdk.StandInFill.fill = true;
+        com.tapjoy.StandInFill.fill = true;
+        com.vungle.warren.StandInFill.fill = true;
         BidResponsed.notices.clear();
         TTAdNative.bidResults.clear();
     }
@@ -118,6 +147,53 @@ public class WonAdNetworksTest {
         assertNull(entries.get(0).a());
         assertEquals("nobid", entries.get(0).d());
         assertEquals("[request, failed]", loadAndShow(chartboost, null));
+    }
+
+    @Test
+    public void ironSourceLoadsTheDemandOnlyAdFromTheBidPayload() {
+        ironsource.demand("is-instance", 2.0, "<is/>");
+        IronSourceAdapter adapter = new IronSourceAdapter(activity);
+        adapter.initialize(zone(), bidConfig(6744, "is-key,is-instance", 1, "0"));
+
+        List<com.facebook.biddingkit.w.b_2> entries = run(auction(adapter.getBid(false)));
+        assertEquals("IRONSOURCE_BIDDER", entries.get(0).c());
+        assertEquals("<is/>", entries.get(0).a().getPayload());
+        assertEquals("[request, loaded, show, click, closed]", loadAndShow(adapter, entries.get(0).a()));
+    }
+
+    @Test
+    public void tapjoyRequestsThePlacementWithTheBidsAuctionData() {
+        tapjoy.demand("tj-placement", 1.0, "tj-ext");
+        TapjoyAdapter adapter = new TapjoyAdapter(activity);
+        adapter.initAdapter(zone(), bidConfig(738, "tj-key,tj-placement", 4, "0"));
+        AtomicBoolean connected = new AtomicBoolean();
+        adapter.connect(new TJConnectListener() {
+            public void onConnectSuccess() { connected.set(true); }
+            public void onConnectFailure() { }
+        });
+        idleUntil(connected::get);
+
+        List<com.facebook.biddingkit.w.b_2> entries = run(auction(adapter.createBidder(Tapjoy.getUserToken())));
+        assertEquals("TAPJOY_BIDDER", entries.get(0).c());
+        assertEquals("[request, loaded, show, click, closed]", loadAndShow(adapter, entries.get(0).a()));
+    }
+
+    @Test
+    public void vunglePlaysTheRemoteBidsPayload() {
+        remote.demand(790, 1.5, "<vungle/>");
+        VungleAdapter adapter = new VungleAdapter(activity);
+        adapter.setup(zone(), bidConfig(790, "vungle-app,vungle-placement", 2, "0.001"));
+        AtomicBoolean prepared = new AtomicBoolean();
+        adapter.prepareAuction(() -> prepared.set(true));
+        idleUntil(prepared::get);
+
+        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
+        auction(adapter.buildBid()).a(SdkConfig.getInstance().getBaseUrl(), new Waterfall(), result::set, 3000);
+        idleUntil(() -> result.get() != null);
+        com.facebook.biddingkit.w.b_2 winner = ((Waterfall) result.get()).entries.get(0);
+        assertEquals("VUNGLE_BIDDER", winner.c());
+        assertEquals("<vungle/>", winner.a().getPayload());
+        assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(adapter, winner.a()));
     }
 
     private static AdapterConfig zone() {
