@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class b_2 implements AdBidder {
     /**
-     * Public and not final. Both a() and every bid this bidder makes report this name.
+     * Public and not final. Both getName() and every bid this bidder makes report this name.
      */
     public static String a = "AMAZON_BIDDER";
     protected final a_2 b;
