@@ -5,11 +5,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.jh.adapters.AdsAdapter;
-import com.jh.bidadapter.AdapterBase;
+import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
 import com.jh.config.BidConfig;
-import com.jh.utils.LogUtil;
+import com.jh.g.LogUtil;
 import com.tapjoy.TJConnectListener;
 import com.tapjoy.Tapjoy;
 
@@ -62,7 +61,7 @@ public class BidController {
     private AdapterConfig config;
     private boolean isBidOpen;
 
-    private com.facebook.biddingkitsample.a.c.b_2 mBidAdListener;
+    private com.facebook.biddingkitsample.adcore.AdListener2 mBidAdListener;
     private long mTime;
 
     //C2S
@@ -73,23 +72,23 @@ public class BidController {
     private com.facebook.biddingkit.a.c_2 mC2SControl;
     private com.facebook.biddingkitsample.b.d_2 mC2SWaterfall;
 
-    private com.facebook.biddingkitsample.a.b.a_2 mApplovinAdapter;
+    private com.facebook.biddingkitsample.applovin.ApplovinAdapter mApplovinAdapter;
     private String mApplovinBidToken;
 
-    private List<com.facebook.biddingkitsample.a.e.a_2> mFacebookAdapterList;
+    private List<com.facebook.biddingkitsample.adapter.FacebookAdapter> mFacebookAdapterList;
     private String mFacebookBidToken;
 
-    private com.facebook.biddingkitsample.a.l.a_2 mTapjoyAdapter;
+    private com.facebook.biddingkitsample.tapjoy.TapjoyAdapter mTapjoyAdapter;
     private String mTapjoyBidToken;
 
-    private com.facebook.biddingkitsample.a.d.a_2 mChartboostAdapter;
-    private com.facebook.biddingkitsample.a.h.a_2 mIronSourceAdapter;
-    private com.facebook.biddingkitsample.a.j.a_2 mMintegralAdapter;
-    private com.facebook.biddingkitsample.a.k.a_2 mPangleAdapter;
-    private com.facebook.biddingkitsample.a.g.a_2 mInmobiAdapter;
-    private com.facebook.biddingkitsample.a.f.a_2 mHybidAdapter;
-    private com.facebook.biddingkitsample.a.i.a_2 mMaxAdapter;
-    private com.facebook.biddingkitsample.a.a.a_2 mAmazonAdapter;
+    private com.facebook.biddingkitsample.chartboost.ChartboostAdapter mChartboostAdapter;
+    private com.facebook.biddingkitsample.ironsource.IronSourceAdapter mIronSourceAdapter;
+    private com.facebook.biddingkitsample.mintegral2.MintegralAdapter mMintegralAdapter;
+    private com.facebook.biddingkitsample.pangle.PangleAdapter mPangleAdapter;
+    private com.facebook.biddingkitsample.inmobi.InmobiAdapter mInmobiAdapter;
+    private com.facebook.biddingkitsample.hybid.adapter.HybidAdapter mHybidAdapter;
+    private com.facebook.biddingkitsample.max.MaxAdapter mMaxAdapter;
+    private com.facebook.biddingkitsample.amazon.AmazonBidAdapter mAmazonAdapter;
 
     private com.facebook.biddingkit.a.a_2 mC2SABAuction;
     private com.facebook.biddingkit.w.a_2 mC2SKitWaterFall;
@@ -103,7 +102,7 @@ public class BidController {
     private com.facebook.biddingkit.a.c_2 mS2STestA;
     private com.facebook.biddingkit.a.c_2 mS2SControl;
     private com.facebook.biddingkitsample.b.d_2 mS2SWaterfall;
-    private com.facebook.biddingkitsample.a.m.a_2 mVungleAdapter;
+    private com.facebook.biddingkitsample.vungle.VungleAdapter mVungleAdapter;
     private boolean isS2SComplete;
 
     private com.facebook.biddingkit.w.b_2 mSuccessBid;
@@ -132,15 +131,15 @@ public class BidController {
     private void init() {
         // Tokens arrive asynchronously through bidTokenListener and may still be null when the
         // first round starts.
-        com.facebook.biddingkitsample.a.c.d_2 task = new com.facebook.biddingkitsample.a.c.d_2(ctx, bidTokenListener);
+        com.facebook.biddingkitsample.adcore.BidTokenTask task = new com.facebook.biddingkitsample.adcore.BidTokenTask(ctx, bidTokenListener);
         task.execute(true,true);
         createC2SAbTest();
         createC2SWaterfallEntries();
         createS2SAbTest();
         createS2SWaterfallEntries();
-        com.facebook.biddingkit.g.a_2.a(ctx);
+        com.facebook.biddingkit.config.BiddingKit.initialize(ctx);
         boolean isDebug = true;
-        com.facebook.biddingkit.g.a_2.a(isDebug);
+        com.facebook.biddingkit.config.BiddingKit.setLoggingEnabled(isDebug);
     }
 
     private void createC2SAbTest() {
@@ -185,7 +184,7 @@ public class BidController {
         }
     }
 
-    public void setBidAdListener(com.facebook.biddingkitsample.a.c.b_2 bidAdListener) {
+    public void setBidAdListener(com.facebook.biddingkitsample.adcore.AdListener2 bidAdListener) {
         this.mBidAdListener = bidAdListener;
         // mHandler is created only here. This must be called before startGitBid, or before
         // onAdRequest starts the load timeout, because both post to mHandler.
@@ -249,99 +248,99 @@ public class BidController {
                 mFacebookAdapterList = new ArrayList<>();
             }
 
-            com.facebook.biddingkitsample.a.e.a_2 fbAdapter = new com.facebook.biddingkitsample.a.e.a_2(ctx, bidConfig.platformId);
-            fbAdapter.a(config, bidConfig);
+            com.facebook.biddingkitsample.adapter.FacebookAdapter fbAdapter = new com.facebook.biddingkitsample.adapter.FacebookAdapter(ctx, bidConfig.platformId);
+            fbAdapter.configure(config, bidConfig);
             fbAdapter.setAdListener(controllerBidAdListener);
             mFacebookAdapterList.add(fbAdapter);
         } else {
             switch (bidConfig.platformId) {
                 case 738: {
                     if (mTapjoyAdapter == null) {
-                        mTapjoyAdapter = new com.facebook.biddingkitsample.a.l.a_2(ctx);
+                        mTapjoyAdapter = new com.facebook.biddingkitsample.tapjoy.TapjoyAdapter(ctx);
                     }
-                    mTapjoyAdapter.a(config, bidConfig);
+                    mTapjoyAdapter.initAdapter(config, bidConfig);
                     mTapjoyAdapter.setAdListener(controllerBidAdListener);
-                    mTapjoyAdapter.a(tapjoyConnectListener);
+                    mTapjoyAdapter.connect(tapjoyConnectListener);
                     break;
                 }
                 case 786: {
                     if (mApplovinAdapter == null) {
-                        mApplovinAdapter = new com.facebook.biddingkitsample.a.b.a_2(ctx);
+                        mApplovinAdapter = new com.facebook.biddingkitsample.applovin.ApplovinAdapter(ctx);
                     }
-                    mApplovinAdapter.a(config, bidConfig);
+                    mApplovinAdapter.configure(config, bidConfig);
                     mApplovinAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 790: {
                     if (mVungleAdapter == null) {
-                        mVungleAdapter = new com.facebook.biddingkitsample.a.m.a_2(ctx);
+                        mVungleAdapter = new com.facebook.biddingkitsample.vungle.VungleAdapter(ctx);
                     }
-                    mVungleAdapter.a(config, bidConfig);
+                    mVungleAdapter.setup(config, bidConfig);
                     mVungleAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 128: {
                     if (mChartboostAdapter == null) {
-                        mChartboostAdapter = new com.facebook.biddingkitsample.a.d.a_2(ctx);
+                        mChartboostAdapter = new com.facebook.biddingkitsample.chartboost.ChartboostAdapter(ctx);
                     }
-                    mChartboostAdapter.a(config, bidConfig);
+                    mChartboostAdapter.configure(config, bidConfig);
                     mChartboostAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 6744: {
                     if (mIronSourceAdapter == null) {
-                        mIronSourceAdapter = new com.facebook.biddingkitsample.a.h.a_2(ctx);
+                        mIronSourceAdapter = new com.facebook.biddingkitsample.ironsource.IronSourceAdapter(ctx);
                     }
-                    mIronSourceAdapter.a(config, bidConfig);
+                    mIronSourceAdapter.initialize(config, bidConfig);
                     mIronSourceAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 789: {
                     if (mMintegralAdapter == null) {
-                        mMintegralAdapter = new com.facebook.biddingkitsample.a.j.a_2(ctx);
+                        mMintegralAdapter = new com.facebook.biddingkitsample.mintegral2.MintegralAdapter(ctx);
                     }
-                    mMintegralAdapter.a(config, bidConfig);
+                    mMintegralAdapter.initAdapter(config, bidConfig);
                     mMintegralAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 818: {
                     if (mPangleAdapter == null) {
-                        mPangleAdapter = new com.facebook.biddingkitsample.a.k.a_2(ctx);
+                        mPangleAdapter = new com.facebook.biddingkitsample.pangle.PangleAdapter(ctx);
                     }
-                    mPangleAdapter.a(config, bidConfig);
+                    mPangleAdapter.init(config, bidConfig);
                     mPangleAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 850: {
                     if (mInmobiAdapter == null) {
-                        mInmobiAdapter = new com.facebook.biddingkitsample.a.g.a_2(ctx);
+                        mInmobiAdapter = new com.facebook.biddingkitsample.inmobi.InmobiAdapter(ctx);
                     }
-                    mInmobiAdapter.a(config, bidConfig);
+                    mInmobiAdapter.initBidding(config, bidConfig);
                     mInmobiAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 851: {
                     if (mHybidAdapter == null) {
-                        mHybidAdapter = new com.facebook.biddingkitsample.a.f.a_2(ctx);
+                        mHybidAdapter = new com.facebook.biddingkitsample.hybid.adapter.HybidAdapter(ctx);
                     }
-                    mHybidAdapter.a(config, bidConfig);
+                    mHybidAdapter.configure(config, bidConfig);
                     mHybidAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 859: {
                     if (mMaxAdapter == null) {
                         // The instance keeps the platformId of the first config that created it.
-                        mMaxAdapter = new com.facebook.biddingkitsample.a.i.a_2(ctx, bidConfig.platformId);
+                        mMaxAdapter = new com.facebook.biddingkitsample.max.MaxAdapter(ctx, bidConfig.platformId);
                     }
-                    mMaxAdapter.a(config, bidConfig);
+                    mMaxAdapter.initialize(config, bidConfig);
                     mMaxAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
                 case 872: {
                     if (mAmazonAdapter == null) {
-                        mAmazonAdapter = new com.facebook.biddingkitsample.a.a.a_2(ctx);
+                        mAmazonAdapter = new com.facebook.biddingkitsample.amazon.AmazonBidAdapter(ctx);
                     }
-                    mAmazonAdapter.a(config, bidConfig);
+                    mAmazonAdapter.startAuction(config, bidConfig);
                     mAmazonAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
@@ -459,7 +458,7 @@ public class BidController {
             // The prepare timeout uses the full bidTimeOut. Only a prepare success that arrives in
             // time cancels it.
             startAuctionPrepareTimeOut();
-            mVungleAdapter.a(new com.facebook.biddingkitsample.a.m.a_2.a_3() {
+            mVungleAdapter.prepareAuction(new com.facebook.biddingkitsample.vungle.VungleAdapter.PrepareCallback() {
                 @Override
                 public void onPrepareSuccess() {
                     log("mVungleAdapter onPrepareSuccess");
@@ -499,7 +498,7 @@ public class BidController {
                     long auctionTimeOut = (long) config.bidTimeOut * 1000 - prepareTime;
                     log("mVungleAdapter auctionTimeOut time: " + auctionTimeOut);
                     mS2SABAuction.a(
-                            com.facebook.biddingkit.u.a_2.a().b(), mS2SWaterfall, m2sAuctionListener,
+                            com.facebook.biddingkit.config.SdkConfig.getInstance().getBaseUrl(), mS2SWaterfall, m2sAuctionListener,
                             auctionTimeOut);
                 }
             });
@@ -545,12 +544,12 @@ public class BidController {
         com.facebook.biddingkit.a.a_2.a_3 auction1Builder = new com.facebook.biddingkit.a.a_2.a_3(mC2SAbTest);
 
         if (mFacebookAdapterList != null && mFacebookAdapterList.size() > 0) {
-            for (com.facebook.biddingkitsample.a.e.a_2 adapter : mFacebookAdapterList) {
+            for (com.facebook.biddingkitsample.adapter.FacebookAdapter adapter : mFacebookAdapterList) {
                 log(" get Bid fb ");
                 // An unchecked adapter still adds an entry, with a null bidder, to the test group.
                 // reportBidPriceRequest fires only for checked adapters, and for token-based ones
                 // only once the token is known.
-                auction1Builder.a(mC2STestA, adapter.isCheck() ? adapter.a(mFacebookBidToken) : null);
+                auction1Builder.a(mC2STestA, adapter.isCheck() ? adapter.createBidder(mFacebookBidToken) : null);
                 if (mFacebookBidToken != null) {
                     if (adapter.isCheck()) {
                         adapter.reportBidPriceRequest();
@@ -562,7 +561,7 @@ public class BidController {
 
         if (mApplovinAdapter != null) {
             log(" get Bid applovin ");
-            auction1Builder.a(mC2STestA, mApplovinAdapter.isCheck() ? mApplovinAdapter.a(mApplovinBidToken, ctx) : null);
+            auction1Builder.a(mC2STestA, mApplovinAdapter.isCheck() ? mApplovinAdapter.createBidder(mApplovinBidToken, ctx) : null);
             if (mApplovinBidToken != null) {
                 if (mApplovinAdapter.isCheck()) {
                     mApplovinAdapter.reportBidPriceRequest();
@@ -572,7 +571,7 @@ public class BidController {
 
         if (mTapjoyAdapter != null) {
             log(" get Bid tapjoy ");
-            auction1Builder.a(mC2STestA, mTapjoyAdapter.isCheck() ? mTapjoyAdapter.a(mTapjoyBidToken) : null);
+            auction1Builder.a(mC2STestA, mTapjoyAdapter.isCheck() ? mTapjoyAdapter.createBidder(mTapjoyBidToken) : null);
             if (mTapjoyBidToken != null) {
                 if (mTapjoyAdapter.isCheck()) {
                     mTapjoyAdapter.reportBidPriceRequest();
@@ -582,7 +581,7 @@ public class BidController {
 
         if (mChartboostAdapter != null) {
             log(" get Bid chartboost ");
-            auction1Builder.a(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.a() : null);
+            auction1Builder.a(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.createBidder() : null);
             if (mChartboostAdapter.isCheck()) {
                 mChartboostAdapter.reportBidPriceRequest();
             }
@@ -590,7 +589,7 @@ public class BidController {
 
         if (mIronSourceAdapter != null) {
             log(" get Bid ironsource ");
-            auction1Builder.a(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.a(false) : null);
+            auction1Builder.a(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.getBid(false) : null);
             if (mIronSourceAdapter.isCheck()) {
                 mIronSourceAdapter.reportBidPriceRequest();
             }
@@ -598,7 +597,7 @@ public class BidController {
 
         if (mMintegralAdapter != null) {
             log(" get Bid mintegral ");
-            auction1Builder.a(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.a() : null);
+            auction1Builder.a(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.createBid() : null);
             if (mMintegralAdapter.isCheck()) {
                 mMintegralAdapter.reportBidPriceRequest();
             }
@@ -606,7 +605,7 @@ public class BidController {
 
         if (mPangleAdapter != null) {
             log(" get Bid pangle ");
-            auction1Builder.a(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.a() : null);
+            auction1Builder.a(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.createAdController() : null);
             if (mPangleAdapter.isCheck()) {
                 mPangleAdapter.reportBidPriceRequest();
             }
@@ -614,7 +613,7 @@ public class BidController {
 
         if (mInmobiAdapter != null) {
             log(" get Bid inmobi ");
-            auction1Builder.a(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.a() : null);
+            auction1Builder.a(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.buildBidRequest() : null);
             if (mInmobiAdapter.isCheck()) {
                 mInmobiAdapter.reportBidPriceRequest();
             }
@@ -622,7 +621,7 @@ public class BidController {
 
         if (mHybidAdapter != null) {
             log(" get Bid hybid ");
-            auction1Builder.a(mC2STestA, mHybidAdapter.isCheck() ? mHybidAdapter.a() : null);
+            auction1Builder.a(mC2STestA, mHybidAdapter.isCheck() ? mHybidAdapter.createAd() : null);
             if (mHybidAdapter.isCheck()) {
                 mHybidAdapter.reportBidPriceRequest();
             }
@@ -630,7 +629,7 @@ public class BidController {
 
         if (mMaxAdapter != null) {
             log(" get Bid max ");
-            auction1Builder.a(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.a() : null);
+            auction1Builder.a(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.getBid() : null);
             if (mMaxAdapter.isCheck()) {
                 mMaxAdapter.reportBidPriceRequest();
             }
@@ -638,7 +637,7 @@ public class BidController {
 
         if (mAmazonAdapter != null) {
             log(" get Bid amazon ");
-            auction1Builder.a(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.a() : null);
+            auction1Builder.a(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.createBid() : null);
             if (mAmazonAdapter.isCheck()) {
                 mAmazonAdapter.reportBidPriceRequest();
             }
@@ -656,7 +655,7 @@ public class BidController {
         com.facebook.biddingkit.a.a_2.a_3 auction1Builder = new com.facebook.biddingkit.a.a_2.a_3(mS2SAbTest);
         if (mVungleAdapter != null) {
             log(" get Bid vungle ");
-            auction1Builder.a(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.a() : null);
+            auction1Builder.a(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.buildBid() : null);
             if (mVungleAdapter != null && mVungleAdapter.isCheck()) {
                 mVungleAdapter.reportBidPriceRequest();
             }
@@ -757,7 +756,7 @@ public class BidController {
             final com.facebook.biddingkit.i.a.a_2 fbBid = (com.facebook.biddingkit.i.a.a_2) resultBid.a();
             int device = fbBid.c();
             log(" getBidAdapter facebookBid platformId : " + device);
-            for (com.facebook.biddingkitsample.a.e.a_2 fbAdapter : mFacebookAdapterList) {
+            for (com.facebook.biddingkitsample.adapter.FacebookAdapter fbAdapter : mFacebookAdapterList) {
                 int platId = fbAdapter.getAdPlatId();
                 if (platId == device) {
                     return fbAdapter;
@@ -1031,7 +1030,7 @@ public class BidController {
         return mState == STATE_SHOW_BID_SUCCESS;
     }
 
-    public AdsAdapter getBidAdapter() {
+    public AdapterBase getBidAdapter() {
         return mWinBidAdapter;
     }
 
@@ -1039,7 +1038,7 @@ public class BidController {
         return mState == STATE_LOAD_BID_SUCCESS;
     }
 
-    com.facebook.biddingkitsample.a.c.c_2 bidTokenListener = new com.facebook.biddingkitsample.a.c.c_2() {
+    com.facebook.biddingkitsample.adcore.BidTokenListener bidTokenListener = new com.facebook.biddingkitsample.adcore.BidTokenListener() {
         @Override
         public void onBidTokenReady(String applovinBidToken, String facebookBidToken) {
             log(" onBidTokenReady ");
@@ -1106,7 +1105,7 @@ public class BidController {
         startGitBid();
     }
 
-    private com.facebook.biddingkitsample.a.c.b_2 controllerBidAdListener = new com.facebook.biddingkitsample.a.c.b_2() {
+    private com.facebook.biddingkitsample.adcore.AdListener2 controllerBidAdListener = new com.facebook.biddingkitsample.adcore.AdListener2() {
         @Override
         public void onAdRequest() {
             // mTime restarts at the load request, so the load time logged in onAdLoaded leaves out

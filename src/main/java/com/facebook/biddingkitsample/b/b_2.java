@@ -1,0 +1,17 @@
+package com.facebook.biddingkitsample.b;
+
+/**
+ * An experiment of the sample's A/B test, known by its name.
+ */
+public class b_2 implements com.facebook.biddingkit.a.c_2 {
+    private final String a;
+
+    public b_2(String name) {
+        a = name;
+    }
+
+    @Override
+    public String a() {
+        return a;
+    }
+}
