@@ -581,7 +581,7 @@ public class BidController {
 
         if (mChartboostAdapter != null) {
             log(" get Bid chartboost ");
-            auction1Builder.a(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.createBidder() : null);
+            auction1Builder.a(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.createAd() : null);
             if (mChartboostAdapter.isCheck()) {
                 mChartboostAdapter.reportBidPriceRequest();
             }
