@@ -748,13 +748,13 @@ public class BidController {
         String entryName = resultBid.c();
         log(" getBidAdapter entryName : " + entryName);
         // Adapters in mFacebookAdapterList are told apart by comparing the id carried by the bid
-        // with getAdPlatId. If none match, null is returned, the same as for an unknown entry
-        // name.
+        // with getAdPlatId. If none match, or the entry of a failed bid carries no bid, null is
+        // returned, the same as for an unknown entry name.
         if ("FACEBOOK_BIDDER".equals(entryName)
                 || "FACEBOOK_NATIVE_BANNER_BIDDER".equals(entryName)) {
 
             final com.facebook.biddingkit.i.a.a_2 fbBid = (com.facebook.biddingkit.i.a.a_2) resultBid.a();
-            int device = fbBid.c();
+            int device = fbBid == null ? 0 : fbBid.c();
             log(" getBidAdapter facebookBid platformId : " + device);
             for (com.facebook.biddingkitsample.adapter.FacebookAdapter fbAdapter : mFacebookAdapterList) {
                 int platId = fbAdapter.getAdPlatId();

@@ -54,7 +54,8 @@ public class BidRoundTest {
             remote = new RemoteBidEndpoint(server, AES_KEY);
             ironsource = new NetworkBidEndpoint(server, "ironsource");
             BiddingKit.initialize(RuntimeEnvironment.getApplication(),
-                    "{\"ironsource\":{\"bid_url\":\"" + ironsource.bidUrl() + "\"}}");
+                    "{\"ironsource\":{\"bid_url\":\"" + ironsource.bidUrl()
+                            + "\"},\"facebook\":{\"bid_url\":\"" + new NetworkBidEndpoint(server, "facebook").bidUrl() + "\"}}");
         }
         BiddingKit.getAppContext().getSharedPreferences(SdkConfig.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.baseUrl()).putString("aes_key", AES_KEY).commit();
@@ -97,12 +98,14 @@ public class BidRoundTest {
     }
 
     @Test
-    public void s2sRoundAuctionsVungleRemotelyAlongsideTheC2SSide() throws Exception {
+    public void s2sRoundAuctionsVungleRemotelyWhileFacebookBidsNothing() throws Exception {
         remote.demand(790, 1.5, "<vungle/>");
         BidController controller = controller(bid(790, "vungle-app,vungle-placement", "0.001"),
-                bid(128, "app,sig,loc", "0"));
+                bid(737, "123_456,fb", "0"));
 
         controller.startGitBid();
+        // The round waits 5 s for the Facebook token unless it has already come.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         idleUntil(() -> events.contains("price 790"));
         JsonObject request = remote.requests().get(remote.requests().size() - 1);
         assertEquals("vungle-placement", request.getAsJsonObject("bidsByPlacement").getAsJsonArray("7")
@@ -128,7 +131,7 @@ public class BidRoundTest {
         controller.startGitBid();
         idleUntil(() -> events.contains("price 0"));
         assertTrue(controller.isNotReady());
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(controller.isBidWon(1.0, 7, false));
         assertEquals("0 0 -1", prices(controller));
         controller.startGitBid();
@@ -156,7 +159,7 @@ public class BidRoundTest {
     private BidController controller(BidConfig... bids) {
         AdapterConfig config = new AdapterConfig();
         config.adzCode = "zone";
-        config.bidTimeOut = 5;
+        config.bidTimeOut = 10;
         for (BidConfig bid : bids) {
             bid.adzType = 1;
             config.bidPlatVirIds.add(bid);
