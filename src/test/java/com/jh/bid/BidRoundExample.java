@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,9 +37,13 @@ import standin.server.NetworkBidEndpoint;
 import standin.server.RemoteBidEndpoint;
 import standin.server.StandInServer;
 
-/** Bidding rounds as the host runs them through BidController, on the main looper. */
+/**
+ * Bidding rounds as the host runs them through BidController, on the main looper. The first is the README's
+ * example: Mintegral, Pangle and Chartboost stand-ins in a C2S round; it prints the winner, the price maps and the
+ * callbacks.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class BidRoundTest {
+public class BidRoundExample {
     private static final String AES_KEY = "Mx7Pq2Ws9Ek4Rb6T";
     private static StandInServer server;
     private static RemoteBidEndpoint remote;
@@ -78,14 +83,18 @@ public class BidRoundTest {
 
         controller.startGitBid();
         idleUntil(() -> events.contains("price 818"));
+        System.out.println("winner: platform " + controller.getBidAdapter().getAdPlatId());
         assertTrue(controller.isSuccessBid());
         assertFalse(controller.isBidWon(0.0025, 7, true));
+        System.out.println("waterfall 0.0025 wins: " + controller.getWinPriceMap());
         assertEquals("0.00250000 0.00200000 818", prices(controller));
         controller.notifyBeforeWinner();
         assertTrue(controller.isBidWon(0.0015, 7, false));
+        System.out.println("bid wins over waterfall 0.0015: " + controller.getWinPriceMap());
         assertEquals("0.00200000 0.00150000 7", prices(controller));
-        idleUntil(() -> TTAdNative.bidResults.size() == 2);
-        assertTrue(TTAdNative.bidResults.toString(), TTAdNative.bidResults.containsAll(List.of("loss 2.0 2.5", "win 2.0 0.0")));
+        idleUntil(() -> TTAdNative.bidResults.size() == 2 && !BidResponsed.notices.isEmpty());
+        assertTrue(TTAdNative.bidResults.toString(),
+                TTAdNative.bidResults.containsAll(List.of("loss 2.0 2.5", "win 2.0 0.0")));
         assertTrue(BidResponsed.notices.toString(), BidResponsed.notices.get(0).startsWith("loss 3.0"));
 
         controller.loadBid();
@@ -93,6 +102,7 @@ public class BidRoundTest {
         assertTrue(controller.isCachedAd());
         controller.showBid();
         idleUntil(() -> events.size() == 9);
+        System.out.println("callbacks: " + events);
         assertEquals("[auction, price 818, request, loaded, show, click, closed, auction, price 818]",
                 events.toString());
     }
@@ -180,7 +190,7 @@ public class BidRoundTest {
     }
 
     private static String prices(BidController controller) {
-        java.util.Map<String, String> map = controller.getWinPriceMap();
+        Map<String, String> map = controller.getWinPriceMap();
         return map.get("winPrice") + " " + map.get("losePrice") + " " + map.get("losePlat");
     }
 
