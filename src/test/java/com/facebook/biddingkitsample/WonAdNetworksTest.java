@@ -128,12 +128,12 @@ public class WonAdNetworksTest {
     public void chartboostBidsTheCachedPriceAndShowsTheRewardedAd() {
         com.chartboost.sdk.StandInFill.price = 1.5;
         ChartboostAdapter chartboost = new ChartboostAdapter(activity);
-        chartboost.configure(zone(), bidConfig(128, "app,signature,location", 4, "0.5"));
+        chartboost.configure(zone(), bidConfig(128, "app,signature,location", 4, "0.001"));
         assertTrue(chartboost.isCheck());
 
         List<com.facebook.biddingkit.w.b_2> entries = run(auction(chartboost.createAd()));
         assertEquals("CHARTBOOST_BIDDER", entries.get(0).c());
-        assertEquals(150000.0, entries.get(0).b(), 0.001);
+        assertEquals(150.0, entries.get(0).b(), 0.001);
         assertTrue(entries.get(0).a().isHigherFloorPirce());
         assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(chartboost, entries.get(0).a()));
     }

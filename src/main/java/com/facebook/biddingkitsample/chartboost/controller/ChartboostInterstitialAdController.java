@@ -128,9 +128,9 @@ public class ChartboostInterstitialAdController extends AdController {
         @Override
         public void onAdLoaded(CacheEvent event, CacheError error) {
             Log.d(LOG_TAG, " onAdLoaded " + event + " " + error);
-            // Prices are kept scaled by 100000, like the floor, e.g. 1.5 gives 150000.
+            // The SDK reports a CPM, kept scaled by 100 like the other networks, e.g. 1.5 gives 150.
             if (error == null) {
-                price = interstitial.getPrice() * 100000;
+                price = interstitial.getPrice() * 100;
             }
             latch.countDown();
         }
