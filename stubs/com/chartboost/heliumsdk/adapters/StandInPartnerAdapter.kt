@@ -56,6 +56,7 @@ class StandInPartnerAdapter : PartnerAdapter {
 
     override fun setUserConsent(consent: Boolean) {
         userConsent = consent
+        consentSet.countDown()
     }
 
     companion object {
@@ -71,6 +72,7 @@ class StandInPartnerAdapter : PartnerAdapter {
         @Volatile var credentials: Map<String, String>? = null
         @Volatile var gdpr: Boolean? = null
         @Volatile var userConsent: Boolean? = null
+        @Volatile var consentSet = CountDownLatch(1)
         val invalidated: MutableList<String> = CopyOnWriteArrayList()
 
         fun reset() {
@@ -83,6 +85,7 @@ class StandInPartnerAdapter : PartnerAdapter {
             credentials = null
             gdpr = null
             userConsent = null
+            consentSet = CountDownLatch(1)
             invalidated.clear()
         }
     }

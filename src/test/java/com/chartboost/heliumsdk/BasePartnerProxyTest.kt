@@ -135,7 +135,7 @@ class BasePartnerProxyTest {
 
         partner.bidderMutables = null
         AppConfig.prebidFetchTimeoutSeconds = 1
-        StandInHeliumAdapter.bidderMutablesDelayMs = 3000
+        StandInHeliumAdapter.bidderMutablesDelayMs = 1500
         runBlocking { proxy.updateBidderInfo(bid.adIdentifier, metrics) }
         assertNull(partner.bidderMutables)
         assertFalse(metrics.success)

@@ -1,12 +1,13 @@
 package com.chartboost.heliumsdk
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Looper
 import com.chartboost.heliumsdk.adapters.StandInPartnerAdapter
 import com.chartboost.heliumsdk.controllers.PartnerController_New
 import com.chartboost.heliumsdk.domain.AppConfig
 import com.chartboost.heliumsdk.domain.PartnerAdLoadRequest
-import com.chartboost.heliumsdk.domain.PlacementConfig
+import com.chartboost.heliumsdk.domain.PreBidRequest
 import com.chartboost.heliumsdk.events.AdShownEvent
 import com.chartboost.heliumsdk.events.HeliumEvent
 import com.chartboost.heliumsdk.events.PartnerLoadedAdEvent
@@ -70,12 +71,17 @@ class HeliumSdkTest {
         return result
     }
 
-    private fun idleMainUntil(condition: () -> Boolean) {
+    /** Idles the main looper until start caches the placement config it chose; returns it. */
+    private fun awaitCachedPlacements(): String? {
+        val cache = context.getSharedPreferences(PLACEMENTS, Context.MODE_PRIVATE)
+        val cached = CountDownLatch(1)
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> cached.countDown() }
+        cache.registerOnSharedPreferenceChangeListener(listener)
         val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        do shadowOf(Looper.getMainLooper()).idle()
+        while (!cached.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline)
+        cache.unregisterOnSharedPreferenceChangeListener(listener)
+        return cache.getString(PLACEMENTS, null)
     }
 
     @Test
@@ -84,8 +90,7 @@ class HeliumSdkTest {
 
         assertNull(start())
         assertEquals(mapOf("app_key" to "key-1"), StandInPartnerAdapter.credentials)
-        idleMainUntil { PlacementConfig.getRefreshTime("banner_home") != null }
-        assertEquals(30, PlacementConfig.getRefreshTime("banner_home"))
+        assertEquals("""{"placements":[{"helium_placement":"banner_home","auto_refresh_rate":30}]}""", awaitCachedPlacements())
 
         HeliumSdk.setSubjectToGDPR(true)
         HeliumSdk.setUserHasGivenConsent(false)
@@ -95,19 +100,19 @@ class HeliumSdkTest {
 
     @Test
     fun startTakesCachedPlacementsWhenServerRefuses() {
-        context.getSharedPreferences("HELIUM_PLACEMENTS_IDENTIFIER", Context.MODE_PRIVATE).edit()
-            .putString("HELIUM_PLACEMENTS_IDENTIFIER", """{"placements":[{"helium_placement":"cached_inter","auto_refresh_rate":45}]}""")
+        // Spaced, so that taking it shows as its compact rewrite.
+        context.getSharedPreferences(PLACEMENTS, Context.MODE_PRIVATE).edit()
+            .putString(PLACEMENTS, """{"placements": [{"helium_placement": "cached_inter", "auto_refresh_rate": 45}]}""")
             .commit()
 
         assertNull(start(appId = "unknown-app"))
-        idleMainUntil { PlacementConfig.getRefreshTime("cached_inter") != null }
-        assertEquals(45, PlacementConfig.getRefreshTime("cached_inter"))
+        assertEquals("""{"placements":[{"helium_placement":"cached_inter","auto_refresh_rate":45}]}""", awaitCachedPlacements())
         assertTrue(server.calls().contains("/v1/placements"))
     }
 
     @Test
     fun startReportsPastInitTimeoutAndFailsWithoutSignature() {
-        StandInPartnerAdapter.setUpDelayMs = 3000
+        StandInPartnerAdapter.setUpDelayMs = 1500
         var setUpDoneAtInit = -1L
         assertNull(start { setUpDoneAtInit = StandInPartnerAdapter.setUpDone.count })
         assertEquals(1L, setUpDoneAtInit)
@@ -129,6 +134,9 @@ class HeliumSdkTest {
     private fun request(partnerId: String = StandInPartnerAdapter.PARTNER_ID) =
         PartnerAdLoadRequest(partnerId, "inter_home", "partner_inter", "interstitial")
 
+    // An earlier start's initialization metrics timer may post here too.
+    private fun metric(event: String) = generateSequence { configServer.nextMetric() }.first { it.getString("event") == event }
+
     private inline fun <reified T> lastEvent(): T = events.filterIsInstance<T>().last()
 
     @Test
@@ -137,18 +145,38 @@ class HeliumSdkTest {
         runBlocking { controller.load(context, request(), "auction-1", "line-1", false).join() }
         assertNull(lastEvent<PartnerLoadedAdEvent>().error)
         assertNotNull(controller.partnerAds["inter_home"])
-        // An earlier start's initialization metrics timer may post here too.
-        val metric = generateSequence { configServer.nextMetric() }.first { it.getString("event") == "load" }
+        val metric = metric("load")
         assertTrue(metric.getBoolean("success"))
         assertEquals("auction-1", metric.getString("auction_id"))
 
         runBlocking { controller.load(context, request("absent"), "auction-2", "line-2", true).join() }
         assertEquals("Adapter not found", lastEvent<PartnerLoadedAdEvent>().error?.message)
 
-        StandInPartnerAdapter.loadDelayMs = 3000
+        StandInPartnerAdapter.loadDelayMs = 1500
         runBlocking { controller.load(context, request(), "auction-3", "line-3", false).join() }
         assertTrue(lastEvent<PartnerLoadedAdEvent>().error!!.message.contains("Timed out"))
         assertFalse(controller.partnerAds.containsKey("inter_home"))
+    }
+
+    @Test
+    fun controllerFetchesBidderInformationAndReportsTimeout() {
+        val controller = controller()
+        val fetched = CountDownLatch(1)
+        controller.fetchBidderInformation(context, PreBidRequest("inter_home", "interstitial")) { fetched.countDown() }
+        assertTrue(fetched.await(5, TimeUnit.SECONDS))
+        val token = mapOf("token" to "standin-inter_home")
+        assertEquals(token, controller.bidTokens["standin"])
+        val metric = metric("prebid")
+        assertTrue(metric.getBoolean("success"))
+        assertEquals("standin", metric.getString("partner"))
+
+        // A zero timeout expires before any partner answers.
+        AppConfig.prebidFetchTimeoutSeconds = 0
+        val timedOut = CountDownLatch(1)
+        controller.fetchBidderInformation(context, PreBidRequest("banner_home", "banner")) { timedOut.countDown() }
+        assertTrue(timedOut.await(5, TimeUnit.SECONDS))
+        assertEquals(token, controller.bidTokens["standin"])
+        assertEquals("PARTNER_SDK_TIMEOUT", metric("prebid").getString("helium_error_code"))
     }
 
     @Test
@@ -171,5 +199,6 @@ class HeliumSdkTest {
 
     private companion object {
         const val APP_ID = "app-1"
+        const val PLACEMENTS = "HELIUM_PLACEMENTS_IDENTIFIER"
     }
 }

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.chartboost.heliumsdk.adapters.StandInPartnerAdapter;
-import com.chartboost.heliumsdk.domain.PlacementConfig;
 import com.chartboost.sdk.StandInFill;
 import com.chartboost.sdk.callbacks.InterstitialCallback;
 import com.chartboost.sdk.callbacks.RewardedCallback;
@@ -38,13 +38,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.HeliumConfigEndpoint;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartboostAdaptersTest {
+    private static final String PLACEMENTS = "HELIUM_PLACEMENTS_IDENTIFIER";
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private Activity activity;
 
@@ -57,13 +59,13 @@ public class ChartboostAdaptersTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    /** Idles the main looper until the latch is counted down. */
+    private static void awaitMain(CountDownLatch latch) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
+        } while (!latch.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline);
+        assertEquals(0, latch.getCount());
     }
 
     private static AdPlatConfig plat(String adIdVals) {
@@ -81,8 +83,10 @@ public class ChartboostAdaptersTest {
     }
 
     private void startSdk() throws InterruptedException {
-        ChartBoostInitManager.getInstance().initSDK(activity, "app", "sig", null);
-        idleUntil(() -> ChartBoostInitManager.getInstance().isInit());
+        CountDownLatch started = new CountDownLatch(1);
+        ChartBoostInitManager.getInstance().initSDK(activity, "app", "sig", new InitRecorder("sdk", started));
+        awaitMain(started);
+        events.clear();
     }
 
     @Test
@@ -90,7 +94,7 @@ public class ChartboostAdaptersTest {
         ChartboostInterstitialAdapter adapter = new ChartboostInterstitialAdapter(activity, new AdInterstitialConfig(),
                 plat("app,sig,inter"), new Recorder());
         assertFalse(adapter.startRequestAd());
-        idleUntil(() -> ChartBoostInitManager.getInstance().isInit());
+        startSdk();
 
         assertTrue(adapter.startRequestAd());
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,10 +157,11 @@ public class ChartboostAdaptersTest {
     @Test
     public void initSdkQueuesListenersWhilePendingAndCallsEachOnce() throws Exception {
         ChartBoostInitManager manager = ChartBoostInitManager.getInstance();
-        manager.initSDK(activity, "app", "sig", new InitRecorder("first"));
-        manager.initSDK(activity, "app", "sig", new InitRecorder("second"));
-        idleUntil(() -> events.size() == 2);
-        manager.initSDK(activity, "app", "sig", new InitRecorder("third"));
+        CountDownLatch started = new CountDownLatch(2);
+        manager.initSDK(activity, "app", "sig", new InitRecorder("first", started));
+        manager.initSDK(activity, "app", "sig", new InitRecorder("second", started));
+        awaitMain(started);
+        manager.initSDK(activity, "app", "sig", new InitRecorder("third", started));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("first ok", "second ok", "third ok"), events);
     }
@@ -164,12 +169,14 @@ public class ChartboostAdaptersTest {
     @Test
     public void failedStartLetsNextCallRetry() throws Exception {
         ChartBoostInitManager manager = ChartBoostInitManager.getInstance();
-        manager.initSDK(activity, "app", "", new InitRecorder("first"));
-        idleUntil(() -> events.size() == 1);
+        CountDownLatch failed = new CountDownLatch(1);
+        manager.initSDK(activity, "app", "", new InitRecorder("first", failed));
+        awaitMain(failed);
         assertFalse(manager.isInit());
 
-        manager.initSDK(activity, "app", "sig", new InitRecorder("second"));
-        idleUntil(manager::isInit);
+        CountDownLatch started = new CountDownLatch(1);
+        manager.initSDK(activity, "app", "sig", new InitRecorder("second", started));
+        awaitMain(started);
         assertEquals(Arrays.asList("first failed", "second ok"), events);
     }
 
@@ -186,9 +193,11 @@ public class ChartboostAdaptersTest {
             // In the EEA, without consent to personalised ads.
             consent(1, "0");
             ChartBoostInitManager manager = ChartBoostInitManager.getInstance();
-            manager.initHeliumSDK(activity, "app-1", "sig");
-            manager.initHeliumSDK(activity, "app-1", "sig");
-            idleUntil(() -> StandInPartnerAdapter.Companion.getUserConsent() != null && placementCalls(server) > 0);
+            awaitCachedPlacements(() -> {
+                manager.initHeliumSDK(activity, "app-1", "sig");
+                manager.initHeliumSDK(activity, "app-1", "sig");
+            });
+            assertTrue(StandInPartnerAdapter.Companion.getConsentSet().await(5, TimeUnit.SECONDS));
             manager.initHeliumSDK(activity, "app-1", "sig");
             assertEquals(true, StandInPartnerAdapter.Companion.getGdpr());
             assertEquals(false, StandInPartnerAdapter.Companion.getUserConsent());
@@ -198,9 +207,9 @@ public class ChartboostAdaptersTest {
             StandInPartnerAdapter.Companion.reset();
             consent(0, "");
             endpoint.addPlacement("second_start", 30);
-            ChartBoostInitManager.getInstance().initHeliumSDK(activity, "app-1", "sig");
-            idleUntil(() -> StandInPartnerAdapter.Companion.getUserConsent() != null
-                    && PlacementConfig.INSTANCE.getRefreshTime("second_start") != null);
+            assertTrue(awaitCachedPlacements(() -> ChartBoostInitManager.getInstance()
+                    .initHeliumSDK(activity, "app-1", "sig")).contains("second_start"));
+            assertTrue(StandInPartnerAdapter.Companion.getConsentSet().await(5, TimeUnit.SECONDS));
             assertEquals(false, StandInPartnerAdapter.Companion.getGdpr());
             assertEquals(true, StandInPartnerAdapter.Companion.getUserConsent());
             assertEquals(2, placementCalls(server));
@@ -216,25 +225,41 @@ public class ChartboostAdaptersTest {
                 .commit();
     }
 
+    /** Runs start, idling the main looper until the placement config is cached; returns it. */
+    private String awaitCachedPlacements(Runnable start) throws InterruptedException {
+        SharedPreferences cache = activity.getSharedPreferences(PLACEMENTS, Context.MODE_PRIVATE);
+        CountDownLatch cached = new CountDownLatch(1);
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> cached.countDown();
+        cache.registerOnSharedPreferenceChangeListener(listener);
+        start.run();
+        awaitMain(cached);
+        cache.unregisterOnSharedPreferenceChangeListener(listener);
+        return cache.getString(PLACEMENTS, "");
+    }
+
     private static long placementCalls(StandInServer server) {
         return server.calls().stream().filter(call -> call.startsWith("/v1/placements")).count();
     }
 
     private class InitRecorder implements ChartBoostInitManager.InitListener {
         private final String name;
+        private final CountDownLatch done;
 
-        InitRecorder(String name) {
+        InitRecorder(String name, CountDownLatch done) {
             this.name = name;
+            this.done = done;
         }
 
         @Override
         public void onInitSucceed() {
             events.add(name + " ok");
+            done.countDown();
         }
 
         @Override
         public void onInitFail(StartError error) {
             events.add(name + " failed");
+            done.countDown();
         }
     }
 

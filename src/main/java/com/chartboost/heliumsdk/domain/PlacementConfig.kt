@@ -11,6 +11,4 @@ object PlacementConfig {
     fun addRefreshTime(placementName: String, refreshRate: Int) {
         refreshTimes[placementName] = refreshRate
     }
-
-    fun getRefreshTime(placementName: String): Int? = refreshTimes[placementName]
 }
