@@ -1,13 +1,11 @@
 package com.facebook.biddingkit;
 
+import static com.facebook.biddingkit.MainLooper.auctionEntries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -22,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApplovinBidEndpoint;
 import standin.server.StandInServer;
@@ -70,7 +66,7 @@ public class LocalAuctionTest {
                 null,
                 applovinBidder("com.example.high", "placement-high", "0.0005"));
 
-        List<com.facebook.biddingkit.w.b_2> entries = run(auction).entries;
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
 
         assertEquals(2, entries.size());
         assertEquals("<high/>", entries.get(0).a().getPayload());
@@ -90,9 +86,9 @@ public class LocalAuctionTest {
     @Test
     public void emptyOrFailedAnswerGivesNoBid() {
         applovin.fail("placement-failing");
-        List<com.facebook.biddingkit.w.b_2> entries = run(abAuction("c2stest",
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(abAuction("c2stest",
                 applovinBidder("com.example.none", "placement-without-demand", "0"),
-                applovinBidder("com.example.fail", "placement-failing", "0"))).entries;
+                applovinBidder("com.example.fail", "placement-failing", "0"))::a);
 
         assertEquals(2, entries.size());
         for (com.facebook.biddingkit.w.b_2 entry : entries) {
@@ -115,15 +111,15 @@ public class LocalAuctionTest {
         });
         com.facebook.biddingkit.d.a_2 auction = new com.facebook.biddingkit.d.a_2.a_3()
                 .a(slow).a((Bidder) null).a(broken).a("auction-7").a();
-        Waterfall given = new Waterfall();
+        com.facebook.biddingkitsample.b.d_2 given = new com.facebook.biddingkitsample.b.d_2();
 
-        Waterfall result = await(auction, given);
+        List<com.facebook.biddingkit.w.b_2> result = auctionEntries((fresh, done) -> auction.a(given, done));
         release.countDown();
 
-        assertEquals(0, given.entries.size());
-        assertEquals("SLOW", result.entries.get(0).c());
-        assertEquals("timeout", result.entries.get(0).d());
-        assertEquals("invalidrequest", result.entries.get(1).d());
+        assertFalse(given.b().iterator().hasNext());
+        assertEquals("SLOW", result.get(0).c());
+        assertEquals("timeout", result.get(0).d());
+        assertEquals("invalidrequest", result.get(1).d());
         for (FakeBidder bidder : new FakeBidder[]{slow, broken}) {
             assertEquals("auction-7", bidder.requestId);
             assertEquals("auction-7", bidder.waterfallNotice.get(5, java.util.concurrent.TimeUnit.SECONDS));
@@ -144,28 +140,6 @@ public class LocalAuctionTest {
         return builder.a();
     }
 
-    private static Waterfall run(com.facebook.biddingkit.a.a_2 auction) {
-        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
-        auction.a(new Waterfall(), result::set);
-        return (Waterfall) idleUntilSet(result);
-    }
-
-    private static Waterfall await(com.facebook.biddingkit.d.a_2 auction, Waterfall waterfall) {
-        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
-        auction.a(waterfall, result::set);
-        return (Waterfall) idleUntilSet(result);
-    }
-
-    /** The listener is called on the main looper: run it until the result is there. */
-    private static <T> T idleUntilSet(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("auction did not complete", ref.get());
-        return ref.get();
-    }
-
     private static JsonObject last(List<JsonObject> requests, String placement) {
         JsonObject found = null;
         for (JsonObject request : requests) {
@@ -175,38 +149,6 @@ public class LocalAuctionTest {
         }
         assertNotNull(found);
         return found;
-    }
-
-    /** An insertion-ordered waterfall, as the host keeps one. */
-    static class Waterfall implements com.facebook.biddingkit.w.a_2 {
-        final List<com.facebook.biddingkit.w.b_2> entries = new ArrayList<>();
-
-        @Override
-        public Iterable<com.facebook.biddingkit.w.b_2> b() {
-            return entries;
-        }
-
-        @Override
-        public void a(com.facebook.biddingkit.w.b_2 entry) {
-            entries.add(entry);
-        }
-
-        @Override
-        public void a(com.facebook.biddingkit.j.b_2 bid) {
-            entries.add(new com.facebook.biddingkit.w.b_2() {
-                public com.facebook.biddingkit.j.b_2 a() { return bid; }
-                public double b() { return bid.getPrice(); }
-                public String c() { return bid.getBidderName(); }
-                public String d() { return null; }
-            });
-        }
-
-        @Override
-        public com.facebook.biddingkit.w.a_2 a() {
-            Waterfall copy = new Waterfall();
-            copy.entries.addAll(entries);
-            return copy;
-        }
     }
 
     interface BidCall {

@@ -1,13 +1,11 @@
 package com.facebook.biddingkit;
 
+import static com.facebook.biddingkit.MainLooper.auctionEntries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.NetworkBidEndpoint;
 import standin.server.RemoteBidEndpoint;
@@ -62,10 +59,9 @@ public class ServerBiddingTest {
         com.facebook.biddingkit.a.c_2 experiment = () -> "s2s";
         com.facebook.biddingkit.a.a_2 auction = new com.facebook.biddingkit.a.a_2.a_3(() -> experiment)
                 .a(experiment, vungle(790, "0.001")).a();
-        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
 
-        auction.a(SdkConfig.getInstance().getBaseUrl(), new LocalAuctionTest.Waterfall(), result::set, 3000);
-        List<b_2> entries = ((LocalAuctionTest.Waterfall) idleUntilSet(result)).entries;
+        List<b_2> entries = auctionEntries((waterfall, done) ->
+                auction.a(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000));
 
         JsonObject request = remote.requests().get(remote.requests().size() - 1);
         JsonObject unit = request.getAsJsonObject("bidsByPlacement").getAsJsonArray("7").get(0).getAsJsonObject();
@@ -92,7 +88,9 @@ public class ServerBiddingTest {
         for (String floor : new String[]{"0.001", "0.02"}) {
             RemoteBidder bidder = remoteBidder(vungle(790, floor));
             assertEquals(floor.equals("0.001"), bidder.requestBids("round-" + floor).getBids().get(0).isHigherFloorPirce());
-            bidder.notifyWinner("round-" + floor, hostEntry(300), "round-" + floor);
+            // The host's own waterfall entry, with no bid, wins.
+            b_2 host = new com.facebook.biddingkitsample.b.c_2(null, 300, "waterfall");
+            bidder.notifyWinner("round-" + floor, host, "round-" + floor);
         }
         List<String> notices = remote.awaitNotices(before + 2, 5000);
         assertTrue(notices.toString(), notices.contains("/BiddingServer/notice?plat=790&event=loss&price=3.00&seat=waterfall"));
@@ -157,9 +155,7 @@ public class ServerBiddingTest {
                                                Bidder... bidders) throws Exception {
         com.facebook.biddingkit.d.a_2 auction = new com.facebook.biddingkit.d.a_2.a_3()
                 .a(bidders[0]).a(bidders[1]).a("auction-" + high).a();
-        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
-        auction.a(new LocalAuctionTest.Waterfall(), result::set);
-        List<b_2> entries = ((LocalAuctionTest.Waterfall) idleUntilSet(result)).entries;
+        List<b_2> entries = auctionEntries(auction::a);
 
         assertEquals(2, entries.size());
         assertEquals(200.0, entries.get(0).b(), 0.001);
@@ -187,28 +183,9 @@ public class ServerBiddingTest {
                 .setBidders(Collections.singletonList(bidder)).build();
     }
 
-    /** The host's own waterfall entry, with no bid. */
-    private static b_2 hostEntry(double price) {
-        return new b_2() {
-            public com.facebook.biddingkit.j.b_2 a() { return null; }
-            public double b() { return price; }
-            public String c() { return "waterfall"; }
-            public String d() { return null; }
-        };
-    }
-
     /** The host app's "biddingkit" preferences point the kit at the stand-in server. */
     private static void settings(String aesKey) {
         BiddingKit.getAppContext().getSharedPreferences(SdkConfig.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.baseUrl()).putString("aes_key", aesKey).commit();
-    }
-
-    private static <T> T idleUntilSet(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("auction did not complete", ref.get());
-        return ref.get();
     }
 }

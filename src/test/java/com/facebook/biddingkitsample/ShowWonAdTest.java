@@ -1,12 +1,12 @@
 package com.facebook.biddingkitsample;
 
+import static com.facebook.biddingkit.MainLooper.idle;
+import static com.facebook.biddingkit.MainLooper.idleUntilSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.facebook.biddingkit.bidder.AdBidder;
@@ -211,15 +211,6 @@ public class ShowWonAdTest {
         return answer instanceof String ? null : (com.facebook.biddingkit.j.b_2) answer;
     }
 
-    private static <T> T idleUntilSet(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertNotNull("no answer", ref.get());
-        return ref.get();
-    }
-
     private List<String> loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.b_2 bid) {
         adapter.setAdListener(events);
         adapter.loadAd(bid);
@@ -227,10 +218,6 @@ public class ShowWonAdTest {
         adapter.showAd();
         idle();
         return events.names;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static class Events implements AdListener2 {

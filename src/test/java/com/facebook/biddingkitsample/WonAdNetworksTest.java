@@ -1,13 +1,14 @@
 package com.facebook.biddingkitsample;
 
+import static com.facebook.biddingkit.MainLooper.auctionEntries;
+import static com.facebook.biddingkit.MainLooper.idle;
+import static com.facebook.biddingkit.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.facebook.biddingkit.bidder.Bidder;
@@ -37,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.server.NetworkBidEndpoint;
 import standin.server.RemoteBidEndpoint;
@@ -93,7 +92,7 @@ public class WonAdNetworksTest {
         pangle.init(zone(), bidConfig(818, "app,slot", 4, "0"));
 
         com.facebook.biddingkit.d.a_2 auction = auction(mintegral.createBid(), pangle.createAdController());
-        List<com.facebook.biddingkit.w.b_2> entries = run(auction);
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
         assertEquals("MINTEGRAL_BIDDER", entries.get(0).c());
         assertEquals(200.0, entries.get(0).b(), 0.001);
         auction.a(entries.get(0));
@@ -114,7 +113,7 @@ public class WonAdNetworksTest {
         pangle.init(zone(), bidConfig(818, "app,slot", 1, "0"));
 
         com.facebook.biddingkit.d.a_2 auction = auction(mintegral.createBid(), pangle.createAdController());
-        List<com.facebook.biddingkit.w.b_2> entries = run(auction);
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
         assertEquals("PANGLE_BIDDER", entries.get(0).c());
         auction.a(entries.get(0));
 
@@ -131,7 +130,7 @@ public class WonAdNetworksTest {
         chartboost.configure(zone(), bidConfig(128, "app,signature,location", 4, "0.001"));
         assertTrue(chartboost.isCheck());
 
-        List<com.facebook.biddingkit.w.b_2> entries = run(auction(chartboost.createAd()));
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction(chartboost.createAd())::a);
         assertEquals("CHARTBOOST_BIDDER", entries.get(0).c());
         assertEquals(150.0, entries.get(0).b(), 0.001);
         assertTrue(entries.get(0).a().isHigherFloorPirce());
@@ -143,7 +142,7 @@ public class WonAdNetworksTest {
         ChartboostAdapter chartboost = new ChartboostAdapter(activity);
         chartboost.configure(zone(), bidConfig(128, "app,signature,location", 1, "0"));
 
-        List<com.facebook.biddingkit.w.b_2> entries = run(auction(chartboost.createAd()));
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction(chartboost.createAd())::a);
         assertNull(entries.get(0).a());
         assertEquals("nobid", entries.get(0).d());
         assertEquals("[request, failed]", loadAndShow(chartboost, null));
@@ -155,7 +154,7 @@ public class WonAdNetworksTest {
         IronSourceAdapter adapter = new IronSourceAdapter(activity);
         adapter.initialize(zone(), bidConfig(6744, "is-key,is-instance", 1, "0"));
 
-        List<com.facebook.biddingkit.w.b_2> entries = run(auction(adapter.getBid(false)));
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction(adapter.getBid(false))::a);
         assertEquals("IRONSOURCE_BIDDER", entries.get(0).c());
         assertEquals("<is/>", entries.get(0).a().getPayload());
         assertEquals("[request, loaded, show, click, closed]", loadAndShow(adapter, entries.get(0).a()));
@@ -173,7 +172,8 @@ public class WonAdNetworksTest {
         });
         idleUntil(connected::get);
 
-        List<com.facebook.biddingkit.w.b_2> entries = run(auction(adapter.createBidder(Tapjoy.getUserToken())));
+        com.facebook.biddingkit.d.a_2 auction = auction(adapter.createBidder(Tapjoy.getUserToken()));
+        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
         assertEquals("TAPJOY_BIDDER", entries.get(0).c());
         assertEquals("[request, loaded, show, click, closed]", loadAndShow(adapter, entries.get(0).a()));
     }
@@ -187,10 +187,8 @@ public class WonAdNetworksTest {
         adapter.prepareAuction(() -> prepared.set(true));
         idleUntil(prepared::get);
 
-        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
-        auction(adapter.buildBid()).a(SdkConfig.getInstance().getBaseUrl(), new Waterfall(), result::set, 3000);
-        idleUntil(() -> result.get() != null);
-        com.facebook.biddingkit.w.b_2 winner = ((Waterfall) result.get()).entries.get(0);
+        com.facebook.biddingkit.w.b_2 winner = auctionEntries((waterfall, done) -> auction(adapter.buildBid())
+                .a(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000)).get(0);
         assertEquals("VUNGLE_BIDDER", winner.c());
         assertEquals("<vungle/>", winner.a().getPayload());
         assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(adapter, winner.a()));
@@ -219,32 +217,16 @@ public class WonAdNetworksTest {
         return builder.a("auction").a();
     }
 
-    private static List<com.facebook.biddingkit.w.b_2> run(com.facebook.biddingkit.d.a_2 auction) {
-        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
-        auction.a(new Waterfall(), result::set);
-        idleUntil(() -> result.get() != null);
-        return ((Waterfall) result.get()).entries;
-    }
-
     /** Loads and shows the won ad as the host does, and returns the listener's calls. */
     private String loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.b_2 bid) {
         adapter.setAdListener(new Events());
         adapter.loadAd(bid);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         if (events.contains("loaded")) {
             adapter.showAd();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         return events.toString();
-    }
-
-    /** Callbacks and bids meet on the main looper: run it until the condition holds. */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private class Events implements AdListener2 {
@@ -259,25 +241,5 @@ public class WonAdNetworksTest {
         public void onAdRewarded(String num) { events.add("rewarded"); }
         public void onAdBidPrice(int price) { }
         public void onAdBidAuction() { }
-    }
-
-    /** An insertion-ordered waterfall, as the host keeps one. */
-    static class Waterfall implements com.facebook.biddingkit.w.a_2 {
-        final List<com.facebook.biddingkit.w.b_2> entries = new ArrayList<>();
-
-        public Iterable<com.facebook.biddingkit.w.b_2> b() { return entries; }
-
-        public void a(com.facebook.biddingkit.w.b_2 entry) { entries.add(entry); }
-
-        public void a(com.facebook.biddingkit.j.b_2 bid) {
-            entries.add(new com.facebook.biddingkit.w.b_2() {
-                public com.facebook.biddingkit.j.b_2 a() { return bid; }
-                public double b() { return bid.getPrice(); }
-                public String c() { return bid.getBidderName(); }
-                public String d() { return null; }
-            });
-        }
-
-        public com.facebook.biddingkit.w.a_2 a() { return new Waterfall(); }
     }
 }

@@ -1,13 +1,13 @@
 package com.jh.bid;
 
+import static com.facebook.biddingkit.MainLooper.idle;
+import static com.facebook.biddingkit.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.facebook.biddingkit.config.BiddingKit;
@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.server.NetworkBidEndpoint;
 import standin.server.RemoteBidEndpoint;
@@ -192,18 +191,6 @@ public class BidRoundExample {
     private static String prices(BidController controller) {
         Map<String, String> map = controller.getWinPriceMap();
         return map.get("winPrice") + " " + map.get("losePrice") + " " + map.get("losePlat");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private class Events implements AdListener2 {
