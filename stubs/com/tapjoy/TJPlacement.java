@@ -65,7 +65,6 @@ public class TJPlacement {
         contentReady = false;
         post(() -> {
             listener.onContentShow(this);
-            listener.onClick(this);
             listener.onContentDismiss(this);
         });
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AppLovin SDK's rewarded interstitial: showing a loaded ad runs it through on the main looper:
- * displayed, playback began, clicked, playback ended, reward verified, hidden.
+ * displayed, playback began, playback ended, reward verified, hidden.
  */
 package com.applovin.adview;
 
@@ -30,7 +30,6 @@ public class AppLovinIncentivizedInterstitial {
         new Handler(Looper.getMainLooper()).post(() -> {
             displayListener.adDisplayed(ad);
             playbackListener.videoPlaybackBegan(ad);
-            clickListener.adClicked(ad);
             playbackListener.videoPlaybackEnded(ad, 100, true);
             rewardListener.userRewardVerified(ad, new HashMap<>());
             displayListener.adHidden(ad);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AppLovin SDK's interstitial dialog: showing a loaded ad runs it through on the main looper:
- * displayed, clicked, hidden.
+ * displayed, hidden.
  */
 package com.applovin.adview;
 
@@ -27,16 +27,10 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void showAndRender(AppLovinAd ad) {
-        final AppLovinAdClickListener click = clickListener;
         final AppLovinAdDisplayListener display = displayListener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (display != null) {
                 display.adDisplayed(ad);
-            }
-            if (click != null) {
-                click.adClicked(ad);
-            }
-            if (display != null) {
                 display.adHidden(ad);
             }
         });

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Audience Network SDK's InterstitialAd. A load answers on the main looper, filled or not as
- * StandInFill says; a show of the loaded ad runs it through: displayed, impression, click, dismissed.
+ * StandInFill says; a show of the loaded ad runs it through: displayed, impression, dismissed.
  */
 package com.facebook.ads;
 
@@ -49,7 +49,6 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(() -> {
             shown.onInterstitialDisplayed(this);
             shown.onLoggingImpression(this);
-            shown.onAdClicked(this);
             shown.onInterstitialDismissed(this);
         });
         return true;

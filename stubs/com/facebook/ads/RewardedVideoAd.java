@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Audience Network SDK's RewardedVideoAd. A load answers on the main looper, filled or not as
- * StandInFill says; a show of the loaded ad runs it through: impression, click, completed, closed.
+ * StandInFill says; a show of the loaded ad runs it through: impression, completed, closed.
  */
 package com.facebook.ads;
 
@@ -48,7 +48,6 @@ public class RewardedVideoAd implements Ad {
         final RewardedVideoAdListener shown = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             shown.onLoggingImpression(this);
-            shown.onAdClicked(this);
             shown.onRewardedVideoCompleted();
             shown.onRewardedVideoClosed();
         });

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the InMobi SDK's full-screen ad (interstitial or rewarded). Preload fetches on the main looper, with
  * com.inmobi.sdk.StandInFill's bid or failed when none is set; load then makes the fetched ad ready (or fails
- * without one); a show of the ready ad runs it through: displayed, clicked, rewards unlocked, dismissed.
+ * without one); a show of the ready ad runs it through: displayed, rewards unlocked, dismissed.
  */
 package com.inmobi.ads;
 
@@ -68,7 +68,6 @@ public class InMobiInterstitial {
         final AdMetaInfo info = fetched;
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdDisplayed(this, info);
-            listener.onAdClicked(this, new HashMap<>());
             listener.onRewardsUnlocked(this, new HashMap<>());
             listener.onAdDismissed(this);
         });

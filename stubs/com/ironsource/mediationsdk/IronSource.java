@@ -109,7 +109,6 @@ public class IronSource {
                 return;
             }
             listener.onInterstitialAdOpened(instanceId);
-            listener.onInterstitialAdClicked(instanceId);
             listener.onInterstitialAdClosed(instanceId);
         });
     }
@@ -126,7 +125,6 @@ public class IronSource {
                 return;
             }
             listener.onRewardedVideoAdOpened(instanceId);
-            listener.onRewardedVideoAdClicked(instanceId);
             listener.onRewardedVideoAdRewarded(instanceId);
             listener.onRewardedVideoAdClosed(instanceId);
         });

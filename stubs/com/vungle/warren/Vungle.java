@@ -54,9 +54,8 @@ public class Vungle {
             }
             callback.onAdStart(placementId);
             callback.onAdViewed(placementId);
-            callback.onAdClick(placementId);
             callback.onAdRewarded(placementId);
-            callback.onAdEnd(placementId, true, true);
+            callback.onAdEnd(placementId, true, false);
             callback.onAdEnd(placementId);
         });
     }

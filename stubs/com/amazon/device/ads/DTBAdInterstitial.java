@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Amazon publisher SDK's interstitial. Fetching with the bid info of a filled bid loads it (an
  * empty bid info fails), answering on the main looper; a show of the loaded ad runs it through: opened,
- * impression, clicked, left the application, closed. It has no view of its own, so the callbacks get null.
+ * impression, closed. It has no view of its own, so the callbacks get null.
  */
 package com.amazon.device.ads;
 
@@ -39,8 +39,6 @@ public class DTBAdInterstitial {
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdOpen(null);
             listener.onImpressionFired(null);
-            listener.onAdClicked(null);
-            listener.onAdLeftApplication(null);
             listener.onAdClosed(null);
         });
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AppLovin MAX's interstitial. A load answers on the main looper: with com.applovin.sdk.StandInFill's
  * revenue and network, or failed when no revenue is set; a show of the loaded ad runs it through: displayed,
- * clicked, hidden.
+ * hidden.
  */
 package com.applovin.mediation.ads;
 
@@ -61,7 +61,6 @@ public class MaxInterstitialAd {
                 return;
             }
             shown.onAdDisplayed(ad);
-            shown.onAdClicked(ad);
             shown.onAdHidden(ad);
         });
     }

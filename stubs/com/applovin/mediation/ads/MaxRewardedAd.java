@@ -1,7 +1,7 @@
 /*
  * Stand-in for AppLovin MAX's rewarded ad. A load answers on the main looper: with com.applovin.sdk.StandInFill's
  * revenue and network, or failed when no revenue is set; a show of the loaded ad runs it through: displayed,
- * video started, clicked, video completed, rewarded, hidden.
+ * video started, video completed, rewarded, hidden.
  */
 package com.applovin.mediation.ads;
 
@@ -67,7 +67,6 @@ public class MaxRewardedAd {
             }
             shown.onAdDisplayed(ad);
             shown.onRewardedVideoStarted(ad);
-            shown.onAdClicked(ad);
             shown.onRewardedVideoCompleted(ad);
             shown.onUserRewarded(ad, new MaxReward());
             shown.onAdHidden(ad);

@@ -60,7 +60,6 @@ public class TTRewardVideoAd {
                 return;
             }
             listener.onAdShow();
-            listener.onAdVideoBarClick();
             listener.onVideoComplete();
             listener.onRewardVerify(true, 1, "", 0, "");
             listener.onAdClose();

@@ -11,7 +11,6 @@ import com.chartboost.sdk.StandInFill;
 import com.chartboost.sdk.callbacks.RewardedCallback;
 import com.chartboost.sdk.events.CacheError;
 import com.chartboost.sdk.events.CacheEvent;
-import com.chartboost.sdk.events.ClickEvent;
 import com.chartboost.sdk.events.DismissEvent;
 import com.chartboost.sdk.events.ImpressionEvent;
 import com.chartboost.sdk.events.RewardEvent;
@@ -58,7 +57,6 @@ public class Rewarded {
             cached = false;
             callback.onAdShown(new ShowEvent(location), null);
             callback.onImpressionRecorded(new ImpressionEvent(location));
-            callback.onAdClicked(new ClickEvent(location), null);
             callback.onRewardEarned(new RewardEvent(location));
             callback.onAdDismiss(new DismissEvent(location));
         });

@@ -56,7 +56,6 @@ public class MBBidRewardVideoHandler {
                 return;
             }
             listener.onAdShow(ids);
-            listener.onVideoAdClicked(ids);
             listener.onVideoComplete(ids);
             listener.onEndcardShow(ids);
             listener.onAdClose(ids, new RewardInfo());

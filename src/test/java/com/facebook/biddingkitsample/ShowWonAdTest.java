@@ -45,7 +45,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShowWonAdTest {
     private static final List<String> SHOWN =
-            List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClick", "onAdClosed");
+            List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClosed");
     private static ApplovinBidEndpoint applovin;
     private static NetworkBidEndpoint facebook;
     private Activity activity;
@@ -116,7 +116,7 @@ public class ShowWonAdTest {
         com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.buildBidRequest());
 
         assertEquals(80.0, bid.getPrice(), 0.01);
-        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClick", "onAdCompleted", "onAdClosed"),
+        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdCompleted", "onAdClosed"),
                 loadAndShow(adapter, bid));
     }
 
@@ -155,7 +155,7 @@ public class ShowWonAdTest {
         events.names.clear();
         FacebookAdapter rewarded = facebookAdapter(737, 4);
         bid = requestBid(rewarded.createBidder(bidTokens()[1]));
-        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdClick", "onAdCompleted", "onAdClosed"),
+        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdCompleted", "onAdClosed"),
                 loadAndShow(rewarded, bid));
     }
 

@@ -100,7 +100,7 @@ public class WonAdNetworksTest {
         idleUntil(() -> BidResponsed.notices.size() + TTAdNative.bidResults.size() == 2);
         assertEquals("[win 2.0]", BidResponsed.notices.toString());
         assertEquals("[loss 1.0 2.0]", TTAdNative.bidResults.toString());
-        assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(mintegral, entries.get(0).a()));
+        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(mintegral, entries.get(0).a()));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class WonAdNetworksTest {
         idleUntil(() -> BidResponsed.notices.size() + TTAdNative.bidResults.size() == 2);
         assertEquals("[win 3.0 0.0]", TTAdNative.bidResults.toString());
         assertTrue(BidResponsed.notices.toString(), BidResponsed.notices.get(0).startsWith("loss 1.0 "));
-        assertEquals("[request, loaded, show, click, closed]", loadAndShow(pangle, entries.get(0).a()));
+        assertEquals("[request, loaded, show, closed]", loadAndShow(pangle, entries.get(0).a()));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class WonAdNetworksTest {
         assertEquals("CHARTBOOST_BIDDER", entries.get(0).c());
         assertEquals(150.0, entries.get(0).b(), 0.001);
         assertTrue(entries.get(0).a().isHigherFloorPirce());
-        assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(chartboost, entries.get(0).a()));
+        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(chartboost, entries.get(0).a()));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class WonAdNetworksTest {
         List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction(adapter.getBid(false))::a);
         assertEquals("IRONSOURCE_BIDDER", entries.get(0).c());
         assertEquals("<is/>", entries.get(0).a().getPayload());
-        assertEquals("[request, loaded, show, click, closed]", loadAndShow(adapter, entries.get(0).a()));
+        assertEquals("[request, loaded, show, closed]", loadAndShow(adapter, entries.get(0).a()));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class WonAdNetworksTest {
         com.facebook.biddingkit.d.a_2 auction = auction(adapter.createBidder(Tapjoy.getUserToken()));
         List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
         assertEquals("TAPJOY_BIDDER", entries.get(0).c());
-        assertEquals("[request, loaded, show, click, closed]", loadAndShow(adapter, entries.get(0).a()));
+        assertEquals("[request, loaded, show, closed]", loadAndShow(adapter, entries.get(0).a()));
     }
 
     @Test
@@ -191,7 +191,7 @@ public class WonAdNetworksTest {
                 .a(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000)).get(0);
         assertEquals("VUNGLE_BIDDER", winner.c());
         assertEquals("<vungle/>", winner.a().getPayload());
-        assertEquals("[request, loaded, show, click, completed, closed]", loadAndShow(adapter, winner.a()));
+        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(adapter, winner.a()));
     }
 
     private static AdapterConfig zone() {

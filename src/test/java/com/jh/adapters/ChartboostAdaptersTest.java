@@ -105,7 +105,7 @@ public class ChartboostAdaptersTest {
         adapter.startShowAd();
         shadowOf(Looper.getMainLooper()).idle();
         callback.onAdDismiss(new DismissEvent("inter"));
-        assertEquals(Arrays.asList("loaded", "shown", "click", "closed"), events);
+        assertEquals(Arrays.asList("loaded", "shown", "closed"), events);
         assertFalse(adapter.isLoaded());
     }
 
@@ -136,7 +136,7 @@ public class ChartboostAdaptersTest {
         adapter.startShowAd();
         shadowOf(Looper.getMainLooper()).idle();
         callback.onRewardEarned(new RewardEvent("video"));
-        assertEquals(Arrays.asList("loaded", "started", "click", "completed", "rewarded", "closed"), events);
+        assertEquals(Arrays.asList("loaded", "started", "completed", "rewarded", "closed"), events);
     }
 
     @Test

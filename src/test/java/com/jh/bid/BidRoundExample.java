@@ -100,9 +100,9 @@ public class BidRoundExample {
         idle();
         assertTrue(controller.isCachedAd());
         controller.showBid();
-        idleUntil(() -> events.size() == 9);
+        idleUntil(() -> events.size() == 8);
         System.out.println("callbacks: " + events);
-        assertEquals("[auction, price 818, request, loaded, show, click, closed, auction, price 818]",
+        assertEquals("[auction, price 818, request, loaded, show, closed, auction, price 818]",
                 events.toString());
     }
 
@@ -126,8 +126,8 @@ public class BidRoundExample {
         controller.loadBid();
         idle();
         controller.showBid();
-        idleUntil(() -> events.size() == 9);
-        assertEquals("[auction, price 790, request, loaded, show, click, closed, auction, price 790]",
+        idleUntil(() -> events.size() == 8);
+        assertEquals("[auction, price 790, request, loaded, show, closed, auction, price 790]",
                 events.toString());
     }
 

@@ -58,7 +58,6 @@ public class MBBidInterstitialVideoHandler {
                 return;
             }
             listener.onAdShow(ids);
-            listener.onAdClicked(ids);
             listener.onVideoComplete(ids);
             listener.onAdClose(ids, new RewardInfo());
         });

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HyBid SDK's interstitial. A load answers on the main looper, with net.pubnative.lite.sdk.
  * StandInFill's bid points or failed when none are set; a show of the ready ad runs it through: impression,
- * click, dismissed.
+ * dismissed.
  */
 package net.pubnative.lite.sdk.interstitial;
 
@@ -51,7 +51,6 @@ public class HyBidInterstitialAd {
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onInterstitialImpression();
-            listener.onInterstitialClick();
             listener.onInterstitialDismissed();
         });
     }

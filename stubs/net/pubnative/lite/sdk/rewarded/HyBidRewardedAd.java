@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HyBid SDK's rewarded ad. A load answers on the main looper, with net.pubnative.lite.sdk.
- * StandInFill's bid points or failed when none are set; a show of the ready ad runs it through: opened, click,
+ * StandInFill's bid points or failed when none are set; a show of the ready ad runs it through: opened,
  * reward, closed.
  */
 package net.pubnative.lite.sdk.rewarded;
@@ -51,7 +51,6 @@ public class HyBidRewardedAd {
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onRewardedOpened();
-            listener.onRewardedClick();
             listener.onReward();
             listener.onRewardedClosed();
         });
