@@ -58,6 +58,7 @@ public class ChartboostRewardedAdapter extends BaseRewardedVideoAdapter {
                 log("请求失败 load error:" + cacheError);
                 // 如果已开始播放 则按关闭广告处理
                 if (cacheError != null && isStartVideo){
+                    isNotifyClose = true;
                     notifyCloseVideoAd();
                     log("播放失败 ... 播放时无网络....");
                 }else {

@@ -29,10 +29,19 @@ public class CommonUtil {
         return prefs(context).getInt("IABTCF_gdprApplies", 0) == 1;
     }
 
-    /** Whether the user consented to personalised ads (purpose 1 of "IABTCF_PurposeConsents"). */
+    /** Whether GDPR applies to the user or the app has not stored it ("IABTCF_gdprApplies" = 1 or absent). */
+    public boolean isRequestLocationInEeaOrUnknown(Context context) {
+        return prefs(context).getInt("IABTCF_gdprApplies", 1) == 1;
+    }
+
+    /**
+     * Whether the user consented to personalised ads: purposes 1, 3 and 4 of "IABTCF_PurposeConsents" (store and
+     * access, create and select a personalised-ads profile).
+     */
     public boolean isAllowPersonalAds(Context context) {
         String consents = prefs(context).getString("IABTCF_PurposeConsents", "");
-        return consents.startsWith("1");
+        return consents.length() >= 4 && consents.charAt(0) == '1' && consents.charAt(2) == '1'
+                && consents.charAt(3) == '1';
     }
 
     private static SharedPreferences prefs(Context context) {

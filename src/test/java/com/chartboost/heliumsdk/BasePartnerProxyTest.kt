@@ -100,6 +100,8 @@ class BasePartnerProxyTest {
         proxy.show(bid)
         proxy("adapters.Missing")
         assertEquals("FAILED", proxy.initializationStatus())
+        proxy.initializationStatus = BasePartnerProxy.InitializationStatus.SKIPPED
+        assertEquals("SKIPPED", proxy.initializationStatus())
         assertEquals(
             listOf(
                 "setUp 7: [Helium][StandIn] Partner failed setup: no network",

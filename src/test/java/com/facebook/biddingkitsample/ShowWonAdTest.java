@@ -3,6 +3,7 @@ package com.facebook.biddingkitsample;
 import static com.facebook.biddingkit.MainLooper.idle;
 import static com.facebook.biddingkit.MainLooper.idleUntilSet;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -108,10 +109,13 @@ public class ShowWonAdTest {
     }
 
     @Test
-    public void inmobiRewardedBidsTheMetaInfoBid() {
+    public void inmobiRewardedBidsTheMetaInfoBid() throws Exception {
         com.inmobi.sdk.StandInFill.bid = 0.8;
         InmobiAdapter adapter = new InmobiAdapter(activity);
         adapter.initBidding(new AdapterConfig(), config(4, "inmobi-app,1234", "0.5"));
+        // No stored IABTCF_gdprApplies: the location is unknown, so GDPR applies, without consent.
+        assertEquals("1", com.inmobi.sdk.InMobiSdk.consent.getString("gdpr"));
+        assertFalse(com.inmobi.sdk.InMobiSdk.consent.getBoolean("gdpr_consent_available"));
 
         com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.buildBidRequest());
 
@@ -139,6 +143,12 @@ public class ShowWonAdTest {
         com.applovin.sdk.StandInFill.revenue = 0.0012;
         events.names.clear();
         assertEquals(SHOWN, loadAndShow(adapter, bid));
+
+        ApplovinAdapter rewarded = new ApplovinAdapter(activity);
+        rewarded.configure(new AdapterConfig(), config(4, "applovin-sdk-key,applovin-zone", "0"));
+        events.names.clear();
+        assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdCompleted", "onAdClosed"),
+                loadAndShow(rewarded, requestBid(rewarded.createBidder(token, activity))));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class ChartboostAdaptersTest {
     }
 
     @Test
-    public void rewardedCacheErrorFailsBeforeStartAndClosesAfter() throws Exception {
+    public void rewardedCacheErrorFailsBeforeStartAndClosesOnceAfter() throws Exception {
         startSdk();
         StandInFill.price = null;
         ChartboostRewardedAdapter adapter = new ChartboostRewardedAdapter(activity, new AdRewardedConfig(),
@@ -151,6 +151,7 @@ public class ChartboostAdaptersTest {
         RewardedCallback callback = field(adapter, "rewardedCallback");
         callback.onAdShown(new ShowEvent("video"), null);
         callback.onAdLoaded(new CacheEvent("video"), new CacheError("connection lost"));
+        callback.onAdDismiss(new DismissEvent("video"));
         assertEquals(Arrays.asList("failed error:CacheError no fill", "started", "closed"), events);
     }
 
@@ -190,8 +191,8 @@ public class ChartboostAdaptersTest {
                     .putString("partners", StandInPartnerAdapter.PARTNER_ID)
                     .putString("partner.standin.adapter", StandInPartnerAdapter.class.getName())
                     .commit();
-            // In the EEA, without consent to personalised ads.
-            consent(1, "0");
+            // In the EEA, with consent to storage (purpose 1) but not to personalised ads (purposes 3 and 4).
+            consent(1, "1000");
             ChartBoostInitManager manager = ChartBoostInitManager.getInstance();
             awaitCachedPlacements(() -> {
                 manager.initHeliumSDK(activity, "app-1", "sig");

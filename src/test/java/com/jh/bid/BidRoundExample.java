@@ -107,6 +107,22 @@ public class BidRoundExample {
     }
 
     @Test
+    public void amazonRewardedVideoRoundClosesAndTheNextRoundStarts() {
+        com.amazon.device.ads.StandInFill.pricePoint = "320x480p1.5";
+        BidController controller = controller(4, bid(872, "amazon-app,amazon-slot", "0"));
+
+        controller.startGitBid();
+        idleUntil(() -> events.contains("price 872"));
+        assertTrue(controller.isBidWon(0.001, 7, false));
+        controller.loadBid();
+        idle();
+        controller.showBid();
+        idleUntil(() -> events.size() == 8);
+        assertEquals("[auction, price 872, request, loaded, show, closed, auction, price 872]",
+                events.toString());
+    }
+
+    @Test
     public void s2sRoundAuctionsVungleRemotelyWhileFacebookBidsNothing() throws Exception {
         remote.demand(790, 1.5, "<vungle/>");
         BidController controller = controller(bid(790, "vungle-app,vungle-placement", "0.001"),
@@ -166,11 +182,15 @@ public class BidRoundExample {
     }
 
     private BidController controller(BidConfig... bids) {
+        return controller(1, bids);
+    }
+
+    private BidController controller(int adzType, BidConfig... bids) {
         AdapterConfig config = new AdapterConfig();
         config.adzCode = "zone";
         config.bidTimeOut = 10;
         for (BidConfig bid : bids) {
-            bid.adzType = 1;
+            bid.adzType = adzType;
             config.bidPlatVirIds.add(bid);
         }
         BidController controller = new BidController(activity);

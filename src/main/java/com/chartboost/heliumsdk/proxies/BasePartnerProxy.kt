@@ -748,7 +748,6 @@ abstract class BasePartnerProxy(
      * Get the initialization status message
      */
     fun initializationStatus(): String {
-        // SKIPPED has no branch of its own and falls into UNKNOWN, as does any other int.
         return when (initializationStatus) {
             InitializationStatus.IDLE -> {
                 "IDLE"
@@ -761,6 +760,9 @@ abstract class BasePartnerProxy(
             }
             InitializationStatus.FAILED -> {
                 "FAILED"
+            }
+            InitializationStatus.SKIPPED -> {
+                "SKIPPED"
             }
             else -> {
                 "UNKNOWN"

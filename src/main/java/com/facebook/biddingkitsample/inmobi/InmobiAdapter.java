@@ -66,7 +66,7 @@ public class InmobiAdapter extends AdapterBase {
     }
 
     private void initSdk() {
-        boolean isRequestLocationInEeaOrUnknown = CommonUtil.getInstance().isLocationEea(ctx);
+        boolean isRequestLocationInEeaOrUnknown = CommonUtil.getInstance().isRequestLocationInEeaOrUnknown(ctx);
         boolean canCollectPersonalInformation = CommonUtil.getInstance().isAllowPersonalAds(ctx);
         // Outside the EEA the consent object is sent empty. Inside it, or when the location is
         // unknown, it carries gdpr "1" and whether personal ads are allowed.

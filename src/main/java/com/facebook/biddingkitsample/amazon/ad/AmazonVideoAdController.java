@@ -162,8 +162,10 @@ public class AmazonVideoAdController extends AdController {
 
         @Override
         public void onAdClosed(View view) {
-            // Only logged; the listener gets no onAdClosed from this controller.
             Log.d(TAG, " onAdClosed ");
+            if (adListener != null) {
+                adListener.onAdClosed();
+            }
         }
 
         @Override

@@ -206,7 +206,11 @@ public class RewardedVideoController extends AdController implements AppLovinAdC
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
 
 
-        // The end of playback is only logged; onAdCompleted is not called from here.
         Log.d(TAG, " videoPlaybackEnded ");
+
+        // 播放完成
+        if (listener != null) {
+            listener.onAdCompleted();
+        }
     }
 }
