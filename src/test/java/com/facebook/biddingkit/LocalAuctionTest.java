@@ -42,7 +42,7 @@ public class LocalAuctionTest {
     }
 
     @Test
-    public void kitConfigSendsTheApplovinBidToItsUrl() {
+    public void kitConfigSendsTheApplovinBidToItsUrl() throws Exception {
         BiddingKit.setTimeoutMs(3000);
         Bidder bidder = applovinBidder("com.example.app", "setup-placement", "0");
         applovin.demand("setup-placement", 0.5, "<ad/>");
@@ -55,6 +55,13 @@ public class LocalAuctionTest {
         assertEquals(3000, request.get("tmax").getAsInt());
         assertEquals(50.0, bid.getPrice(), 0.001);
         assertEquals("<ad/>", bid.getPayload());
+
+        // The winner notice names the winning bidder and finds the notifier by the auction id.
+        int before = applovin.awaitNotices(0, 0).size();
+        ((AdBidder) bidder).loadRewarded("auction-setup",
+                new com.facebook.biddingkitsample.b.c_2(bid, bid.getPrice(), "APPLOVIN_BIDDER"), "APPLOVIN_BIDDER");
+        List<String> notices = applovin.awaitNotices(before + 1, 5000);
+        assertTrue(notices.toString(), notices.contains("/applovin/notice?placement=setup-placement&event=win&price="));
     }
 
     @Test
@@ -75,8 +82,9 @@ public class LocalAuctionTest {
         assertEquals("<low/>", entries.get(1).a().getPayload());
         assertFalse(entries.get(1).a().isHigherFloorPirce());
 
+        int before = applovin.awaitNotices(0, 0).size();
         auction.a(entries.get(0));
-        List<String> notices = applovin.awaitNotices(2, 5000);
+        List<String> notices = applovin.awaitNotices(before + 2, 5000);
         assertTrue(notices.toString(), notices.contains(
                 "/applovin/notice?placement=placement-high&event=win&price="));
         assertTrue(notices.toString(), notices.contains(

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import standin.server.NetworkBidEndpoint;
 import standin.server.RemoteBidEndpoint;
@@ -85,12 +86,19 @@ public class ServerBiddingTest {
     public void lostRemoteBidsReportTheWinningPriceOrJustAboveTheirFloor() throws Exception {
         remote.demand(790, 1.5, "<vungle/>");
         int before = remote.awaitNotices(0, 0).size();
-        for (String floor : new String[]{"0.001", "0.02"}) {
-            RemoteBidder bidder = remoteBidder(vungle(790, floor));
-            assertEquals(floor.equals("0.001"), bidder.requestBids("round-" + floor).getBids().get(0).isHigherFloorPirce());
-            // The host's own waterfall entry, with no bid, wins.
-            b_2 host = new com.facebook.biddingkitsample.b.c_2(null, 300, "waterfall");
-            bidder.notifyWinner("round-" + floor, host, "round-" + floor);
+        // A device whose locale writes a decimal comma.
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (String floor : new String[]{"0.001", "0.02"}) {
+                RemoteBidder bidder = remoteBidder(vungle(790, floor));
+                assertEquals(floor.equals("0.001"), bidder.requestBids("round-" + floor).getBids().get(0).isHigherFloorPirce());
+                // The host's own waterfall entry, with no bid, wins.
+                b_2 host = new com.facebook.biddingkitsample.b.c_2(null, 300, "waterfall");
+                bidder.notifyWinner("round-" + floor, host, "round-" + floor);
+            }
+        } finally {
+            Locale.setDefault(given);
         }
         List<String> notices = remote.awaitNotices(before + 2, 5000);
         assertTrue(notices.toString(), notices.contains("/BiddingServer/notice?plat=790&event=loss&price=3.00&seat=waterfall"));

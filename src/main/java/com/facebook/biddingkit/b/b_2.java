@@ -44,11 +44,13 @@ public class b_2 implements AdBidder {
         final CountDownLatch latch = new CountDownLatch(   1 );
         d.preLoadAd(latch);
         try {
-            // The result of await is ignored, so the price is read whether the latch was released,
-            // timed out or interrupted.
+            // The result of await is ignored, so the price is read whether the latch was released
+            // or timed out. An interrupt keeps its flag and gives no bid.
             latch.await( com.facebook.biddingkit.config.BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS );
         } catch ( InterruptedException e ) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         double price = d.getBidPrice();
         // A zero or negative price means no bid, and null is returned.

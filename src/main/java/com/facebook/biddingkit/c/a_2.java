@@ -36,7 +36,7 @@ public class a_2 implements com.facebook.biddingkit.bidder.AdBidder {
     @Override
     public com.facebook.biddingkit.j.b_2 requestBid(String auctionId) {
         // The notifier is registered before the HTTP call, so it exists even when no bid comes
-        // back. This class never removes entries.
+        // back. The winner notice takes it out again.
         d.put(auctionId, new f_2());
 
         long requestStartTimeStamp = System.currentTimeMillis();
@@ -62,10 +62,12 @@ public class a_2 implements com.facebook.biddingkit.bidder.AdBidder {
     }
 
     public JSONObject b(String auctionId) {
-        // Writes the auction id into the shared config before building the JSON, so every auction
-        // on this bidder overwrites it.
-        b.a(auctionId);
-        return d_2.a(b);
+        // Writes the auction id into the shared config before building the JSON; the lock keeps
+        // another auction on this bidder from overwriting it in between.
+        synchronized (b) {
+            b.a(auctionId);
+            return d_2.a(b);
+        }
     }
 
     @Override
@@ -77,8 +79,9 @@ public class a_2 implements com.facebook.biddingkit.bidder.AdBidder {
             return;
         }
 
-        // The lookup key is winningBidderName. A miss is only logged, with a stack trace.
-        f_2 notifier = d.get(winningBidderName);
+        // The notifier is taken by the auction id it was stored under. A miss is only logged, with a
+        // stack trace.
+        f_2 notifier = d.remove(auctionId);
         if (notifier != null) {
             notifier.notifyWinner(auctionId, winner);
         } else {

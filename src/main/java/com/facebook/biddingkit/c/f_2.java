@@ -49,8 +49,8 @@ class f_2 implements com.facebook.biddingkit.bidder.AdListenerRegistry {
    */
   protected String a(com.facebook.biddingkit.w.b_2 winningBid) {
 
-      // No stored bid means there is nothing to notify.
-      if (a == null) return "";
+      // No stored bid, or no winner to compare it with, means there is nothing to notify.
+      if (a == null || winningBid == null) return "";
 
       String url;
 

@@ -47,11 +47,13 @@ public class ChartboostBidder implements AdBidder {
         adapter.preLoadAd(countDownLatch);
         // wait for the adapter's preload, at most the configured timeout
         try {
-            // The await result is ignored, so after a timeout or an interrupt the adapter price
-            // still decides whether a bid is returned.
+            // The await result is ignored, so after a timeout the adapter price still decides
+            // whether a bid is returned. An interrupt keeps its flag and gives no bid.
             countDownLatch.await(BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         if (adapter.getBidPrice() <= 0) {
             com.facebook.biddingkit.o.b_2.a("ChartboostBidder", " bid price error");

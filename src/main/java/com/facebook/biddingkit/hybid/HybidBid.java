@@ -17,6 +17,7 @@ public class HybidBid implements b_2 {
 
     protected HybidBid(HybidBidder.Builder builder) {
         floorPrice = TypeUtil.ObjectToDouble(builder.getExtra())*100000;
+        placementId = builder.getPlacementId();
     }
 
     @Override

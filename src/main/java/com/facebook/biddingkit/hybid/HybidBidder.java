@@ -54,6 +54,10 @@ public class HybidBidder implements AdBidder {
             return extra;
         }
 
+        public String getPlacementId() {
+            return placementId;
+        }
+
         public AdapterBase getAdapter() {
             return adapter;
         }
@@ -78,6 +82,8 @@ public class HybidBidder implements AdBidder {
             countDownLatch.await(BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         if (adapter.getBidPrice() <= 0) {
             return null;

@@ -17,6 +17,7 @@ public class InmobiBid implements b_2 {
 
     protected InmobiBid(InmobiBidder.Builder builder) {
         floorPrice = TypeUtil.ObjectToDouble(builder.getExtra())*100000;
+        placementId = builder.getPlacementId();
     }
 
     @Override

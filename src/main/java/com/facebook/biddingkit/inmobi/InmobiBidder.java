@@ -53,6 +53,10 @@ public class InmobiBidder implements AdBidder {
             return extra;
         }
 
+        public String getPlacementId() {
+            return placementId;
+        }
+
         public AdapterBase getAdapter() {
             return adapter;
         }
@@ -77,6 +81,8 @@ public class InmobiBidder implements AdBidder {
             countDownLatch.await(BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         if (adapter.getBidPrice() <= 0) {
             return null;

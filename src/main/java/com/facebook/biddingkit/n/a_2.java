@@ -48,7 +48,7 @@ public class a_2 implements com.facebook.biddingkit.bidder.AdBidder {
     @Override
     public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winner,
                              String winningBidderName) {
-        f_2 notifier = e.remove(winningBidderName);
+        f_2 notifier = e.remove(auctionId);
         if (winner == null || notifier == null) {
             com.facebook.biddingkit.o.b_2.b("IronSourceBidder", "No winner or no bid to notify in display winner");
             return;

@@ -30,7 +30,7 @@ public class b_2 implements AdBidder {
 
     /**
      * Blocks the calling thread until the adapter counts down the latch or the configured timeout
-     * runs out. An interrupt is only printed, and the price is read anyway.
+     * runs out. An interrupt keeps its flag and gives no bid.
      */
     @Override
     public com.facebook.biddingkit.j.b_2 requestBid(String placementId) {
@@ -44,6 +44,8 @@ public class b_2 implements AdBidder {
             latch.await(com.facebook.biddingkit.config.BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         // A price of zero or below means no bid and gives null. This includes the case where
         // nothing was filled before the timeout.

@@ -46,11 +46,13 @@ public class b_2 implements AdBidder {
         CountDownLatch latch = new CountDownLatch(1);
         this.e.preLoadAd(latch);
         try {
-            // Waits no longer than the configured timeout. An interrupt is printed, and the price
-            // is read regardless.
+            // Waits no longer than the configured timeout. An interrupt keeps its flag and gives
+            // no bid.
             latch.await(com.facebook.biddingkit.config.BiddingKit.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         // A price of zero or below, including no fill in time, means no bid.
         if (this.e.getBidPrice() <= 0) return null;

@@ -8,6 +8,7 @@ import com.facebook.biddingkit.o.b_2;
 import com.facebook.biddingkit.w.a_2;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 实现 {@link AdListenerRegistry} 中的两个方法
@@ -99,10 +100,10 @@ class RemoteNotifier implements AdListenerRegistry {
             url = url.replace("${AUCTION_SEAT_ID}", "waterfall");
         }
         if (!TextUtils.isEmpty(url) && url.contains("${AUCTION_PRICE}")) {
-            // Prices are in cents: 12345 becomes "123.45".
+            // Prices are in cents: 12345 becomes "123.45", with a point whatever the device's locale.
             double price_dollar = price/100;
             log(bidEntity.getBidderName()+" 胜出 ecpm price($):" + price_dollar);
-            url = url.replace("${AUCTION_PRICE}", String.format("%.2f", (price_dollar)));
+            url = url.replace("${AUCTION_PRICE}", String.format(Locale.US, "%.2f", (price_dollar)));
         }
         return url;
     }

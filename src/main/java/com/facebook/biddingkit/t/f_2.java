@@ -21,7 +21,7 @@ class f_2 implements com.facebook.biddingkit.bidder.AdListenerRegistry {
      */
     @Override
     public void notifyWinner(String auctionId, com.facebook.biddingkit.w.b_2 winner) {
-        if (a == null) return;
+        if (a == null || winner == null) return;
         String url = winner.a() == a
                 ? a.g.replace("${AUCTION_PRICE}", Double.toString(a.getPrice() / 100.0))
                 : a.h.replace("${AUCTION_LOSS}", com.facebook.biddingkit.bidder.BidStatus.OUTBID.getCodeText())
