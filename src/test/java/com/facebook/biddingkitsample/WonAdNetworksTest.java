@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.facebook.biddingkit.bidder.Bidder;
@@ -118,7 +120,7 @@ public class WonAdNetworksTest {
         auction.a(entries.get(0));
 
         idleUntil(() -> BidResponsed.notices.size() + TTAdNative.bidResults.size() == 2);
-        assertEquals("[win 3.0 0.0]", TTAdNative.bidResults.toString());
+        assertEquals("[win 3.0 3.0]", TTAdNative.bidResults.toString());
         assertTrue(BidResponsed.notices.toString(), BidResponsed.notices.get(0).startsWith("loss 1.0 "));
         assertEquals("[request, loaded, show, closed]", loadAndShow(pangle, entries.get(0).a()));
     }
@@ -180,18 +182,39 @@ public class WonAdNetworksTest {
 
     @Test
     public void vunglePlaysTheRemoteBidsPayload() {
-        remote.demand(790, 1.5, "<vungle/>");
         VungleAdapter adapter = new VungleAdapter(activity);
-        adapter.setup(zone(), bidConfig(790, "vungle-app,vungle-placement", 2, "0.001"));
-        AtomicBoolean prepared = new AtomicBoolean();
-        adapter.prepareAuction(() -> prepared.set(true));
-        idleUntil(prepared::get);
-
-        com.facebook.biddingkit.w.b_2 winner = auctionEntries((waterfall, done) -> auction(adapter.buildBid())
-                .a(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000)).get(0);
+        com.facebook.biddingkit.w.b_2 winner = vungleWinner(adapter, 2);
         assertEquals("VUNGLE_BIDDER", winner.c());
         assertEquals("<vungle/>", winner.a().getPayload());
         assertEquals("[request, loaded, show, completed, closed]", loadAndShow(adapter, winner.a()));
+    }
+
+    @Test
+    public void vungleBannerShownAgainFinishesTheBannerBefore() {
+        VungleAdapter adapter = new VungleAdapter(activity);
+        com.facebook.biddingkit.w.b_2 winner = vungleWinner(adapter, 0);
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        adapter.setRootView(container);
+        assertEquals("[request, loaded, show]", loadAndShow(adapter, winner.a()));
+        View first = container.getChildAt(0);
+
+        adapter.showAd();
+        idle();
+        first.performClick();
+        assertEquals(1, container.getChildCount());
+        assertEquals("[request, loaded, show, show]", events.toString());
+    }
+
+    /** Sets the Vungle adapter up for the ad type, prepares it and returns the remote auction's winner. */
+    private static com.facebook.biddingkit.w.b_2 vungleWinner(VungleAdapter adapter, int adzType) {
+        remote.demand(790, 1.5, "<vungle/>");
+        adapter.setup(zone(), bidConfig(790, "vungle-app,vungle-placement", adzType, "0.001"));
+        AtomicBoolean prepared = new AtomicBoolean();
+        adapter.prepareAuction(() -> prepared.set(true));
+        idleUntil(prepared::get);
+        return auctionEntries((waterfall, done) -> auction(adapter.buildBid())
+                .a(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000)).get(0);
     }
 
     private static AdapterConfig zone() {

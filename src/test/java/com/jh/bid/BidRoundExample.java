@@ -93,7 +93,7 @@ public class BidRoundExample {
         assertEquals("0.00200000 0.00150000 7", prices(controller));
         idleUntil(() -> TTAdNative.bidResults.size() == 2 && !BidResponsed.notices.isEmpty());
         assertTrue(TTAdNative.bidResults.toString(),
-                TTAdNative.bidResults.containsAll(List.of("loss 2.0 2.5", "win 2.0 0.0")));
+                TTAdNative.bidResults.containsAll(List.of("loss 2.0 2.5", "win 2.0 2.0")));
         assertTrue(BidResponsed.notices.toString(), BidResponsed.notices.get(0).startsWith("loss 3.0"));
 
         controller.loadBid();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HyBid SDK's interstitial. A load answers on the main looper, with net.pubnative.lite.sdk.
  * StandInFill's bid points or failed when none are set; a show of the ready ad runs it through: impression,
- * dismissed.
+ * dismissed. A destroyed ad is no longer ready.
  */
 package net.pubnative.lite.sdk.interstitial;
 
@@ -42,6 +42,10 @@ public class HyBidInterstitialAd {
 
     public boolean isReady() {
         return ready;
+    }
+
+    public void destroy() {
+        ready = false;
     }
 
     public void show() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HyBid SDK's rewarded ad. A load answers on the main looper, with net.pubnative.lite.sdk.
  * StandInFill's bid points or failed when none are set; a show of the ready ad runs it through: opened,
- * reward, closed.
+ * reward, closed. A destroyed ad is no longer ready.
  */
 package net.pubnative.lite.sdk.rewarded;
 
@@ -42,6 +42,10 @@ public class HyBidRewardedAd {
 
     public boolean isReady() {
         return ready;
+    }
+
+    public void destroy() {
+        ready = false;
     }
 
     public void show() {

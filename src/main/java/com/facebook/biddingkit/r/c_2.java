@@ -53,9 +53,9 @@ class c_2 implements AdListenerRegistry {
         }
 
         if (entryName.equals(b_2.a)) {
-            com.facebook.biddingkit.o.b_2.a("PangleNotifier", "pangle win price ");
-            // A win always reports 0.0 as the price.
-            adapter.receiveBidResult(true, 0.0, 0, null);
+            com.facebook.biddingkit.o.b_2.a("PangleNotifier", "pangle win price " + (double)price/100);
+            // A win reports the winning price, divided by 100 like a loss price.
+            adapter.receiveBidResult(true, (double)price/100, 0, null);
         }else {
             com.facebook.biddingkit.o.b_2.a("PangleNotifier", "pangle loss price " + (double)price/100);
             // Loss prices are divided by 100. For example, a floor of "0.5", scaled to 50000, is

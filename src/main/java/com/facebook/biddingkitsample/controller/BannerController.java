@@ -55,6 +55,10 @@ public class BannerController extends AdController implements AdListener {
 					bannerView = new AdView(context, bid.getPlacementId(), bid.getPayload());
 				} catch (Exception e) {
 					e.printStackTrace();
+					bannerView = null;
+					if (listener != null) {
+						listener.onAdLoadFailed();
+					}
 				}
 
 				if (bannerView == null) {

@@ -86,7 +86,7 @@ public class InterstitialController extends AdController implements Interstitial
 
 	@Override
 	public void destroy() {
-
+		destroyAd();
 	}
 	
 	@Override

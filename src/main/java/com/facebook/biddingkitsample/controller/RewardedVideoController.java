@@ -67,7 +67,7 @@ public class RewardedVideoController extends AdController implements RewardedVid
 
 	@Override
 	public void destroy() {
-
+		destroyAd();
 	}
 
 	private void destroyAd() {

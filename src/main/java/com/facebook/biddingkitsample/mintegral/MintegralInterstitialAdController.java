@@ -224,10 +224,11 @@ public class MintegralInterstitialAdController extends AdController {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // If the handler is missing or not ready, nothing is shown and no listener
-                // callback fires.
+                // If the handler is missing or not ready, nothing is shown and the show fails.
                 if (interstitialHandler != null && interstitialHandler.isBidReady()) {
                     interstitialHandler.showFromBid();
+                } else if (listener != null) {
+                    listener.onAdShowFailed("not ready");
                 }
             }
         });

@@ -231,10 +231,11 @@ public class MintegralRewardedVideoAdController extends AdController {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Does nothing if no load happened or the bid is not ready. No show failure is
-                // reported in that case.
+                // Shows nothing if no load happened or the bid is not ready, and the show fails.
                 if (rewardVideoHandler != null && rewardVideoHandler.isBidReady()) {
                     rewardVideoHandler.showFromBid();
+                } else if (listener != null) {
+                    listener.onAdShowFailed("not ready");
                 }
             }
         });

@@ -58,8 +58,10 @@ public class PangleBannerAdController extends AdController {
         // adIdVals needs at least two comma-separated values, and index 1 is the slot id.
         String slotId = bidConfig.adIdVals.split(",")[1];
 
-        // Reset so that every failure path below reports a price of 0.
+        // Reset so that every failure path below reports a price of 0 and keeps no ad of an
+        // earlier round.
         price = 0;
+        expressAd = null;
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = buildSlot(slotId);
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -116,7 +118,7 @@ public class PangleBannerAdController extends AdController {
             return;
         }
         if (isWin) {
-            expressAd.win(0.0);
+            expressAd.win(priceRMB);
         } else {
             // The loss is reported with the price passed in by the caller.
             expressAd.loss(priceRMB, "The bid lost the auction because the bid price was not high enough.", "");
@@ -213,15 +215,15 @@ public class PangleBannerAdController extends AdController {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The ad is destroyed only when a view was rendered. An unrendered ad is kept.
+                // The ad is destroyed whether or not a view was rendered.
                 if (adView != null) {
                     if (container != null) {
                         container.removeView(adView);
                     }
-                    if (expressAd != null) {
-                        expressAd.destroy();
-                        expressAd = null;
-                    }
+                }
+                if (expressAd != null) {
+                    expressAd.destroy();
+                    expressAd = null;
                 }
 
             }

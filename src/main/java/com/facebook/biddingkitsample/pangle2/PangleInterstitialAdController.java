@@ -111,7 +111,7 @@ public class PangleInterstitialAdController extends AdController {
             return;
         }
         if (isWin) {
-            fullScreenAd.win(0.0);
+            fullScreenAd.win(priceRMB);
         } else {
             fullScreenAd.loss(priceRMB, "The bid lost the auction because the bid price was not high enough.", "");
         }

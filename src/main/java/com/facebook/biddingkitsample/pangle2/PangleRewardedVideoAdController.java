@@ -119,7 +119,7 @@ public class PangleRewardedVideoAdController extends AdController{
         }
 
         if (bidSuccess) {
-            rewardVideoAd.win(0.0);
+            rewardVideoAd.win(winningPrice);
         } else {
             //竞价失败返回最高报价
             rewardVideoAd.loss(winningPrice, "The bid lost the auction because the bid price was not high enough.", "");

@@ -87,7 +87,8 @@ public class HybidBannerAdController extends AdController {
                     @Override
                     public void onAdLoadFailed(Throwable throwable) {
                         Log.d(LOG_TAG, " onAdLoadFailed " + throwable.getMessage());
-
+                        // Dropped so that loadAd reports the failure.
+                        adView = null;
                         latch.countDown();
                     }
 
@@ -130,8 +131,8 @@ public class HybidBannerAdController extends AdController {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // No new request is made here. Success only means setCompletionLatch created the
-                // view and destroy has not cleared it.
+                // No new request is made here. Success only means setCompletionLatch's view loaded
+                // and destroy has not cleared it.
                 if (adView != null) {
                     if (listener != null) {
                         listener.onAdLoaded();

@@ -166,6 +166,9 @@ public class HybidInterstitialAdController extends AdController {
 
     @Override
     public void destroy() {
-
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
     }
 }

@@ -176,6 +176,9 @@ public class HybidVideoAdController extends AdController {
 
     @Override
     public void destroy() {
-
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+            rewardedAd = null;
+        }
     }
 }

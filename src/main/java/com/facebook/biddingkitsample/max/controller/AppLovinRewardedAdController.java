@@ -211,6 +211,9 @@ public class AppLovinRewardedAdController extends AdController {
 
     @Override
     public void destroy() {
-
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+            rewardedAd = null;
+        }
     }
 }

@@ -201,6 +201,9 @@ public class MaxInterstitialController extends AdController {
 
     @Override
     public void destroy() {
-
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
     }
 }

@@ -95,7 +95,12 @@ public class BannerAdController extends AdController {
             @Override
             public void run() {
                 if (adContainer != null) {
-                    // Clears the container so repeated showAd calls leave a single banner in it.
+                    // Finishes a banner shown before and clears the container, so repeated showAd
+                    // calls leave a single live banner in it.
+                    if (adView != null) {
+                        adView.b();
+                        adView = null;
+                    }
                     adContainer.removeAllViews();
                     // 设置位置
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
