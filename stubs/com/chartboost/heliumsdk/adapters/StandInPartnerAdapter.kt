@@ -28,8 +28,10 @@ class StandInPartnerAdapter : PartnerAdapter {
         return setUpError?.let { Result.failure(IllegalStateException(it)) } ?: Result.success(Unit)
     }
 
-    override suspend fun fetchBidderInformation(context: Context, request: PreBidRequest): Map<String, String> =
-        mapOf("token" to "$PARTNER_ID-${request.heliumPlacement}")
+    override suspend fun fetchBidderInformation(context: Context, request: PreBidRequest): Map<String, String> {
+        delay(fetchDelayMs)
+        return mapOf("token" to "$PARTNER_ID-${request.heliumPlacement}")
+    }
 
     override suspend fun load(
         context: Context,
@@ -65,6 +67,7 @@ class StandInPartnerAdapter : PartnerAdapter {
         @Volatile var setUpDelayMs = 0L
         @Volatile var setUpError: String? = null
         @Volatile var loadDelayMs = 0L
+        @Volatile var fetchDelayMs = 0L
         @Volatile var loadError: String? = null
         @Volatile var showError: String? = null
 
@@ -79,6 +82,7 @@ class StandInPartnerAdapter : PartnerAdapter {
             setUpDelayMs = 0
             setUpError = null
             loadDelayMs = 0
+            fetchDelayMs = 0
             loadError = null
             showError = null
             setUpDone = CountDownLatch(1)

@@ -170,13 +170,15 @@ class HeliumSdkTest {
         assertTrue(metric.getBoolean("success"))
         assertEquals("standin", metric.getString("partner"))
 
-        // A zero timeout expires before any partner answers.
-        AppConfig.prebidFetchTimeoutSeconds = 0
+        // A partner slower than the timeout is cancelled; the listener hears of it and its metrics are posted.
+        AppConfig.prebidFetchTimeoutSeconds = 1
+        StandInPartnerAdapter.fetchDelayMs = 1500
         val timedOut = CountDownLatch(1)
         controller.fetchBidderInformation(context, PreBidRequest("banner_home", "banner")) { timedOut.countDown() }
         assertTrue(timedOut.await(5, TimeUnit.SECONDS))
-        assertEquals(token, controller.bidTokens["standin"])
-        assertEquals("PARTNER_SDK_TIMEOUT", metric("prebid").getString("helium_error_code"))
+        val late = metric("prebid")
+        assertEquals("standin", late.getString("partner"))
+        assertFalse(late.getBoolean("success"))
     }
 
     @Test

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * A bidder information fetch operation.
@@ -32,10 +32,9 @@ internal class BidderInformationFetch(
         val metricsDataSet: MutableSet<Metrics> = mutableSetOf()
         // Gather the results.
         withContext(Dispatchers.Default) {
-            // If the timeout expires, the outstanding fetches are cancelled and
-            // TimeoutCancellationException leaves fetch, so the listener call and the metrics post
-            // below do not run.
-            withTimeout(controller.prebidFetchTimeoutMs) {
+            // If the timeout expires, the outstanding fetches are cancelled, and the listener call
+            // and the metrics post below still run.
+            withTimeoutOrNull(controller.prebidFetchTimeoutMs) {
                 // Start an async operation for each adapter and obtain the results.
                 val results = controller.adapters.keys.map { partnerId ->
                     val metrics = Metrics(partnerId, Endpoints.URL.Sdk.Event.PREBID)

@@ -27,17 +27,19 @@ internal suspend fun CoroutineScope.setUpAdapters(
     // Report the SDK as started once the partner init timeout elapses
     val initTimeoutTask = object : TimerTask() {
         override fun run() {
-            // The shared flag ensures PartnerSDKStartedEvent is posted once, whether by this
-            // timeout or by the completion check below.
-            if (!initCompletionReported.element) {
-                controller.postToEventBus(
-                    PartnerSDKStartedEvent(
-                        eventTrackerExt = null,
-                        publishIndividualEvent = true
+            // The shared flag, checked and set under its lock, ensures PartnerSDKStartedEvent is
+            // posted once, whether by this timeout or by the completion check below.
+            synchronized(initCompletionReported) {
+                if (!initCompletionReported.element) {
+                    controller.postToEventBus(
+                        PartnerSDKStartedEvent(
+                            eventTrackerExt = null,
+                            publishIndividualEvent = true
+                        )
                     )
-                )
-                this.cancel()
-                initCompletionReported.element = true
+                    this.cancel()
+                    initCompletionReported.element = true
+                }
             }
         }
     }
@@ -115,16 +117,18 @@ internal suspend fun CoroutineScope.setUpAdapters(
     // started.
     initializationTasks.awaitAll()
 
-    if (!initCompletionReported.element) {
-        // this cancels the timer set up above that reports back after a certain amount of
-        // time, regardless of whether the init is done
-        initTimeoutTask.cancel()
-        controller.postToEventBus(
-            PartnerSDKStartedEvent(
-                eventTrackerExt = null,
-                publishIndividualEvent = true
+    synchronized(initCompletionReported) {
+        if (!initCompletionReported.element) {
+            // this cancels the timer set up above that reports back after a certain amount of
+            // time, regardless of whether the init is done
+            initTimeoutTask.cancel()
+            controller.postToEventBus(
+                PartnerSDKStartedEvent(
+                    eventTrackerExt = null,
+                    publishIndividualEvent = true
+                )
             )
-        )
-        initCompletionReported.element = true
+            initCompletionReported.element = true
+        }
     }
 }

@@ -73,8 +73,8 @@ class PartnerController_New(private val eventListener: (HeliumEvent) -> Unit) {
     ): Job = scope.launch(BidderInformationExceptionHandler(CoroutineExceptionHandler)) {
         BidderInformationFetch(listener, this@PartnerController_New, context, request).fetch()
     }.apply {
-        // A failure or the fetch timeout ends the fetch before its listener; the timeout ends it as a
-        // cancellation, which the exception handler does not see.
+        // A failure or a cancellation ends the fetch before its listener; a cancellation is not
+        // seen by the exception handler.
         invokeOnCompletion { cause ->
             if (cause != null) {
                 if (cause is CancellationException) {

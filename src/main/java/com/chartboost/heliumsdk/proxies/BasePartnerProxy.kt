@@ -192,9 +192,9 @@ abstract class BasePartnerProxy(
 
     /**
      * An exact Bid key is tried first. The fallback matches on partner placement name and ad type
-     * and moves the ad under the new bid key. If several keys match, each is removed and only the
-     * last removed ad is kept. Removing while iterating is allowed because ConcurrentHashMap
-     * iterators are weakly consistent.
+     * and moves the first matching ad under the new bid key; other matching ads stay cached.
+     * Removing while iterating is allowed because ConcurrentHashMap iterators are weakly
+     * consistent.
      */
     private fun getCachedAd(bid: Bid): Any? {
 
@@ -205,6 +205,7 @@ abstract class BasePartnerProxy(
                     (bid.adIdentifier.adType == cachedBid.adIdentifier.adType)) {
 
                     adm = cachedAds.remove(cachedBid)
+                    break
                 }
             }
 
@@ -238,8 +239,8 @@ abstract class BasePartnerProxy(
      * Attempt to set up the partner SDK
      */
     open fun setUp() {
-        // The status only moves on to INITIALIZED or FAILED through partnerAdapterInitListener.
-        // The error paths in this method report to the listener but leave it at INITIALIZING.
+        // The status moves on to INITIALIZED or FAILED through partnerAdapterInitListener. The
+        // error paths in this method set FAILED themselves.
         initializationStatus = InitializationStatus.INITIALIZING
 
         val context = HeliumSdk.getContext()
@@ -268,6 +269,7 @@ abstract class BasePartnerProxy(
                 // casts above has no cause, and the message is then null.
                 initMetrics?.errorMessage = e.cause?.message
 
+                initializationStatus = InitializationStatus.FAILED
                 partnerProxyListener.onPartnerProxySetupComplete(
                     partner,
                     HeliumAdError(
@@ -284,6 +286,7 @@ abstract class BasePartnerProxy(
             initMetrics?.heliumErrorCode = HeliumErrorCode.PARTNER_SDK_NOT_LINKED
             initMetrics?.errorMessage = "${partner.prettyName} failed setup due to incorrect Adapter integration"
 
+            initializationStatus = InitializationStatus.FAILED
             partnerProxyListener.onPartnerProxySetupComplete(
                 partner,
                 HeliumAdError(
