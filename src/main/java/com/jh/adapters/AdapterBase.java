@@ -89,7 +89,7 @@ public abstract class AdapterBase {
         }
     }
 
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         if (mCurrentAdController != null) {
             if (listener != null) {
                 mCurrentAdController.setListener(listener);

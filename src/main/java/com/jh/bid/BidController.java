@@ -68,8 +68,8 @@ public class BidController {
     private boolean hasC2S;
     private boolean isC2SComplete;
     private com.facebook.biddingkitsample.b.a_2 mC2SAbTest;
-    private com.facebook.biddingkit.a.c_2 mC2STestA;
-    private com.facebook.biddingkit.a.c_2 mC2SControl;
+    private com.facebook.biddingkit.a.Experiment mC2STestA;
+    private com.facebook.biddingkit.a.Experiment mC2SControl;
     private com.facebook.biddingkitsample.b.d_2 mC2SWaterfall;
 
     private com.facebook.biddingkitsample.applovin.ApplovinAdapter mApplovinAdapter;
@@ -90,22 +90,22 @@ public class BidController {
     private com.facebook.biddingkitsample.max.MaxAdapter mMaxAdapter;
     private com.facebook.biddingkitsample.amazon.AmazonBidAdapter mAmazonAdapter;
 
-    private com.facebook.biddingkit.a.a_2 mC2SABAuction;
-    private com.facebook.biddingkit.w.a_2 mC2SKitWaterFall;
+    private com.facebook.biddingkit.a.ABAuction mC2SABAuction;
+    private com.facebook.biddingkit.w.BidCollection mC2SKitWaterFall;
 
     //S2S
 
     private boolean hasS2S;
-    private com.facebook.biddingkit.a.a_2 mS2SABAuction;
-    private com.facebook.biddingkit.w.a_2 mS2SKitWaterFall;
+    private com.facebook.biddingkit.a.ABAuction mS2SABAuction;
+    private com.facebook.biddingkit.w.BidCollection mS2SKitWaterFall;
     private com.facebook.biddingkitsample.b.a_2 mS2SAbTest;
-    private com.facebook.biddingkit.a.c_2 mS2STestA;
-    private com.facebook.biddingkit.a.c_2 mS2SControl;
+    private com.facebook.biddingkit.a.Experiment mS2STestA;
+    private com.facebook.biddingkit.a.Experiment mS2SControl;
     private com.facebook.biddingkitsample.b.d_2 mS2SWaterfall;
     private com.facebook.biddingkitsample.vungle.VungleAdapter mVungleAdapter;
     private boolean isS2SComplete;
 
-    private com.facebook.biddingkit.w.b_2 mSuccessBid;
+    private com.facebook.biddingkit.w.WaterfallEntry mSuccessBid;
     private AdapterBase mWinBidAdapter;
     private boolean isPrepareTimeOut;
 
@@ -425,9 +425,9 @@ public class BidController {
         mC2SKitWaterFall = null;
         isC2SComplete = false;
         mC2SABAuction = getC2SAuctionBuilder();
-        com.facebook.biddingkit.d.c_2 m2sAuctionListener = new com.facebook.biddingkit.d.c_2() {
+        com.facebook.biddingkit.d.AuctionListener m2sAuctionListener = new com.facebook.biddingkit.d.AuctionListener() {
             @Override
-            public void onAuctionCompleted(com.facebook.biddingkit.w.a_2 bidCollection) {
+            public void onAuctionCompleted(com.facebook.biddingkit.w.BidCollection bidCollection) {
                 log("BidC2S Auction Completed");
                 mC2SKitWaterFall = bidCollection;
                 isC2SComplete = true;
@@ -447,7 +447,7 @@ public class BidController {
 
             }
         };
-        mC2SABAuction.a(mC2SWaterfall, m2sAuctionListener);
+        mC2SABAuction.startABAuction(mC2SWaterfall, m2sAuctionListener);
     }
 
     private void startBidS2S() {
@@ -473,9 +473,9 @@ public class BidController {
                     long prepareTime = prepareCompleteTime - mTime;
                     log("mVungleAdapter prepare Complete time: " + prepareTime);
                     mS2SABAuction = getS2SAuctionBuilder();
-                    com.facebook.biddingkit.d.c_2 m2sAuctionListener = new com.facebook.biddingkit.d.c_2() {
+                    com.facebook.biddingkit.d.AuctionListener m2sAuctionListener = new com.facebook.biddingkit.d.AuctionListener() {
                         @Override
-                        public void onAuctionCompleted(com.facebook.biddingkit.w.a_2 bidCollection) {
+                        public void onAuctionCompleted(com.facebook.biddingkit.w.BidCollection bidCollection) {
                             log("BidS2S Auction Completed");
                             mS2SKitWaterFall = bidCollection;
                             isS2SComplete = true;
@@ -497,7 +497,7 @@ public class BidController {
                     // leaves 1800 ms.
                     long auctionTimeOut = (long) config.bidTimeOut * 1000 - prepareTime;
                     log("mVungleAdapter auctionTimeOut time: " + auctionTimeOut);
-                    mS2SABAuction.a(
+                    mS2SABAuction.startABAuction(
                             com.facebook.biddingkit.config.SdkConfig.getInstance().getBaseUrl(), mS2SWaterfall, m2sAuctionListener,
                             auctionTimeOut);
                 }
@@ -540,8 +540,8 @@ public class BidController {
         mHandler.removeCallbacks(AuctionPrepareTimeOutRunable);
     }
 
-    private com.facebook.biddingkit.a.a_2 getC2SAuctionBuilder() {
-        com.facebook.biddingkit.a.a_2.a_3 auction1Builder = new com.facebook.biddingkit.a.a_2.a_3(mC2SAbTest);
+    private com.facebook.biddingkit.a.ABAuction getC2SAuctionBuilder() {
+        com.facebook.biddingkit.a.ABAuction.Builder auction1Builder = new com.facebook.biddingkit.a.ABAuction.Builder(mC2SAbTest);
 
         if (mFacebookAdapterList != null && mFacebookAdapterList.size() > 0) {
             for (com.facebook.biddingkitsample.adapter.FacebookAdapter adapter : mFacebookAdapterList) {
@@ -549,7 +549,7 @@ public class BidController {
                 // An unchecked adapter still adds an entry, with a null bidder, to the test group.
                 // reportBidPriceRequest fires only for checked adapters, and for token-based ones
                 // only once the token is known.
-                auction1Builder.a(mC2STestA, adapter.isCheck() ? adapter.createBidder(mFacebookBidToken) : null);
+                auction1Builder.addBidder(mC2STestA, adapter.isCheck() ? adapter.createBidder(mFacebookBidToken) : null);
                 if (mFacebookBidToken != null) {
                     if (adapter.isCheck()) {
                         adapter.reportBidPriceRequest();
@@ -561,7 +561,7 @@ public class BidController {
 
         if (mApplovinAdapter != null) {
             log(" get Bid applovin ");
-            auction1Builder.a(mC2STestA, mApplovinAdapter.isCheck() ? mApplovinAdapter.createBidder(mApplovinBidToken, ctx) : null);
+            auction1Builder.addBidder(mC2STestA, mApplovinAdapter.isCheck() ? mApplovinAdapter.createBidder(mApplovinBidToken, ctx) : null);
             if (mApplovinBidToken != null) {
                 if (mApplovinAdapter.isCheck()) {
                     mApplovinAdapter.reportBidPriceRequest();
@@ -571,7 +571,7 @@ public class BidController {
 
         if (mTapjoyAdapter != null) {
             log(" get Bid tapjoy ");
-            auction1Builder.a(mC2STestA, mTapjoyAdapter.isCheck() ? mTapjoyAdapter.createBidder(mTapjoyBidToken) : null);
+            auction1Builder.addBidder(mC2STestA, mTapjoyAdapter.isCheck() ? mTapjoyAdapter.createBidder(mTapjoyBidToken) : null);
             if (mTapjoyBidToken != null) {
                 if (mTapjoyAdapter.isCheck()) {
                     mTapjoyAdapter.reportBidPriceRequest();
@@ -581,7 +581,7 @@ public class BidController {
 
         if (mChartboostAdapter != null) {
             log(" get Bid chartboost ");
-            auction1Builder.a(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.createAd() : null);
+            auction1Builder.addBidder(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.createAd() : null);
             if (mChartboostAdapter.isCheck()) {
                 mChartboostAdapter.reportBidPriceRequest();
             }
@@ -589,7 +589,7 @@ public class BidController {
 
         if (mIronSourceAdapter != null) {
             log(" get Bid ironsource ");
-            auction1Builder.a(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.getBid(false) : null);
+            auction1Builder.addBidder(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.getBid(false) : null);
             if (mIronSourceAdapter.isCheck()) {
                 mIronSourceAdapter.reportBidPriceRequest();
             }
@@ -597,7 +597,7 @@ public class BidController {
 
         if (mMintegralAdapter != null) {
             log(" get Bid mintegral ");
-            auction1Builder.a(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.createBid() : null);
+            auction1Builder.addBidder(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.createBid() : null);
             if (mMintegralAdapter.isCheck()) {
                 mMintegralAdapter.reportBidPriceRequest();
             }
@@ -605,7 +605,7 @@ public class BidController {
 
         if (mPangleAdapter != null) {
             log(" get Bid pangle ");
-            auction1Builder.a(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.createAdController() : null);
+            auction1Builder.addBidder(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.createAdController() : null);
             if (mPangleAdapter.isCheck()) {
                 mPangleAdapter.reportBidPriceRequest();
             }
@@ -613,7 +613,7 @@ public class BidController {
 
         if (mInmobiAdapter != null) {
             log(" get Bid inmobi ");
-            auction1Builder.a(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.buildBidRequest() : null);
+            auction1Builder.addBidder(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.buildBidRequest() : null);
             if (mInmobiAdapter.isCheck()) {
                 mInmobiAdapter.reportBidPriceRequest();
             }
@@ -621,7 +621,7 @@ public class BidController {
 
         if (mHybidAdapter != null) {
             log(" get Bid hybid ");
-            auction1Builder.a(mC2STestA, mHybidAdapter.isCheck() ? mHybidAdapter.createAd() : null);
+            auction1Builder.addBidder(mC2STestA, mHybidAdapter.isCheck() ? mHybidAdapter.createAd() : null);
             if (mHybidAdapter.isCheck()) {
                 mHybidAdapter.reportBidPriceRequest();
             }
@@ -629,7 +629,7 @@ public class BidController {
 
         if (mMaxAdapter != null) {
             log(" get Bid max ");
-            auction1Builder.a(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.getBid() : null);
+            auction1Builder.addBidder(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.getBid() : null);
             if (mMaxAdapter.isCheck()) {
                 mMaxAdapter.reportBidPriceRequest();
             }
@@ -637,32 +637,32 @@ public class BidController {
 
         if (mAmazonAdapter != null) {
             log(" get Bid amazon ");
-            auction1Builder.a(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.createBid() : null);
+            auction1Builder.addBidder(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.createBid() : null);
             if (mAmazonAdapter.isCheck()) {
                 mAmazonAdapter.reportBidPriceRequest();
             }
         }
 
         // The control group always gets a single null entry.
-        auction1Builder.a(mC2SControl, null);
+        auction1Builder.addBidder(mC2SControl, null);
 
-        return auction1Builder.a();
+        return auction1Builder.build();
     }
 
 
-    private com.facebook.biddingkit.a.a_2 getS2SAuctionBuilder() {
+    private com.facebook.biddingkit.a.ABAuction getS2SAuctionBuilder() {
 
-        com.facebook.biddingkit.a.a_2.a_3 auction1Builder = new com.facebook.biddingkit.a.a_2.a_3(mS2SAbTest);
+        com.facebook.biddingkit.a.ABAuction.Builder auction1Builder = new com.facebook.biddingkit.a.ABAuction.Builder(mS2SAbTest);
         if (mVungleAdapter != null) {
             log(" get Bid vungle ");
-            auction1Builder.a(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.buildBid() : null);
+            auction1Builder.addBidder(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.buildBid() : null);
             if (mVungleAdapter != null && mVungleAdapter.isCheck()) {
                 mVungleAdapter.reportBidPriceRequest();
             }
         }
-        auction1Builder.a(mS2SControl, null);
+        auction1Builder.addBidder(mS2SControl, null);
 
-        return auction1Builder.a();
+        return auction1Builder.build();
     }
 
     /**
@@ -678,15 +678,15 @@ public class BidController {
         com.facebook.biddingkitsample.b.d_2 combinedWaterfall = new com.facebook.biddingkitsample.b.d_2();
         if (mC2SKitWaterFall != null) {
             if (mC2SKitWaterFall instanceof com.facebook.biddingkitsample.b.d_2) {
-                for (com.facebook.biddingkit.w.b_2 bid : mC2SKitWaterFall.b()) {
-                    combinedWaterfall.a(bid);
+                for (com.facebook.biddingkit.w.WaterfallEntry bid : mC2SKitWaterFall.getEntries()) {
+                    combinedWaterfall.addEntry(bid);
                 }
             }
         }
         if (mS2SKitWaterFall != null) {
             if (mS2SKitWaterFall instanceof com.facebook.biddingkitsample.b.d_2) {
-                for (com.facebook.biddingkit.w.b_2 bid : mS2SKitWaterFall.b()) {
-                    combinedWaterfall.a(bid);
+                for (com.facebook.biddingkit.w.WaterfallEntry bid : mS2SKitWaterFall.getEntries()) {
+                    combinedWaterfall.addEntry(bid);
                 }
             }
         }
@@ -694,9 +694,9 @@ public class BidController {
         // The order of combinedWaterfall decides the winner, and C2S entries come before S2S ones.
         // Only the first bid with isHigherFloorPirce true (count == 1) sets the price, mSuccessBid
         // and successAdapter. Later qualifying bids are counted but otherwise ignored.
-        for (final com.facebook.biddingkit.w.b_2 bid : combinedWaterfall.b()) {
-            final com.facebook.biddingkit.j.b_2 bid1 = bid.a();
-            String priceError = bid.d();
+        for (final com.facebook.biddingkit.w.WaterfallEntry bid : combinedWaterfall.getEntries()) {
+            final com.facebook.biddingkit.j.Bid bid1 = bid.getBid();
+            String priceError = bid.getPriceError();
             AdapterBase adapter = getBidAdapter(bid);
 
             if (adapter != null) {
@@ -743,9 +743,9 @@ public class BidController {
         }
     }
 
-    private AdapterBase getBidAdapter(com.facebook.biddingkit.w.b_2 resultBid) {
+    private AdapterBase getBidAdapter(com.facebook.biddingkit.w.WaterfallEntry resultBid) {
         AdapterBase adapter = null;
-        String entryName = resultBid.c();
+        String entryName = resultBid.getEntryName();
         log(" getBidAdapter entryName : " + entryName);
         // Adapters in mFacebookAdapterList are told apart by comparing the id carried by the bid
         // with getAdPlatId. If none match, or the entry of a failed bid carries no bid, null is
@@ -753,8 +753,8 @@ public class BidController {
         if ("FACEBOOK_BIDDER".equals(entryName)
                 || "FACEBOOK_NATIVE_BANNER_BIDDER".equals(entryName)) {
 
-            final com.facebook.biddingkit.i.a.a_2 fbBid = (com.facebook.biddingkit.i.a.a_2) resultBid.a();
-            int device = fbBid == null ? 0 : fbBid.c();
+            final com.facebook.biddingkit.i.a.FacebookBid fbBid = (com.facebook.biddingkit.i.a.FacebookBid) resultBid.getBid();
+            int device = fbBid == null ? 0 : fbBid.getPlatformId();
             log(" getBidAdapter facebookBid platformId : " + device);
             for (com.facebook.biddingkitsample.adapter.FacebookAdapter fbAdapter : mFacebookAdapterList) {
                 int platId = fbAdapter.getAdPlatId();
@@ -946,10 +946,10 @@ public class BidController {
      */
     public void notifyDisplayWinner() {
         if (mC2SABAuction != null) {
-            mC2SABAuction.a(mSuccessBid);
+            mC2SABAuction.notifyDisplayWinner(mSuccessBid);
         }
         if (mS2SABAuction != null) {
-            mS2SABAuction.a(mSuccessBid);
+            mS2SABAuction.notifyDisplayWinner(mSuccessBid);
         }
     }
 
@@ -958,7 +958,7 @@ public class BidController {
      * 150000. The bid is named "waterfall" and is never above the floor.
      */
     public void notifyDisplayWinner(final double winPrice) {
-        com.facebook.biddingkit.j.b_2 bidBid = new com.facebook.biddingkit.j.b_2() {
+        com.facebook.biddingkit.j.Bid bidBid = new com.facebook.biddingkit.j.Bid() {
 
             @Override
             public double getPrice() {
@@ -993,10 +993,10 @@ public class BidController {
         com.facebook.biddingkitsample.b.c_2 waterfallBid = new com.facebook.biddingkitsample.b.c_2(bidBid, bidBid.getPrice(), bidBid.getBidderName());
 
         if (mC2SABAuction != null) {
-            mC2SABAuction.a(waterfallBid);
+            mC2SABAuction.notifyDisplayWinner(waterfallBid);
         }
         if (mS2SABAuction != null) {
-            mS2SABAuction.a(waterfallBid);
+            mS2SABAuction.notifyDisplayWinner(waterfallBid);
         }
     }
 
@@ -1012,7 +1012,7 @@ public class BidController {
         if (mSuccessBid == null) {
             return;
         }
-        final com.facebook.biddingkit.j.b_2 bid2 = mSuccessBid.a();
+        final com.facebook.biddingkit.j.Bid bid2 = mSuccessBid.getBid();
 
         if (mWinBidAdapter != null) {
             mWinBidAdapter.loadAd(bid2);

@@ -47,7 +47,7 @@ public class LocalAuctionTest {
         Bidder bidder = applovinBidder("com.example.app", "setup-placement", "0");
         applovin.demand("setup-placement", 0.5, "<ad/>");
 
-        com.facebook.biddingkit.j.b_2 bid = ((AdBidder) bidder).requestBid("auction-setup");
+        com.facebook.biddingkit.j.Bid bid = ((AdBidder) bidder).requestBid("auction-setup");
 
         JsonObject request = last(applovin.requests(), "setup-placement");
         assertEquals("auction-setup", request.get("id").getAsString());
@@ -58,7 +58,7 @@ public class LocalAuctionTest {
 
         // The winner notice names the winning bidder and finds the notifier by the auction id.
         int before = applovin.awaitNotices(0, 0).size();
-        ((AdBidder) bidder).loadRewarded("auction-setup",
+        ((AdBidder) bidder).notifyWinner("auction-setup",
                 new com.facebook.biddingkitsample.b.c_2(bid, bid.getPrice(), "APPLOVIN_BIDDER"), "APPLOVIN_BIDDER");
         List<String> notices = applovin.awaitNotices(before + 1, 5000);
         assertTrue(notices.toString(), notices.contains("/applovin/notice?placement=setup-placement&event=win&price="));
@@ -68,22 +68,22 @@ public class LocalAuctionTest {
     public void auctionRanksBidsAndNotifiesWinnerAndLoser() throws Exception {
         applovin.demand("placement-low", 1.0, "<low/>");
         applovin.demand("placement-high", 2.0, "<high/>");
-        com.facebook.biddingkit.a.a_2 auction = abAuction("c2stest",
+        com.facebook.biddingkit.a.ABAuction auction = abAuction("c2stest",
                 applovinBidder("com.example.low", "placement-low", "0.0015"),
                 null,
                 applovinBidder("com.example.high", "placement-high", "0.0005"));
 
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction::startABAuction);
 
         assertEquals(2, entries.size());
-        assertEquals("<high/>", entries.get(0).a().getPayload());
-        assertEquals(200.0, entries.get(0).b(), 0.001);
-        assertTrue(entries.get(0).a().isHigherFloorPirce());
-        assertEquals("<low/>", entries.get(1).a().getPayload());
-        assertFalse(entries.get(1).a().isHigherFloorPirce());
+        assertEquals("<high/>", entries.get(0).getBid().getPayload());
+        assertEquals(200.0, entries.get(0).getPrice(), 0.001);
+        assertTrue(entries.get(0).getBid().isHigherFloorPirce());
+        assertEquals("<low/>", entries.get(1).getBid().getPayload());
+        assertFalse(entries.get(1).getBid().isHigherFloorPirce());
 
         int before = applovin.awaitNotices(0, 0).size();
-        auction.a(entries.get(0));
+        auction.notifyDisplayWinner(entries.get(0));
         List<String> notices = applovin.awaitNotices(before + 2, 5000);
         assertTrue(notices.toString(), notices.contains(
                 "/applovin/notice?placement=placement-high&event=win&price="));
@@ -94,15 +94,15 @@ public class LocalAuctionTest {
     @Test
     public void emptyOrFailedAnswerGivesNoBid() {
         applovin.fail("placement-failing");
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(abAuction("c2stest",
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(abAuction("c2stest",
                 applovinBidder("com.example.none", "placement-without-demand", "0"),
-                applovinBidder("com.example.fail", "placement-failing", "0"))::a);
+                applovinBidder("com.example.fail", "placement-failing", "0"))::startABAuction);
 
         assertEquals(2, entries.size());
-        for (com.facebook.biddingkit.w.b_2 entry : entries) {
-            assertNull(entry.a());
-            assertEquals("nobid", entry.d());
-            assertEquals("APPLOVIN_BIDDER", entry.c());
+        for (com.facebook.biddingkit.w.WaterfallEntry entry : entries) {
+            assertNull(entry.getBid());
+            assertEquals("nobid", entry.getPriceError());
+            assertEquals("APPLOVIN_BIDDER", entry.getEntryName());
         }
     }
 
@@ -117,17 +117,17 @@ public class LocalAuctionTest {
         FakeBidder broken = new FakeBidder("BROKEN", () -> {
             throw new IllegalArgumentException("bad placement");
         });
-        com.facebook.biddingkit.d.a_2 auction = new com.facebook.biddingkit.d.a_2.a_3()
-                .a(slow).a((Bidder) null).a(broken).a("auction-7").a();
+        com.facebook.biddingkit.d.Auction auction = new com.facebook.biddingkit.d.Auction.Builder()
+                .addBidder(slow).addBidder((Bidder) null).addBidder(broken).setAuctionId("auction-7").build();
         com.facebook.biddingkitsample.b.d_2 given = new com.facebook.biddingkitsample.b.d_2();
 
-        List<com.facebook.biddingkit.w.b_2> result = auctionEntries((fresh, done) -> auction.a(given, done));
+        List<com.facebook.biddingkit.w.WaterfallEntry> result = auctionEntries((fresh, done) -> auction.startAuction(given, done));
         release.countDown();
 
-        assertFalse(given.b().iterator().hasNext());
-        assertEquals("SLOW", result.get(0).c());
-        assertEquals("timeout", result.get(0).d());
-        assertEquals("invalidrequest", result.get(1).d());
+        assertFalse(given.getEntries().iterator().hasNext());
+        assertEquals("SLOW", result.get(0).getEntryName());
+        assertEquals("timeout", result.get(0).getPriceError());
+        assertEquals("invalidrequest", result.get(1).getPriceError());
         for (FakeBidder bidder : new FakeBidder[]{slow, broken}) {
             assertEquals("auction-7", bidder.requestId);
             assertEquals("auction-7", bidder.waterfallNotice.get(5, java.util.concurrent.TimeUnit.SECONDS));
@@ -135,17 +135,17 @@ public class LocalAuctionTest {
     }
 
     private static Bidder applovinBidder(String publisher, String placement, String floor) {
-        return new com.facebook.biddingkit.c.a_2.a_3(publisher, placement,
-                com.facebook.biddingkit.j.a_2.INTERSTITIAL, "token").b(floor).a();
+        return new com.facebook.biddingkit.c.ApplovinBidder.Builder(publisher, placement,
+                com.facebook.biddingkit.j.ApplovinAdFormat.INTERSTITIAL, "token").setFloorPrice(floor).build();
     }
 
-    private static com.facebook.biddingkit.a.a_2 abAuction(String key, Bidder... bidders) {
-        com.facebook.biddingkit.a.c_2 experiment = () -> key;
-        com.facebook.biddingkit.a.a_2.a_3 builder = new com.facebook.biddingkit.a.a_2.a_3(() -> experiment);
+    private static com.facebook.biddingkit.a.ABAuction abAuction(String key, Bidder... bidders) {
+        com.facebook.biddingkit.a.Experiment experiment = () -> key;
+        com.facebook.biddingkit.a.ABAuction.Builder builder = new com.facebook.biddingkit.a.ABAuction.Builder(() -> experiment);
         for (Bidder bidder : bidders) {
-            builder.a(experiment, bidder);
+            builder.addBidder(experiment, bidder);
         }
-        return builder.a();
+        return builder.build();
     }
 
     private static JsonObject last(List<JsonObject> requests, String placement) {
@@ -160,7 +160,7 @@ public class LocalAuctionTest {
     }
 
     interface BidCall {
-        com.facebook.biddingkit.j.b_2 call() throws Exception;
+        com.facebook.biddingkit.j.Bid call() throws Exception;
     }
 
     static class FakeBidder implements AdBidder {
@@ -180,7 +180,7 @@ public class LocalAuctionTest {
         }
 
         @Override
-        public com.facebook.biddingkit.j.b_2 requestBid(String id) {
+        public com.facebook.biddingkit.j.Bid requestBid(String id) {
             requestId = id;
             try {
                 return bid.call();
@@ -192,12 +192,12 @@ public class LocalAuctionTest {
         }
 
         @Override
-        public void loadInterstitial(String auctionId, @Nullable com.facebook.biddingkit.w.a_2 waterfall, String id) {
+        public void notifyWaterfall(String auctionId, @Nullable com.facebook.biddingkit.w.BidCollection waterfall, String id) {
             waterfallNotice.complete(id);
         }
 
         @Override
-        public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 winner, String id) {
+        public void notifyWinner(String auctionId, @Nullable com.facebook.biddingkit.w.WaterfallEntry winner, String id) {
         }
     }
 }

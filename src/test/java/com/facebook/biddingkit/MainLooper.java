@@ -34,12 +34,12 @@ public final class MainLooper {
     }
 
     /** Starts an auction on the sample's waterfall, as BidController does, and returns the entries it ends with. */
-    public static List<com.facebook.biddingkit.w.b_2> auctionEntries(
-            BiConsumer<com.facebook.biddingkit.w.a_2, com.facebook.biddingkit.d.c_2> start) {
-        AtomicReference<com.facebook.biddingkit.w.a_2> result = new AtomicReference<>();
+    public static List<com.facebook.biddingkit.w.WaterfallEntry> auctionEntries(
+            BiConsumer<com.facebook.biddingkit.w.BidCollection, com.facebook.biddingkit.d.AuctionListener> start) {
+        AtomicReference<com.facebook.biddingkit.w.BidCollection> result = new AtomicReference<>();
         start.accept(new com.facebook.biddingkitsample.b.d_2(), result::set);
-        List<com.facebook.biddingkit.w.b_2> entries = new ArrayList<>();
-        idleUntilSet(result).b().forEach(entries::add);
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = new ArrayList<>();
+        idleUntilSet(result).getEntries().forEach(entries::add);
         return entries;
     }
 }

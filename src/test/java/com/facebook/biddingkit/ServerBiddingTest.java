@@ -12,7 +12,7 @@ import com.facebook.biddingkit.config.BiddingKit;
 import com.facebook.biddingkit.config.SdkConfig;
 import com.facebook.biddingkit.remote.RemoteBid;
 import com.facebook.biddingkit.remote.RemoteBidder;
-import com.facebook.biddingkit.w.b_2;
+import com.facebook.biddingkit.w.WaterfallEntry;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -57,12 +57,12 @@ public class ServerBiddingTest {
     @Test
     public void remoteAuctionSendsTheVungleUnitAndNotifiesTheWinner() throws Exception {
         remote.demand(790, 1.5, "<vungle/>");
-        com.facebook.biddingkit.a.c_2 experiment = () -> "s2s";
-        com.facebook.biddingkit.a.a_2 auction = new com.facebook.biddingkit.a.a_2.a_3(() -> experiment)
-                .a(experiment, vungle(790, "0.001")).a();
+        com.facebook.biddingkit.a.Experiment experiment = () -> "s2s";
+        com.facebook.biddingkit.a.ABAuction auction = new com.facebook.biddingkit.a.ABAuction.Builder(() -> experiment)
+                .addBidder(experiment, vungle(790, "0.001")).build();
 
-        List<b_2> entries = auctionEntries((waterfall, done) ->
-                auction.a(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000));
+        List<WaterfallEntry> entries = auctionEntries((waterfall, done) ->
+                auction.startABAuction(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000));
 
         JsonObject request = remote.requests().get(remote.requests().size() - 1);
         JsonObject unit = request.getAsJsonObject("bidsByPlacement").getAsJsonArray("7").get(0).getAsJsonObject();
@@ -70,14 +70,14 @@ public class ServerBiddingTest {
         assertEquals("790", unit.get("adType").getAsString());
         assertEquals("vungle-app", request.getAsJsonObject("auctionParams").getAsJsonObject("bids").get("7").getAsString());
         assertEquals(1, entries.size());
-        RemoteBid bid = (RemoteBid) entries.get(0).a();
+        RemoteBid bid = (RemoteBid) entries.get(0).getBid();
         assertEquals("VUNGLE_BIDDER", bid.getBidderName());
         assertEquals(150.0, bid.getPrice(), 0.001);
         assertEquals("<vungle/>", bid.getPayload());
         assertTrue(bid.isHigherFloorPirce());
 
         int before = remote.awaitNotices(0, 0).size();
-        auction.a(entries.get(0));
+        auction.notifyDisplayWinner(entries.get(0));
         List<String> notices = remote.awaitNotices(before + 1, 5000);
         assertTrue(notices.toString(), notices.contains("/BiddingServer/notice?plat=790&event=win"));
     }
@@ -94,7 +94,7 @@ public class ServerBiddingTest {
                 RemoteBidder bidder = remoteBidder(vungle(790, floor));
                 assertEquals(floor.equals("0.001"), bidder.requestBids("round-" + floor).getBids().get(0).isHigherFloorPirce());
                 // The host's own waterfall entry, with no bid, wins.
-                b_2 host = new com.facebook.biddingkitsample.b.c_2(null, 300, "waterfall");
+                WaterfallEntry host = new com.facebook.biddingkitsample.b.c_2(null, 300, "waterfall");
                 bidder.notifyWinner("round-" + floor, host, "round-" + floor);
             }
         } finally {
@@ -117,15 +117,15 @@ public class ServerBiddingTest {
     public void facebookBidderBidsWithItsPlatformId() throws Exception {
         facebook.demand("1_high", 2.0, "<fb-high/>");
         facebook.demand("1_low", 1.0, "<fb-low/>");
-        List<b_2> entries = auctionAndNotices(facebook, "facebook", "1_high", "1_low",
+        List<WaterfallEntry> entries = auctionAndNotices(facebook, "facebook", "1_high", "1_low",
                 fb("1_high", 737), fb("1_low", 85401));
 
-        assertEquals("FACEBOOK_BIDDER", entries.get(0).c());
-        assertEquals(737, ((com.facebook.biddingkit.i.a.a_2) entries.get(0).a()).c());
-        assertEquals("FACEBOOK_NATIVE_BANNER_BIDDER", entries.get(1).c());
-        assertEquals("<fb-high/>", entries.get(0).a().getPayload());
-        assertEquals("1_high", entries.get(0).a().getPlacementId());
-        assertFalse(entries.get(1).a().isHigherFloorPirce());
+        assertEquals("FACEBOOK_BIDDER", entries.get(0).getEntryName());
+        assertEquals(737, ((com.facebook.biddingkit.i.a.FacebookBid) entries.get(0).getBid()).getPlatformId());
+        assertEquals("FACEBOOK_NATIVE_BANNER_BIDDER", entries.get(1).getEntryName());
+        assertEquals("<fb-high/>", entries.get(0).getBid().getPayload());
+        assertEquals("1_high", entries.get(0).getBid().getPlacementId());
+        assertFalse(entries.get(1).getBid().isHigherFloorPirce());
         assertEquals("token", facebook.requests().get(0).getAsJsonObject("user").get("buyeruid").getAsString());
     }
 
@@ -133,42 +133,42 @@ public class ServerBiddingTest {
     public void tapjoyBidderBidsWithTheAuctionDataItsPlacementTakes() throws Exception {
         tapjoy.demand("tj-high", 2.0, "tj-data-high");
         tapjoy.demand("tj-low", 1.0, "tj-data-low");
-        List<b_2> entries = auctionAndNotices(tapjoy, "tapjoy", "tj-high", "tj-low",
-                new com.facebook.biddingkit.t.c_2.a_2("sdk-key", "tj-high", com.facebook.biddingkit.j.h_2.INTERSTITIAL, "t").b("0.0015").l(),
-                new com.facebook.biddingkit.t.c_2.a_2("sdk-key", "tj-low", com.facebook.biddingkit.j.h_2.INTERSTITIAL, "t").b("0.0015").l());
+        List<WaterfallEntry> entries = auctionAndNotices(tapjoy, "tapjoy", "tj-high", "tj-low",
+                new com.facebook.biddingkit.t.TapjoyBidder.Builder("sdk-key", "tj-high", com.facebook.biddingkit.j.TapjoyAdFormat.INTERSTITIAL, "t").setFloorPrice("0.0015").build(),
+                new com.facebook.biddingkit.t.TapjoyBidder.Builder("sdk-key", "tj-low", com.facebook.biddingkit.j.TapjoyAdFormat.INTERSTITIAL, "t").setFloorPrice("0.0015").build());
 
-        assertEquals("TAPJOY_BIDDER", entries.get(0).c());
-        JSONObject auctionData = new JSONObject(entries.get(0).a().getPayload());
+        assertEquals("TAPJOY_BIDDER", entries.get(0).getEntryName());
+        JSONObject auctionData = new JSONObject(entries.get(0).getBid().getPayload());
         assertEquals("tj-data-high", auctionData.getString("ext_data"));
         assertFalse(auctionData.getString("id").isEmpty());
-        assertTrue(entries.get(0).a().isHigherFloorPirce());
-        assertFalse(entries.get(1).a().isHigherFloorPirce());
+        assertTrue(entries.get(0).getBid().isHigherFloorPirce());
+        assertFalse(entries.get(1).getBid().isHigherFloorPirce());
     }
 
     @Test
     public void ironSourceBidderBidsWithTheMarkupOfItsInstance() throws Exception {
         ironsource.demand("is-high", 2.0, "<is-high/>");
         ironsource.demand("is-low", 1.0, "<is-low/>");
-        List<b_2> entries = auctionAndNotices(ironsource, "ironsource", "is-high", "is-low",
-                new com.facebook.biddingkit.n.a_2.a_3("app-key", "is-high", com.facebook.biddingkit.j.g_2.REWARDED_VIDEO, "t").a(true).a(),
-                new com.facebook.biddingkit.n.a_2.a_3("app-key", "is-low", com.facebook.biddingkit.j.g_2.REWARDED_VIDEO, "t").a(true).a());
+        List<WaterfallEntry> entries = auctionAndNotices(ironsource, "ironsource", "is-high", "is-low",
+                new com.facebook.biddingkit.n.IronSourceBidder.Builder("app-key", "is-high", com.facebook.biddingkit.j.IronSourceAdFormat.REWARDED_VIDEO, "t").setTestMode(true).build(),
+                new com.facebook.biddingkit.n.IronSourceBidder.Builder("app-key", "is-low", com.facebook.biddingkit.j.IronSourceAdFormat.REWARDED_VIDEO, "t").setTestMode(true).build());
 
-        assertEquals("IRONSOURCE_BIDDER", entries.get(0).c());
-        assertEquals("<is-high/>", entries.get(0).a().getPayload());
+        assertEquals("IRONSOURCE_BIDDER", entries.get(0).getEntryName());
+        assertEquals("<is-high/>", entries.get(0).getBid().getPayload());
         assertEquals(1, ironsource.requests().get(0).get("test").getAsInt());
     }
 
     /** Runs a local auction of the two bidders and notifies the winner: win and loss notices. */
-    private static List<b_2> auctionAndNotices(NetworkBidEndpoint endpoint, String network, String high, String low,
+    private static List<WaterfallEntry> auctionAndNotices(NetworkBidEndpoint endpoint, String network, String high, String low,
                                                Bidder... bidders) throws Exception {
-        com.facebook.biddingkit.d.a_2 auction = new com.facebook.biddingkit.d.a_2.a_3()
-                .a(bidders[0]).a(bidders[1]).a("auction-" + high).a();
-        List<b_2> entries = auctionEntries(auction::a);
+        com.facebook.biddingkit.d.Auction auction = new com.facebook.biddingkit.d.Auction.Builder()
+                .addBidder(bidders[0]).addBidder(bidders[1]).setAuctionId("auction-" + high).build();
+        List<WaterfallEntry> entries = auctionEntries(auction::startAuction);
 
         assertEquals(2, entries.size());
-        assertEquals(200.0, entries.get(0).b(), 0.001);
-        assertEquals(100.0, entries.get(1).b(), 0.001);
-        auction.a(entries.get(0));
+        assertEquals(200.0, entries.get(0).getPrice(), 0.001);
+        assertEquals(100.0, entries.get(1).getPrice(), 0.001);
+        auction.notifyDisplayWinner(entries.get(0));
         List<String> notices = endpoint.awaitNotices(2, 5000);
         String notice = "/" + network + "/notice?placement=";
         assertTrue(notices.toString(), notices.contains(notice + high + "&event=win&price=2.0"));
@@ -177,13 +177,13 @@ public class ServerBiddingTest {
     }
 
     private static Bidder fb(String placement, int platformId) {
-        return new com.facebook.biddingkit.i.a.c_2.a_2("1", placement, com.facebook.biddingkit.j.f_2.INTERSTITIAL, "token")
-                .a(platformId).a("0.0015").q();
+        return new com.facebook.biddingkit.i.a.FacebookBidder.Builder("1", placement, com.facebook.biddingkit.j.FacebookAdFormat.INTERSTITIAL, "token")
+                .setPlatformId(platformId).setFloorPrice("0.0015").build();
     }
 
     private static Bidder vungle(int platformId, String floor) {
-        return new com.facebook.biddingkit.v.a.a_2.a_3("vungle-app", "vungle-placement", com.facebook.biddingkit.j.i.REWARDED_VIDEO)
-                .a(platformId).c(floor).a("tokens").b(4).d("adz-code").h();
+        return new com.facebook.biddingkit.v.a.VungleBidder.Builder("vungle-app", "vungle-placement", com.facebook.biddingkit.j.VungleAdFormat.REWARDED_VIDEO)
+                .setPlatformId(platformId).setFloorPrice(floor).setAdUnitName("tokens").setAdType(4).setAdzCode("adz-code").build();
     }
 
     private static RemoteBidder remoteBidder(Bidder bidder) {

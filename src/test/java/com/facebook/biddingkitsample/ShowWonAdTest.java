@@ -78,7 +78,7 @@ public class ShowWonAdTest {
 
         com.applovin.sdk.StandInFill.revenue = 0.0025;
         com.applovin.sdk.StandInFill.network = "APPLOVIN_EXCHANGE";
-        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.getBid());
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.getBid());
         assertEquals(250.0, bid.getPrice(), 0.001);
         assertEquals(871, adapter.getAdPlatId());
         assertEquals(SHOWN, loadAndShow(adapter, bid));
@@ -90,7 +90,7 @@ public class ShowWonAdTest {
         AmazonBidAdapter adapter = new AmazonBidAdapter(activity);
         adapter.startAuction(new AdapterConfig(), config(1, "amazon-app,amazon-slot", "0.5"));
 
-        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.createBid());
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.createBid());
 
         assertEquals(150.0, bid.getPrice(), 0.001);
         assertEquals(SHOWN, loadAndShow(adapter, bid));
@@ -102,7 +102,7 @@ public class ShowWonAdTest {
         HybidAdapter adapter = new HybidAdapter(activity);
         adapter.configure(new AdapterConfig(), config(1, "hybid-app,hybid-zone", "0.5"));
 
-        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.createAd());
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.createAd());
 
         assertEquals(150.0, bid.getPrice(), 0.001);
         assertEquals(SHOWN, loadAndShow(adapter, bid));
@@ -117,7 +117,7 @@ public class ShowWonAdTest {
         assertEquals("1", com.inmobi.sdk.InMobiSdk.consent.getString("gdpr"));
         assertFalse(com.inmobi.sdk.InMobiSdk.consent.getBoolean("gdpr_consent_available"));
 
-        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.buildBidRequest());
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.buildBidRequest());
 
         assertEquals(80.0, bid.getPrice(), 0.01);
         assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdCompleted", "onAdClosed"),
@@ -131,7 +131,7 @@ public class ShowWonAdTest {
         adapter.configure(new AdapterConfig(), config(1, "applovin-sdk-key,applovin-zone", "0"));
         applovin.demand("Android", 1.2, "applovin-ad-token");
 
-        com.facebook.biddingkit.j.b_2 bid = requestBid(adapter.createBidder(token, activity));
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.createBidder(token, activity));
 
         assertEquals("applovin-ad-token", bid.getPayload());
         com.applovin.sdk.StandInFill.revenue = null;
@@ -156,9 +156,9 @@ public class ShowWonAdTest {
         com.facebook.ads.StandInFill.fill = true;
         facebook.demand("123_456", 0.9, "fb-interstitial-markup");
         FacebookAdapter interstitial = facebookAdapter(73701, 1);
-        com.facebook.biddingkit.j.b_2 bid = requestBid(interstitial.createBidder(bidTokens()[1]));
+        com.facebook.biddingkit.j.Bid bid = requestBid(interstitial.createBidder(bidTokens()[1]));
 
-        assertEquals(73701, ((com.facebook.biddingkit.i.a.a_2) bid).c());
+        assertEquals(73701, ((com.facebook.biddingkit.i.a.FacebookBid) bid).getPlatformId());
         assertEquals("fb-interstitial-markup", bid.getPayload());
         assertEquals(SHOWN, loadAndShow(interstitial, bid));
 
@@ -174,7 +174,7 @@ public class ShowWonAdTest {
         com.facebook.ads.StandInFill.fill = true;
         facebook.demand("123_456", 0.9, "fb-banner-markup");
         FacebookAdapter banner = facebookAdapter(737, 0);
-        com.facebook.biddingkit.j.b_2 bid = requestBid(banner.createBidder(bidTokens()[1]));
+        com.facebook.biddingkit.j.Bid bid = requestBid(banner.createBidder(bidTokens()[1]));
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         banner.setRootView(container);
@@ -210,18 +210,18 @@ public class ShowWonAdTest {
     }
 
     /** The bidders wait for the SDK's answer on the main looper: bid off it while the looper runs. */
-    private static com.facebook.biddingkit.j.b_2 requestBid(Bidder bidder) {
+    private static com.facebook.biddingkit.j.Bid requestBid(Bidder bidder) {
         assertNotNull(bidder);
         AtomicReference<Object> result = new AtomicReference<>();
         new Thread(() -> {
-            com.facebook.biddingkit.j.b_2 bid = ((AdBidder) bidder).requestBid("auction-1");
+            com.facebook.biddingkit.j.Bid bid = ((AdBidder) bidder).requestBid("auction-1");
             result.set(bid == null ? "no bid" : bid);
         }).start();
         Object answer = idleUntilSet(result);
-        return answer instanceof String ? null : (com.facebook.biddingkit.j.b_2) answer;
+        return answer instanceof String ? null : (com.facebook.biddingkit.j.Bid) answer;
     }
 
-    private List<String> loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.b_2 bid) {
+    private List<String> loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.Bid bid) {
         adapter.setAdListener(events);
         adapter.loadAd(bid);
         idle();

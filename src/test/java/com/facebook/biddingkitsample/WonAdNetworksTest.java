@@ -93,16 +93,16 @@ public class WonAdNetworksTest {
         PangleAdapter pangle = new PangleAdapter(activity);
         pangle.init(zone(), bidConfig(818, "app,slot", 4, "0"));
 
-        com.facebook.biddingkit.d.a_2 auction = auction(mintegral.createBid(), pangle.createAdController());
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
-        assertEquals("MINTEGRAL_BIDDER", entries.get(0).c());
-        assertEquals(200.0, entries.get(0).b(), 0.001);
-        auction.a(entries.get(0));
+        com.facebook.biddingkit.d.Auction auction = auction(mintegral.createBid(), pangle.createAdController());
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction::startAuction);
+        assertEquals("MINTEGRAL_BIDDER", entries.get(0).getEntryName());
+        assertEquals(200.0, entries.get(0).getPrice(), 0.001);
+        auction.notifyDisplayWinner(entries.get(0));
 
         idleUntil(() -> BidResponsed.notices.size() + TTAdNative.bidResults.size() == 2);
         assertEquals("[win 2.0]", BidResponsed.notices.toString());
         assertEquals("[loss 1.0 2.0]", TTAdNative.bidResults.toString());
-        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(mintegral, entries.get(0).a()));
+        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(mintegral, entries.get(0).getBid()));
     }
 
     @Test
@@ -114,15 +114,15 @@ public class WonAdNetworksTest {
         PangleAdapter pangle = new PangleAdapter(activity);
         pangle.init(zone(), bidConfig(818, "app,slot", 1, "0"));
 
-        com.facebook.biddingkit.d.a_2 auction = auction(mintegral.createBid(), pangle.createAdController());
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
-        assertEquals("PANGLE_BIDDER", entries.get(0).c());
-        auction.a(entries.get(0));
+        com.facebook.biddingkit.d.Auction auction = auction(mintegral.createBid(), pangle.createAdController());
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction::startAuction);
+        assertEquals("PANGLE_BIDDER", entries.get(0).getEntryName());
+        auction.notifyDisplayWinner(entries.get(0));
 
         idleUntil(() -> BidResponsed.notices.size() + TTAdNative.bidResults.size() == 2);
         assertEquals("[win 3.0 3.0]", TTAdNative.bidResults.toString());
         assertTrue(BidResponsed.notices.toString(), BidResponsed.notices.get(0).startsWith("loss 1.0 "));
-        assertEquals("[request, loaded, show, closed]", loadAndShow(pangle, entries.get(0).a()));
+        assertEquals("[request, loaded, show, closed]", loadAndShow(pangle, entries.get(0).getBid()));
     }
 
     @Test
@@ -132,11 +132,11 @@ public class WonAdNetworksTest {
         chartboost.configure(zone(), bidConfig(128, "app,signature,location", 4, "0.001"));
         assertTrue(chartboost.isCheck());
 
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction(chartboost.createAd())::a);
-        assertEquals("CHARTBOOST_BIDDER", entries.get(0).c());
-        assertEquals(150.0, entries.get(0).b(), 0.001);
-        assertTrue(entries.get(0).a().isHigherFloorPirce());
-        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(chartboost, entries.get(0).a()));
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction(chartboost.createAd())::startAuction);
+        assertEquals("CHARTBOOST_BIDDER", entries.get(0).getEntryName());
+        assertEquals(150.0, entries.get(0).getPrice(), 0.001);
+        assertTrue(entries.get(0).getBid().isHigherFloorPirce());
+        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(chartboost, entries.get(0).getBid()));
     }
 
     @Test
@@ -144,9 +144,9 @@ public class WonAdNetworksTest {
         ChartboostAdapter chartboost = new ChartboostAdapter(activity);
         chartboost.configure(zone(), bidConfig(128, "app,signature,location", 1, "0"));
 
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction(chartboost.createAd())::a);
-        assertNull(entries.get(0).a());
-        assertEquals("nobid", entries.get(0).d());
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction(chartboost.createAd())::startAuction);
+        assertNull(entries.get(0).getBid());
+        assertEquals("nobid", entries.get(0).getPriceError());
         assertEquals("[request, failed]", loadAndShow(chartboost, null));
     }
 
@@ -156,10 +156,10 @@ public class WonAdNetworksTest {
         IronSourceAdapter adapter = new IronSourceAdapter(activity);
         adapter.initialize(zone(), bidConfig(6744, "is-key,is-instance", 1, "0"));
 
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction(adapter.getBid(false))::a);
-        assertEquals("IRONSOURCE_BIDDER", entries.get(0).c());
-        assertEquals("<is/>", entries.get(0).a().getPayload());
-        assertEquals("[request, loaded, show, closed]", loadAndShow(adapter, entries.get(0).a()));
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction(adapter.getBid(false))::startAuction);
+        assertEquals("IRONSOURCE_BIDDER", entries.get(0).getEntryName());
+        assertEquals("<is/>", entries.get(0).getBid().getPayload());
+        assertEquals("[request, loaded, show, closed]", loadAndShow(adapter, entries.get(0).getBid()));
     }
 
     @Test
@@ -174,29 +174,29 @@ public class WonAdNetworksTest {
         });
         idleUntil(connected::get);
 
-        com.facebook.biddingkit.d.a_2 auction = auction(adapter.createBidder(Tapjoy.getUserToken()));
-        List<com.facebook.biddingkit.w.b_2> entries = auctionEntries(auction::a);
-        assertEquals("TAPJOY_BIDDER", entries.get(0).c());
-        assertEquals("[request, loaded, show, closed]", loadAndShow(adapter, entries.get(0).a()));
+        com.facebook.biddingkit.d.Auction auction = auction(adapter.createBidder(Tapjoy.getUserToken()));
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction::startAuction);
+        assertEquals("TAPJOY_BIDDER", entries.get(0).getEntryName());
+        assertEquals("[request, loaded, show, closed]", loadAndShow(adapter, entries.get(0).getBid()));
     }
 
     @Test
     public void vunglePlaysTheRemoteBidsPayload() {
         VungleAdapter adapter = new VungleAdapter(activity);
-        com.facebook.biddingkit.w.b_2 winner = vungleWinner(adapter, 2);
-        assertEquals("VUNGLE_BIDDER", winner.c());
-        assertEquals("<vungle/>", winner.a().getPayload());
-        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(adapter, winner.a()));
+        com.facebook.biddingkit.w.WaterfallEntry winner = vungleWinner(adapter, 2);
+        assertEquals("VUNGLE_BIDDER", winner.getEntryName());
+        assertEquals("<vungle/>", winner.getBid().getPayload());
+        assertEquals("[request, loaded, show, completed, closed]", loadAndShow(adapter, winner.getBid()));
     }
 
     @Test
     public void vungleBannerShownAgainFinishesTheBannerBefore() {
         VungleAdapter adapter = new VungleAdapter(activity);
-        com.facebook.biddingkit.w.b_2 winner = vungleWinner(adapter, 0);
+        com.facebook.biddingkit.w.WaterfallEntry winner = vungleWinner(adapter, 0);
         RelativeLayout container = new RelativeLayout(activity);
         activity.setContentView(container);
         adapter.setRootView(container);
-        assertEquals("[request, loaded, show]", loadAndShow(adapter, winner.a()));
+        assertEquals("[request, loaded, show]", loadAndShow(adapter, winner.getBid()));
         View first = container.getChildAt(0);
 
         adapter.showAd();
@@ -207,14 +207,14 @@ public class WonAdNetworksTest {
     }
 
     /** Sets the Vungle adapter up for the ad type, prepares it and returns the remote auction's winner. */
-    private static com.facebook.biddingkit.w.b_2 vungleWinner(VungleAdapter adapter, int adzType) {
+    private static com.facebook.biddingkit.w.WaterfallEntry vungleWinner(VungleAdapter adapter, int adzType) {
         remote.demand(790, 1.5, "<vungle/>");
         adapter.setup(zone(), bidConfig(790, "vungle-app,vungle-placement", adzType, "0.001"));
         AtomicBoolean prepared = new AtomicBoolean();
         adapter.prepareAuction(() -> prepared.set(true));
         idleUntil(prepared::get);
         return auctionEntries((waterfall, done) -> auction(adapter.buildBid())
-                .a(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000)).get(0);
+                .startAuction(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000)).get(0);
     }
 
     private static AdapterConfig zone() {
@@ -232,16 +232,16 @@ public class WonAdNetworksTest {
         return config;
     }
 
-    private static com.facebook.biddingkit.d.a_2 auction(Bidder... bidders) {
-        com.facebook.biddingkit.d.a_2.a_3 builder = new com.facebook.biddingkit.d.a_2.a_3();
+    private static com.facebook.biddingkit.d.Auction auction(Bidder... bidders) {
+        com.facebook.biddingkit.d.Auction.Builder builder = new com.facebook.biddingkit.d.Auction.Builder();
         for (Bidder bidder : bidders) {
-            builder.a(bidder);
+            builder.addBidder(bidder);
         }
-        return builder.a("auction").a();
+        return builder.setAuctionId("auction").build();
     }
 
     /** Loads and shows the won ad as the host does, and returns the listener's calls. */
-    private String loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.b_2 bid) {
+    private String loadAndShow(AdapterBase adapter, com.facebook.biddingkit.j.Bid bid) {
         adapter.setAdListener(new Events());
         adapter.loadAd(bid);
         idle();

@@ -1,9 +1,9 @@
 package com.facebook.biddingkit.chartboost;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.pdragon.common.utils.TypeUtil;
 
-class ChartboostBid implements b_2 {
+class ChartboostBid implements Bid {
 
     private double price = 0d;
     private String payload = "";
@@ -16,7 +16,7 @@ class ChartboostBid implements b_2 {
     protected ChartboostBid(ChartboostBidder.Builder builder) {
         // The floor is the session key as a double, scaled by 100000 and fixed at construction.
         // For example, a key converting to 0.002 gives a floor of 200.
-        floor = TypeUtil.ObjectToDouble(builder.getSessionKey()) * 100000;
+        floor = TypeUtil.ObjectToDouble(builder.getFloorPrice()) * 100000;
         priority = builder.getPriority();
     }
 

@@ -2,11 +2,11 @@ package com.facebook.biddingkit.chartboost;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkit.bidder.AdBidder;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
-import com.facebook.biddingkit.w.a_2;
+import com.facebook.biddingkit.w.BidCollection;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.adapters.AdapterBase;
 
@@ -32,13 +32,13 @@ public class ChartboostBidder implements AdBidder {
     }
 
     @Override
-    public b_2 requestBid(final String placementId) {
+    public Bid requestBid(final String auctionId) {
         // The adapter is fetched from the builder on every call, and each call overwrites the
         // stored adapter and bid.
         adapter = builder.getAdapter();
-        com.facebook.biddingkit.o.b_2.a("ChartboostBidder", " Max adapter " + adapter);
+        com.facebook.biddingkit.o.BidLogger.debug("ChartboostBidder", " Max adapter " + adapter);
         if (adapter == null) {
-            com.facebook.biddingkit.o.b_2.a("ChartboostBidder", " adapter is null");
+            com.facebook.biddingkit.o.BidLogger.debug("ChartboostBidder", " adapter is null");
             return null;
         }
         // The wait ends early only if preLoadAd counts this latch down. Otherwise the calling
@@ -56,28 +56,28 @@ public class ChartboostBidder implements AdBidder {
             return null;
         }
         if (adapter.getBidPrice() <= 0) {
-            com.facebook.biddingkit.o.b_2.a("ChartboostBidder", " bid price error");
+            com.facebook.biddingkit.o.BidLogger.debug("ChartboostBidder", " bid price error");
             return null;
         }
         // Each call builds a new bid, taking the floor from the builder's current session key.
         bid = new ChartboostBid(builder);
         bid.setPrice(adapter.getBidPrice());
-        com.facebook.biddingkit.o.b_2.a("ChartboostBidder", "requestBid return bid");
+        com.facebook.biddingkit.o.BidLogger.debug("ChartboostBidder", "requestBid return bid");
         return bid;
     }
 
     @Override
-    public void loadInterstitial(
-            String placementId,
-            @Nullable a_2 bidCollection,
-            String auctionId) {
+    public void notifyWaterfall(
+            String auctionId,
+            @Nullable BidCollection waterfall,
+            String bidderKey) {
     }
 
     @Override
-    public void loadRewarded(
-            String placementId,
-            @Nullable final com.facebook.biddingkit.w.b_2 bid,
-            String auctionId) {
+    public void notifyWinner(
+            String auctionId,
+            @Nullable final com.facebook.biddingkit.w.WaterfallEntry winner,
+            String bidderKey) {
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ChartboostBidder implements AdBidder {
         /**
          * Stays "0" unless setSessionKey is called, and the bid floor is derived from it.
          */
-        private String sessionKey = "0";
+        private String floorPrice = "0";
         private String bidderName;
         private final String endpoint;
         private AdapterBase adapter;
@@ -136,13 +136,13 @@ public class ChartboostBidder implements AdBidder {
         /**
          * Returns this so setters can be chained before build.
          */
-        public Builder setSessionKey(String sessionKey) {
-            this.sessionKey = sessionKey;
+        public Builder setFloorPrice(String sessionKey) {
+            this.floorPrice = sessionKey;
             return this;
         }
 
-        public String getSessionKey() {
-            return sessionKey;
+        public String getFloorPrice() {
+            return floorPrice;
         }
 
         public Builder setPriority(int p){

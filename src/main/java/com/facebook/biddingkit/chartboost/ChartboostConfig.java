@@ -2,7 +2,7 @@ package com.facebook.biddingkit.chartboost;
 
 import android.text.TextUtils;
 
-import com.facebook.biddingkit.o.b_2;
+import com.facebook.biddingkit.o.BidLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ class ChartboostConfig {
   public ChartboostConfig(String config) {
     // Null or empty config leaves the default URL in place.
     if (TextUtils.isEmpty(config)) {
-      b_2.a("ChartboostConfig", "Empty configuration");
+      BidLogger.debug("ChartboostConfig", "Empty configuration");
       return;
     }
 
@@ -32,7 +32,7 @@ class ChartboostConfig {
       }
     } catch (JSONException e) {
       // Malformed JSON is only logged, and the default URL stays.
-      b_2.b("ChartboostConfig", "Failed to parse configuration.", e);
+      BidLogger.error("ChartboostConfig", "Failed to parse configuration.", e);
     }
   }
 }

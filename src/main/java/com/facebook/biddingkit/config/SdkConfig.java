@@ -34,7 +34,7 @@ public class SdkConfig {
                 settings.load(in);
             }
         } catch (IOException e) {
-            com.facebook.biddingkit.o.b_2.b("SdkConfig", "Failed to read " + SETTINGS_FILE, e);
+            com.facebook.biddingkit.o.BidLogger.error("SdkConfig", "Failed to read " + SETTINGS_FILE, e);
         }
     }
 

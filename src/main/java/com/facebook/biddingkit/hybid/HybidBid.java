@@ -1,9 +1,9 @@
 package com.facebook.biddingkit.hybid;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.pdragon.common.utils.TypeUtil;
 
-public class HybidBid implements b_2 {
+public class HybidBid implements Bid {
 
     // 出价金额
     private double price;
@@ -16,7 +16,7 @@ public class HybidBid implements b_2 {
     private double floorPrice;
 
     protected HybidBid(HybidBidder.Builder builder) {
-        floorPrice = TypeUtil.ObjectToDouble(builder.getExtra())*100000;
+        floorPrice = TypeUtil.ObjectToDouble(builder.getFloorPrice())*100000;
         placementId = builder.getPlacementId();
     }
 

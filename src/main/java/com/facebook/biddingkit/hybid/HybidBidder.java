@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.j.b_2;
-import com.facebook.biddingkit.w.a_2;
+import com.facebook.biddingkit.j.Bid;
+import com.facebook.biddingkit.w.BidCollection;
 import com.facebook.biddingkit.bidder.AdBidder;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.config.BiddingKit;
@@ -33,7 +33,7 @@ public class HybidBidder implements AdBidder {
     public static class Builder {
         private Context context;
         private String placementId;
-        private String extra="0";
+        private String floorPrice="0";
         private int priority;
         private AdapterBase adapter;
 
@@ -45,13 +45,13 @@ public class HybidBidder implements AdBidder {
             this.adapter = adapter;
         }
 
-        public Builder setExtra(String extra) {
-            this.extra = extra;
+        public Builder setFloorPrice(String extra) {
+            this.floorPrice = extra;
             return this;
         }
 
-        public String getExtra() {
-            return extra;
+        public String getFloorPrice() {
+            return floorPrice;
         }
 
         public String getPlacementId() {
@@ -68,10 +68,10 @@ public class HybidBidder implements AdBidder {
     }
 
     @Override
-    public b_2 requestBid(String placementId) {
-        com.facebook.biddingkit.o.b_2.a("HybidBidder", "requestBid start");
+    public Bid requestBid(String placementId) {
+        com.facebook.biddingkit.o.BidLogger.debug("HybidBidder", "requestBid start");
         adapter = config.getAdapter();
-        com.facebook.biddingkit.o.b_2.a("HybidBidder", " hybid adapter " + adapter);
+        com.facebook.biddingkit.o.BidLogger.debug("HybidBidder", " hybid adapter " + adapter);
         if (adapter == null) {
             return null;
         }
@@ -90,17 +90,17 @@ public class HybidBidder implements AdBidder {
         }
         bid = new HybidBid(config);
         bid.setPrice(adapter.getBidPrice());
-        com.facebook.biddingkit.o.b_2.a("HybidBidder", "requestBid retrun bid");
+        com.facebook.biddingkit.o.BidLogger.debug("HybidBidder", "requestBid retrun bid");
         return bid;
     }
 
     @Override
-    public void loadInterstitial(String auctionId, @Nullable a_2 bidCollection, String placementId) {
+    public void notifyWaterfall(String auctionId, @Nullable BidCollection bidCollection, String placementId) {
 
     }
 
     @Override
-    public void loadRewarded(String auctionId, @Nullable com.facebook.biddingkit.w.b_2 bid, String placementId) {
+    public void notifyWinner(String auctionId, @Nullable com.facebook.biddingkit.w.WaterfallEntry bid, String placementId) {
 
     }
 }

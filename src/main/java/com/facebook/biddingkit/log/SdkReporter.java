@@ -9,7 +9,7 @@ public class SdkReporter {
     private static volatile boolean loggingEnabled;
 
     public static void initialize(Context context, boolean debug, String version, String appId) {
-        com.facebook.biddingkit.o.b_2.a("SdkReporter", "BiddingKit " + version + " started in "
+        com.facebook.biddingkit.o.BidLogger.debug("SdkReporter", "BiddingKit " + version + " started in "
                 + context.getPackageName() + (debug ? " (debug build)" : ""));
     }
 

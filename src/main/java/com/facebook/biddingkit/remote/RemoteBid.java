@@ -8,7 +8,7 @@ import com.pdragon.common.utils.TypeUtil;
 
 import org.json.JSONObject;
 
-public class RemoteBid implements com.facebook.biddingkit.j.b_2 {
+public class RemoteBid implements com.facebook.biddingkit.j.Bid {
 
     private double mPriceCents = 0;
     private double price = 0;

@@ -7,7 +7,7 @@ import com.facebook.biddingkit.bid.BidderPlatforms;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.bidder.ResultBidder;
 import com.facebook.biddingkit.config.SdkConfig;
-import com.facebook.biddingkit.o.b_2;
+import com.facebook.biddingkit.o.BidLogger;
 import com.google.gson.Gson;
 import com.pdragon.common.utils.EncryptUtil;
 import com.pdragon.common.utils.TypeUtil;
@@ -37,9 +37,9 @@ public class RemoteBidPayloadBuilder {
                             // Only this bidder name adds an extra entry to config. Other names
                             // need no step here.
                             case "VUNGLE_BIDDER":
-                                if(bidderArgs instanceof com.facebook.biddingkit.v.a.a_2){
-                                    com.facebook.biddingkit.v.a.a_2 bidderParam = (com.facebook.biddingkit.v.a.a_2) renderAd;
-                                    bidderParam.a(config);
+                                if(bidderArgs instanceof com.facebook.biddingkit.v.a.VungleBidder){
+                                    com.facebook.biddingkit.v.a.VungleBidder bidderParam = (com.facebook.biddingkit.v.a.VungleBidder) renderAd;
+                                    bidderParam.addBidEntry(config);
                                 }
                                 break;
                         }
@@ -90,13 +90,13 @@ public class RemoteBidPayloadBuilder {
             // The plain JSON is logged before encryption. Only the encrypted text goes into the
             // body.
             String requestData = new Gson().toJson(auctionResult);
-            b_2.a(TAG, " requestData:" + requestData);
+            BidLogger.debug(TAG, " requestData:" + requestData);
             requestData = EncryptUtil.DBT_EasyEncrypt(requestData);
             // The encrypted text follows the field name.
             payload = "ENCODE_DATA=" + requestData;
-            b_2.a(TAG, " 加密数据请求 requestData:" + payload);
+            BidLogger.debug(TAG, " 加密数据请求 requestData:" + payload);
         } catch (Exception e) {
-            b_2.a(TAG, " Bid request for Remote Exception " + e);
+            BidLogger.debug(TAG, " Bid request for Remote Exception " + e);
         }
         return payload;
     }

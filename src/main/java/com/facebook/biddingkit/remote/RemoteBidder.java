@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting;
 import com.facebook.biddingkit.bidder.Bidder;
 import com.facebook.biddingkit.http.client.HttpResponse;
 import com.facebook.biddingkit.request.RequestUtils;
-import com.facebook.biddingkit.o.b_2;
+import com.facebook.biddingkit.o.BidLogger;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class RemoteBidder implements Bidder {
 
     public RemoteBidResponse requestBids(String placementId) {
         long bidStartTimeMillis = System.currentTimeMillis();
-        b_2.a(TAG, "url " + config.getBaseUrl() + "/BiddingServer/bid/reqBidList");
+        BidLogger.debug(TAG, "url " + config.getBaseUrl() + "/BiddingServer/bid/reqBidList");
 
         HttpResponse httpResponse = RequestUtils.sendRequest( config.getBaseUrl() + "/BiddingServer/bid/reqBidList",
                 1000, buildPayload(placementId), "application/x-www-form-urlencoded;charset=UTF-8", true);
@@ -75,10 +75,10 @@ public class RemoteBidder implements Bidder {
 
 
 
-    public void notifyWinner(String type,@Nullable com.facebook.biddingkit.w.b_2 winningBid, String placementId) {
+    public void notifyWinner(String type,@Nullable com.facebook.biddingkit.w.WaterfallEntry winningBid, String placementId) {
         // A null winner returns before the notifier is removed, so that notifier stays pending.
         if (winningBid == null) {
-            b_2.b(TAG, "Received null winner entry to notify in display winner");
+            BidLogger.error(TAG, "Received null winner entry to notify in display winner");
             return;
         }
 
@@ -86,7 +86,7 @@ public class RemoteBidder implements Bidder {
         // placement finds nothing and only logs.
         RemoteNotifier notifier = pendingNotifiers.remove(placementId);
         if (notifier == null) {
-            b_2.b(TAG, "Remote Bidder did not get to initialize notifier",
+            BidLogger.error(TAG, "Remote Bidder did not get to initialize notifier",
                     new Throwable());
         } else {
             notifier.notifyWinner(type,winningBid);

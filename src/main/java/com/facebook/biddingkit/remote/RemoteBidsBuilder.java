@@ -3,7 +3,7 @@ package com.facebook.biddingkit.remote;
 import com.facebook.biddingkit.config.SdkConfig;
 import com.facebook.biddingkit.http.client.HttpResponse;
 import com.facebook.biddingkit.http.util.HttpStatus;
-import com.facebook.biddingkit.o.b_2;
+import com.facebook.biddingkit.o.BidLogger;
 import com.jh.g.LogUtil;
 import com.pdragon.common.utils.AESCrypt;
 
@@ -31,20 +31,20 @@ public class RemoteBidsBuilder {
         String cleanBidResponse = "";
 
         if (httpResponse == null) {
-            b_2.a(TAG, "Got empty http response from Server ()");
+            BidLogger.debug(TAG, "Got empty http response from Server ()");
             return new RemoteBidResponse(cleanBidResponse, bids, elapsedMillis);
         }
 
         int clientStatus = httpResponse.getStatusCode();
 
-        b_2.a(TAG, buildTimingMessage(clientStatus,elapsedMillis));
+        BidLogger.debug(TAG, buildTimingMessage(clientStatus,elapsedMillis));
 
         String bidResponse = httpResponse.getBody();
         if (bidResponse == null || bidResponse.isEmpty()) {
             log(describeStatus(clientStatus));
             return new RemoteBidResponse(cleanBidResponse, bids, elapsedMillis);
         }
-        b_2.a(TAG, "Bid response from Server (" + httpResponse.getUrl() + "): "
+        BidLogger.debug(TAG, "Bid response from Server (" + httpResponse.getUrl() + "): "
                 + bidResponse);
         JSONObject jsonObject;
         try {

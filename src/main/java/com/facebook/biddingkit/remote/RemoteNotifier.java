@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.facebook.biddingkit.bidder.AdListenerRegistry;
 import com.facebook.biddingkit.request.RequestUtils;
-import com.facebook.biddingkit.o.b_2;
-import com.facebook.biddingkit.w.a_2;
+import com.facebook.biddingkit.o.BidLogger;
+import com.facebook.biddingkit.w.BidCollection;
 
 import java.util.List;
 import java.util.Locale;
@@ -39,14 +39,14 @@ class RemoteNotifier implements AdListenerRegistry {
      * 向各竞价方发送竞价结果通知（胜出或失败）
      */
     @Override
-    public void notifyWinner(String type,com.facebook.biddingkit.w.b_2 bidData) {
+    public void notifyWinner(String type,com.facebook.biddingkit.w.WaterfallEntry bidData) {
         if (bidData == null) {
             return;
         }
         // Winning price in cents. Each bid's price is compared to it for exact equality: a match
         // gets the win URL and every other bid gets the loss URL. Two bids with the same price are
         // both treated as winners.
-        double price = bidData.b();
+        double price = bidData.getPrice();
         log(" price "+ price +" " + this.bids +" "+this.bids.size());
         if (this.bids!=null && this.bids.size()>0) {
             for (RemoteBid bidEntity : this.bids) {
@@ -124,14 +124,14 @@ class RemoteNotifier implements AdListenerRegistry {
     }
 
     private void log(String msg) {
-        b_2.a(TAG, msg);
+        BidLogger.debug(TAG, msg);
     }
 
     /**
      * Waterfall notifications are ignored for remote bids.
      */
     @Override
-    public void notifyWaterfall(String type,a_2 bidDataList) {
+    public void notifyWaterfall(String type,BidCollection bidDataList) {
 
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.biddingkit.bidder.Bidder;
-import com.facebook.biddingkit.j.f_2;
+import com.facebook.biddingkit.j.FacebookAdFormat;
 import com.facebook.biddingkitsample.controller.ControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -24,7 +24,7 @@ public class FacebookAdapter extends AdapterBase {
 	private static String logTag = "DAU-Bidding-FacebookAdapter";
 
 	private int adIndex;
-	private f_2 adFormat;
+	private FacebookAdFormat adFormat;
 
 	public FacebookAdapter(Context ctx, int adIndex) {
 		this.ctx = ctx;
@@ -38,7 +38,7 @@ public class FacebookAdapter extends AdapterBase {
 		setConfig(vConfigEntity, adIndex);
 		this.bidConfig = bidConfig;
 		parsePlacementIds();
-		f_2 adBidFormat = mapAdFormat();
+		FacebookAdFormat adBidFormat = mapAdFormat();
 		Log.d(logTag, " FacebookAdapter adBidFormat : " + adBidFormat);
 		// The controller and adFormat are fixed by the first configure call; later calls refresh
 		// ids and config but keep the first format and controller.
@@ -68,24 +68,24 @@ public class FacebookAdapter extends AdapterBase {
 		}
 	}
 
-	private f_2 mapAdFormat() {
-		f_2 adBidFormat = f_2.REWARDED_VIDEO;
+	private FacebookAdFormat mapAdFormat() {
+		FacebookAdFormat adBidFormat = FacebookAdFormat.REWARDED_VIDEO;
 		switch (bidConfig.adzType) {
 		case 0:
 			// Banners use the 50dp format only for platform 737 or 854, or their sub-ids (id / 100)
 			if (bidConfig.platformId == 737
 					|| (bidConfig.platformId / 100) == 737) {
-				adBidFormat = f_2.BANNER_HEIGHT_50;
+				adBidFormat = FacebookAdFormat.BANNER_HEIGHT_50;
 			}else if(bidConfig.platformId == 854
 					|| (bidConfig.platformId / 100) == 854 ){
-				adBidFormat = f_2.BANNER_HEIGHT_50;
+				adBidFormat = FacebookAdFormat.BANNER_HEIGHT_50;
 			}
 			break;
 		case 1:
-			adBidFormat = f_2.INTERSTITIAL;
+			adBidFormat = FacebookAdFormat.INTERSTITIAL;
 			break;
 		case 4:
-			adBidFormat = f_2.REWARDED_VIDEO;
+			adBidFormat = FacebookAdFormat.REWARDED_VIDEO;
 			break;
 		default:
 			break;
@@ -115,9 +115,9 @@ public class FacebookAdapter extends AdapterBase {
 			}
 		}
 		Log.d(logTag, " floorPrice " + bidConfig.floorPrice);
-		return (new com.facebook.biddingkit.i.a.c_2.a_2(mAppId, mPlacementId, adFormat, bidToken))
-					.a(adIndex)
-					.a(bidConfig.floorPrice)
-					.q();
+		return (new com.facebook.biddingkit.i.a.FacebookBidder.Builder(mAppId, mPlacementId, adFormat, bidToken))
+					.setPlatformId(adIndex)
+					.setFloorPrice(bidConfig.floorPrice)
+					.build();
 	}
 }

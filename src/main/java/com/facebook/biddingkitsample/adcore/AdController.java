@@ -2,7 +2,7 @@ package com.facebook.biddingkitsample.adcore;
 
 import android.view.ViewGroup;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -29,7 +29,7 @@ public abstract class AdController {
 
     public abstract void setListener(AdListener2 adController);
 
-    public abstract void loadAd(b_2 bid);
+    public abstract void loadAd(Bid bid);
 
     public abstract void showAd();
 

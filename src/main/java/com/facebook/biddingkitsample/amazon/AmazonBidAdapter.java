@@ -67,8 +67,8 @@ public class AmazonBidAdapter extends AdapterBase {
      */
     @Nullable
     public Bidder createBid() {
-        return new com.facebook.biddingkit.b.b_2.a_2(ctx, slotId, adType, this)
-                .a(bidConfig.floorPrice)
-                .c();
+        return new com.facebook.biddingkit.b.AmazonBidder.Builder(ctx, slotId, adType, this)
+                .setFloorPrice(bidConfig.floorPrice)
+                .build();
     }
 }

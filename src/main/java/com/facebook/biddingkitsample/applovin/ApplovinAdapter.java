@@ -7,9 +7,9 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.applovin.sdk.AppLovinSdk;
-import com.facebook.biddingkit.c.a_2.a_3;
+import com.facebook.biddingkit.c.ApplovinBidder.Builder;
 import com.facebook.biddingkit.bidder.Bidder;
-import com.facebook.biddingkit.j.a_2;
+import com.facebook.biddingkit.j.ApplovinAdFormat;
 import com.facebook.biddingkitsample.applovin.controller.AdControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -20,7 +20,7 @@ public class ApplovinAdapter extends AdapterBase {
     private  static  String TAG = "DAU-Bidding-ApplovinAdapter";
 
     private String platform;
-    private a_2 adFormat;
+    private ApplovinAdFormat adFormat;
 
     /**
      * 初始化
@@ -39,7 +39,7 @@ public class ApplovinAdapter extends AdapterBase {
 
         setIdValues();
 
-        a_2 adFormat = getAdFormat();
+        ApplovinAdFormat adFormat = getAdFormat();
 
         // Only the first configure creates the controller and fixes the format. A later call with
         // a different adzType keeps the first ones. BANNER and MREC formats make the factory throw
@@ -79,25 +79,25 @@ public class ApplovinAdapter extends AdapterBase {
     /**
      * 获取广告类型
      */
-    private a_2 getAdFormat() {
+    private ApplovinAdFormat getAdFormat() {
 
         // Any adzType other than 0, 1, 3 or 4 falls back to rewarded video. For example, 2 gives
         // REWARDED_VIDEO.
-        a_2 adFormat = a_2.REWARDED_VIDEO;
+        ApplovinAdFormat adFormat = ApplovinAdFormat.REWARDED_VIDEO;
 
         switch (bidConfig.adzType) {
 
             case 0:
-                adFormat = a_2.BANNER;
+                adFormat = ApplovinAdFormat.BANNER;
                 break;
             case 1:
-                adFormat = a_2.INTERSTITIAL;
+                adFormat = ApplovinAdFormat.INTERSTITIAL;
                 break;
             case 4: // 激励
-                adFormat = a_2.REWARDED_VIDEO;
+                adFormat = ApplovinAdFormat.REWARDED_VIDEO;
                 break;
             case 3:
-                adFormat = a_2.MREC;
+                adFormat = ApplovinAdFormat.MREC;
                 break;
             default:
         }
@@ -122,8 +122,8 @@ public class ApplovinAdapter extends AdapterBase {
 
         // This relies on platform and adFormat set by configure. Both are null if configure has
         // not run, and platform is also null if setIdValues returned early.
-        return new a_3(context.getPackageName(), platform, adFormat, bidderToken)
-                .b(bidConfig.floorPrice) // 底价
-                .a();
+        return new Builder(context.getPackageName(), platform, adFormat, bidderToken)
+                .setFloorPrice(bidConfig.floorPrice) // 底价
+                .build();
     }
 }

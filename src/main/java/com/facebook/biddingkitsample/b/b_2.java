@@ -3,7 +3,7 @@ package com.facebook.biddingkitsample.b;
 /**
  * An experiment of the sample's A/B test, known by its name.
  */
-public class b_2 implements com.facebook.biddingkit.a.c_2 {
+public class b_2 implements com.facebook.biddingkit.a.Experiment {
     private final String a;
 
     public b_2(String name) {
@@ -11,7 +11,7 @@ public class b_2 implements com.facebook.biddingkit.a.c_2 {
     }
 
     @Override
-    public String a() {
+    public String getKey() {
         return a;
     }
 }

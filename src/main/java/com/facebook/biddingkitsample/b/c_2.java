@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 /**
  * A waterfall entry: a bid (or none), its price, its name and the error that kept it from bidding.
  */
-public class c_2 implements com.facebook.biddingkit.w.b_2 {
-    private final com.facebook.biddingkit.j.b_2 a;
+public class c_2 implements com.facebook.biddingkit.w.WaterfallEntry {
+    private final com.facebook.biddingkit.j.Bid a;
     private final double b;
     private final String c;
 
-    public c_2(@Nullable com.facebook.biddingkit.j.b_2 bid, double price, String entryName) {
+    public c_2(@Nullable com.facebook.biddingkit.j.Bid bid, double price, String entryName) {
         a = bid;
         b = price;
         c = entryName;
@@ -18,22 +18,22 @@ public class c_2 implements com.facebook.biddingkit.w.b_2 {
 
     @Nullable
     @Override
-    public com.facebook.biddingkit.j.b_2 a() {
+    public com.facebook.biddingkit.j.Bid getBid() {
         return a;
     }
 
     @Override
-    public double b() {
+    public double getPrice() {
         return b;
     }
 
     @Override
-    public String c() {
+    public String getEntryName() {
         return c;
     }
 
     @Override
-    public String d() {
+    public String getPriceError() {
         return null;
     }
 }

@@ -57,7 +57,7 @@ public class ChartboostAdapter extends AdapterBase {
     @Override
     public Bidder createAd() {
         return new ChartboostBidder.Builder(mPlacementId, mAppId, null, null, null, null, null, null, this)
-                .setSessionKey(bidConfig.floorPrice)
+                .setFloorPrice(bidConfig.floorPrice)
                 .build();
     }
 }

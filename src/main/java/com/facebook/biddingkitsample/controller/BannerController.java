@@ -10,7 +10,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.manager.AdConfig;
@@ -42,7 +42,7 @@ public class BannerController extends AdController implements AdListener {
 	}
 
 	@Override
-	public void loadAd(final b_2 bid) {
+	public void loadAd(final Bid bid) {
 		Log.d(logTag, " loadAd");
 		
 		if(listener != null){

@@ -2,16 +2,16 @@ package com.facebook.biddingkitsample.controller;
 
 import android.content.Context;
 
-import com.facebook.biddingkit.j.f_2;
+import com.facebook.biddingkit.j.FacebookAdFormat;
 import com.facebook.biddingkitsample.adcore.AdController;
 
 public abstract class ControllerFactory {
-	public abstract AdController createController(f_2 adFormat, Context context);
+	public abstract AdController createController(FacebookAdFormat adFormat, Context context);
 
 	public static ControllerFactory create() {
 		return new ControllerFactory() {
 			@Override
-			public AdController createController(f_2 adFormat, Context context) {
+			public AdController createController(FacebookAdFormat adFormat, Context context) {
 				// A null format throws NullPointerException from the switch; a constant with no
 				// case reaches the IllegalStateException below.
 				switch (adFormat) {

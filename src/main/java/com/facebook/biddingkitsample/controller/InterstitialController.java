@@ -10,7 +10,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 
@@ -40,7 +40,7 @@ public class InterstitialController extends AdController implements Interstitial
 	}
 
 	@Override
-	public void loadAd(final b_2 bid) {
+	public void loadAd(final Bid bid) {
 		Log.d(logTag, " loadAd ");
 		if(listener != null){
 			listener.onAdRequest();

@@ -10,7 +10,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 
@@ -39,7 +39,7 @@ public class RewardedVideoController extends AdController implements RewardedVid
 	}
 
 	@Override
-	public void loadAd(final b_2 bid) {
+	public void loadAd(final Bid bid) {
 		Log.d(logTag, " loadAd");
 		
 		if(listener != null){

@@ -97,6 +97,6 @@ public class InmobiAdapter extends AdapterBase {
     }
     @Nullable
     public Bidder buildBidRequest() {
-        return new InmobiBidder.Builder(ctx, placementId, adType, this).setExtra(this.bidConfig.floorPrice).build();
+        return new InmobiBidder.Builder(ctx, placementId, adType, this).setFloorPrice(this.bidConfig.floorPrice).build();
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.facebook.biddingkit.bidder.Bidder;
-import com.facebook.biddingkit.j.g_2;
+import com.facebook.biddingkit.j.IronSourceAdFormat;
 import com.facebook.biddingkitsample.ironsource.controller.IronSourceControllerFactory;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
@@ -22,7 +22,7 @@ import com.jh.config.BidConfig;
  */
 public class IronSourceAdapter extends AdapterBase {
     private static String logTag = "DAU-Bidding-IronSourceAdapter";
-    private g_2 adFormat = null;
+    private IronSourceAdFormat adFormat = null;
 
     private String appKey, placementId;
 
@@ -38,7 +38,7 @@ public class IronSourceAdapter extends AdapterBase {
         // The controller is created only on the first initialize; later calls keep the first
         // controller and format, even if adzType changed.
         if (adFormat == null) {
-            g_2 adFormat = getAdFormat();
+            IronSourceAdFormat adFormat = getAdFormat();
             mCurrentAdController = IronSourceControllerFactory.create().createController(adFormat, ctx);
             Log.d(logTag, " IronSourceAdapter mCurrentAdController : " + mCurrentAdController);
             this.adFormat = adFormat;
@@ -71,14 +71,14 @@ public class IronSourceAdapter extends AdapterBase {
     /**
      * adzType 1 gives interstitial; 4 and every other value give rewarded video.
      */
-    private g_2 getAdFormat(){
-        g_2 adFormat = g_2.REWARDED_VIDEO;
+    private IronSourceAdFormat getAdFormat(){
+        IronSourceAdFormat adFormat = IronSourceAdFormat.REWARDED_VIDEO;
         switch (bidConfig.adzType) {
             case 4:
-                adFormat = g_2.REWARDED_VIDEO;
+                adFormat = IronSourceAdFormat.REWARDED_VIDEO;
                 break;
             case 1:
-                adFormat = g_2.INTERSTITIAL;
+                adFormat = IronSourceAdFormat.INTERSTITIAL;
                 break;
         }
         return adFormat;
@@ -101,8 +101,8 @@ public class IronSourceAdapter extends AdapterBase {
     public Bidder getBid(boolean testMode) {
         // The token is read from the SDK started in initialize, so call this after initialize.
         String token = IronSource.getISDemandOnlyBiddingData();
-        return new com.facebook.biddingkit.n.a_2.a_3(appKey, placementId, adFormat, token)
-                .a(testMode)
-                .a();
+        return new com.facebook.biddingkit.n.IronSourceBidder.Builder(appKey, placementId, adFormat, token)
+                .setTestMode(testMode)
+                .build();
     }
 }

@@ -88,9 +88,9 @@ public class MaxAdapter extends AdapterBase {
         // platId is reset to 859 before every bid. The controllers may overwrite it after the
         // auction with the winning network's id.
         applyPlatformId();
-        return new com.facebook.biddingkit.p.b_2.a_2(ctx, placementId, adzType, this)
-                .a(bidConfig.floorPrice)
-                .c();
+        return new com.facebook.biddingkit.p.MaxBidder.Builder(ctx, placementId, adzType, this)
+                .setFloorPrice(bidConfig.floorPrice)
+                .build();
     }
 
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
@@ -113,7 +113,7 @@ public class MintegralBannerAdController extends AdController {
     }
 
     @Override
-    public void loadAd(b_2 winner) {
+    public void loadAd(Bid winner) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
@@ -108,7 +108,7 @@ public class MintegralInterstitialAdController extends AdController {
     }
 
     @Override
-    public void loadAd(b_2 winner) {
+    public void loadAd(Bid winner) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
@@ -123,7 +123,7 @@ public class MintegralRewardedVideoAdController extends AdController {
 
 
     @Override
-    public void loadAd(b_2 bid) {
+    public void loadAd(Bid bid) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

@@ -82,13 +82,13 @@ public class MintegralAdapter extends AdapterBase {
 
     @Nullable
     public Bidder createBid() {
-        return new com.facebook.biddingkit.q.b_2.a_2(
+        return new com.facebook.biddingkit.q.MintegralBidder.Builder(
                 ctx,
                 placementId,
                 adType,
                 this)
-                .a(bidConfig.floorPrice)
-                .c();
+                .setFloorPrice(bidConfig.floorPrice)
+                .build();
     }
 
 }

@@ -85,9 +85,9 @@ public class PangleAdapter extends AdapterBase {
     @Nullable
     public Bidder createAdController() {
         // Uses slotId from configureIds, which is null if adIdVals had fewer than two values.
-        com.facebook.biddingkit.r.b_2.a_2 builder = new com.facebook.biddingkit.r.b_2.a_2(ctx, slotId, adFormat, this).a(bidConfig.floorPrice);
+        com.facebook.biddingkit.r.PangleBidder.Builder builder = new com.facebook.biddingkit.r.PangleBidder.Builder(ctx, slotId, adFormat, this).setFloorPrice(bidConfig.floorPrice);
 
-        return builder.c();
+        return builder.build();
     }
 
 }

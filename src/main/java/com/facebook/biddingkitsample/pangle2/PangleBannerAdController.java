@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.BidConfig;
@@ -127,7 +127,7 @@ public class PangleBannerAdController extends AdController {
 
 
     @Override
-    public void loadAd(b_2 bid) {
+    public void loadAd(Bid bid) {
         Log.d(TAG, " loadAd ");
         if (this.listener != null) {
             this.listener.onAdRequest();

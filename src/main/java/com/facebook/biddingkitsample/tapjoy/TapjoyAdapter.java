@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.facebook.biddingkit.bidder.Bidder;
-import com.facebook.biddingkit.j.h_2;
+import com.facebook.biddingkit.j.TapjoyAdFormat;
 import com.facebook.biddingkitsample.tapjoy.controller.TapjoyAdControllerFactory;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdapterConfig;
@@ -25,7 +25,7 @@ public class TapjoyAdapter extends AdapterBase {
     private String sdkKey = "";
     private String placementName;
 
-    private h_2 adFormat;
+    private TapjoyAdFormat adFormat;
 
     public TapjoyAdapter(Context context) {
         super();
@@ -45,7 +45,7 @@ public class TapjoyAdapter extends AdapterBase {
         this.bidConfig = adiConfig;
 
         parseAdIds();
-        h_2 adFormatTemp = getAdFormat();
+        TapjoyAdFormat adFormatTemp = getAdFormat();
         // The controller is created only on the first call. Later calls keep the first controller
         // and format, even if adzType has changed.
         if (this.adFormat == null) {
@@ -80,13 +80,13 @@ public class TapjoyAdapter extends AdapterBase {
 
 
     /** 根据ADZ的广告类型，截取Tapjoy的种类 */
-    private h_2 getAdFormat(){
-        h_2 adType = h_2.REWARDED_VIDEO;
+    private TapjoyAdFormat getAdFormat(){
+        TapjoyAdFormat adType = TapjoyAdFormat.REWARDED_VIDEO;
         // adzType 1 selects interstitial, and every other value falls back to rewarded video.
         if (bidConfig.adzType == 1) {
-            adType = h_2.INTERSTITIAL;
+            adType = TapjoyAdFormat.INTERSTITIAL;
         } else if (bidConfig.adzType == 4) {
-            adType = h_2.REWARDED_VIDEO;
+            adType = TapjoyAdFormat.REWARDED_VIDEO;
         }
         return adType;
     }
@@ -111,8 +111,8 @@ public class TapjoyAdapter extends AdapterBase {
             return null;
         }
 
-        com.facebook.biddingkit.t.c_2.a_2 bidderBuilder = new com.facebook.biddingkit.t.c_2.a_2(sdkKey, placementName, adFormat, bidToken)
-                .b(bidConfig.floorPrice);
-        return bidderBuilder.l();
+        com.facebook.biddingkit.t.TapjoyBidder.Builder bidderBuilder = new com.facebook.biddingkit.t.TapjoyBidder.Builder(sdkKey, placementName, adFormat, bidToken)
+                .setFloorPrice(bidConfig.floorPrice);
+        return bidderBuilder.build();
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.facebook.biddingkit.bidder.Bidder;
-import com.facebook.biddingkit.j.i;
+import com.facebook.biddingkit.j.VungleAdFormat;
 import com.facebook.biddingkitsample.vungle.controller.AdControllerFactory;
 import com.jh.adapters.SdkInitManager;
 import com.jh.adapters.VungleInitManager;
@@ -31,7 +31,7 @@ public class VungleAdapter extends AdapterBase {
 
     private String appId;
     private String placementId;
-    private i adFormat;
+    private VungleAdFormat adFormat;
     private PrepareCallback prepareCallback;
     private boolean prepared = false;
 
@@ -74,17 +74,17 @@ public class VungleAdapter extends AdapterBase {
      * adzType 0, 1 and 2 map to banner, interstitial and rewarded video. A value of 3, or any
      * other value, falls back to rewarded video.
      */
-    private i resolveAdFormat() {
-        i result = i.REWARDED_VIDEO;
+    private VungleAdFormat resolveAdFormat() {
+        VungleAdFormat result = VungleAdFormat.REWARDED_VIDEO;
         switch (bidConfig.adzType) {
             case 0:
-                result = i.BANNER;
+                result = VungleAdFormat.BANNER;
                 break;
             case 1:
-                result = i.INTERSTITIAL;
+                result = VungleAdFormat.INTERSTITIAL;
                 break;
             case 2:
-                result = i.REWARDED_VIDEO;
+                result = VungleAdFormat.REWARDED_VIDEO;
                 break;
             case 3:
             default:
@@ -134,15 +134,15 @@ public class VungleAdapter extends AdapterBase {
         prepareCallback = null;
 
         String tokens = Vungle.getAvailableBidTokens(UserAppHelper.curApp().getApplicationContext(), placementId, 0);
-        return new com.facebook.biddingkit.v.a.a_2.a_3(
+        return new com.facebook.biddingkit.v.a.VungleBidder.Builder(
                 appId,
                 placementId,
                 adFormat)
-                .a(790)
-                .c(bidConfig.floorPrice)
-                .a(tokens)
-                .b(bidConfig.adzType)
-                .d(adzConfig.adzCode)
-                .h();
+                .setPlatformId(790)
+                .setFloorPrice(bidConfig.floorPrice)
+                .setAdUnitName(tokens)
+                .setAdType(bidConfig.adzType)
+                .setAdzCode(adzConfig.adzCode)
+                .build();
     }
 }

@@ -45,7 +45,7 @@ public class HttpRequest {
             }
             return read(url, connection);
         } catch (IOException e) {
-            com.facebook.biddingkit.o.b_2.b("HttpRequest", "POST " + url + " failed: " + e);
+            com.facebook.biddingkit.o.BidLogger.error("HttpRequest", "POST " + url + " failed: " + e);
             return null;
         } finally {
             if (connection != null) {
@@ -72,7 +72,7 @@ public class HttpRequest {
             connection = open(full.toString());
             return read(full.toString(), connection);
         } catch (IOException e) {
-            com.facebook.biddingkit.o.b_2.b("HttpRequest", "GET " + full + " failed: " + e);
+            com.facebook.biddingkit.o.BidLogger.error("HttpRequest", "GET " + full + " failed: " + e);
             return null;
         } finally {
             if (connection != null) {

@@ -67,14 +67,14 @@ public class AmazonBannerAdController extends AdController {
         // Needs at least two comma-separated parts in adIdVals; otherwise split(",")[1] throws
         // ArrayIndexOutOfBoundsException before any request.
         String mUnitId = amazonKey.split(",")[1];
-        com.facebook.biddingkit.o.b_2.a(TAG, "startAuctionBanner mUnitId " + mUnitId);
+        com.facebook.biddingkit.o.BidLogger.debug(TAG, "startAuctionBanner mUnitId " + mUnitId);
         DTBAdRequest dtbAdRequest = new DTBAdRequest();
         // 320x50, the same size showAd lays out.
         dtbAdRequest.setSizes(new DTBAdSize(320, 50, mUnitId));
         dtbAdRequest.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
-                com.facebook.biddingkit.o.b_2.a(TAG, "banner onFailure " + adError.getMessage() + " code " + adError.getCode());
+                com.facebook.biddingkit.o.BidLogger.debug(TAG, "banner onFailure " + adError.getMessage() + " code " + adError.getCode());
                 // Both callbacks count down once, so the waiting auction is released on failure
                 // too.
                 latch.countDown();
@@ -88,7 +88,7 @@ public class AmazonBannerAdController extends AdController {
                 // Whatever PriceParser returns is scaled by 100, e.g. 1.5 becomes 150.0.
                 double p = PriceParser.parse(amznSlots) * 100.0;
                 ecpm = p;
-                com.facebook.biddingkit.o.b_2.a(TAG, "banner onSuccess " + "amznSlots:" + amznSlots + " ecpm:" + ecpm);
+                com.facebook.biddingkit.o.BidLogger.debug(TAG, "banner onSuccess " + "amznSlots:" + amznSlots + " ecpm:" + ecpm);
                 latch.countDown();
             }
         });
@@ -100,7 +100,7 @@ public class AmazonBannerAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(TAG, " loadAd ");
         // Cleared per load, so each loaded ad can report one click.
         clicked = false;

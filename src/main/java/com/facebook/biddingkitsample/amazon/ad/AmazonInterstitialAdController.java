@@ -54,13 +54,13 @@ public class AmazonInterstitialAdController extends AdController {
         // Needs a second comma-separated part in adIdVals; otherwise this index throws before any
         // request.
         String mUnitId = amazonKey.split(",")[1];
-        com.facebook.biddingkit.o.b_2.a(TAG, "startAuctionInter mUnitId " + mUnitId);
+        com.facebook.biddingkit.o.BidLogger.debug(TAG, "startAuctionInter mUnitId " + mUnitId);
         DTBAdRequest dtbAdRequest = new DTBAdRequest();
         dtbAdRequest.setSizes(new DTBAdSize.DTBInterstitialAdSize(mUnitId));
         dtbAdRequest.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
-                com.facebook.biddingkit.o.b_2.a(TAG, "Inter onFailure " + adError.getMessage() + " code " + adError.getCode());
+                com.facebook.biddingkit.o.BidLogger.debug(TAG, "Inter onFailure " + adError.getMessage() + " code " + adError.getCode());
                 // Both callbacks count down once, so the auction is released on failure too.
                 latch.countDown();
             }
@@ -73,7 +73,7 @@ public class AmazonInterstitialAdController extends AdController {
                 ecpm = p;
                 // Passed to fetchAd in loadAd.
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
-                com.facebook.biddingkit.o.b_2.a(TAG, "Inter onSuccess " + "amznSlots:" + amznSlots + " ecpm:" + ecpm);
+                com.facebook.biddingkit.o.BidLogger.debug(TAG, "Inter onSuccess " + "amznSlots:" + amznSlots + " ecpm:" + ecpm);
                 latch.countDown();
             }
         });
@@ -85,7 +85,7 @@ public class AmazonInterstitialAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(TAG, " loadAd ");
         // Cleared per load, so each loaded ad reports at most one click.
         clicked = false;

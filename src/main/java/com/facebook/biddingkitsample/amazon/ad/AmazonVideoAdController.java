@@ -55,14 +55,14 @@ public class AmazonVideoAdController extends AdController {
         // Needs a second comma-separated part in adIdVals; otherwise this index throws before any
         // request.
         String mUnitId = amazonKey.split(",")[1];
-        com.facebook.biddingkit.o.b_2.a(TAG, "startAuctionVideo mUnitId " + mUnitId);
+        com.facebook.biddingkit.o.BidLogger.debug(TAG, "startAuctionVideo mUnitId " + mUnitId);
         DTBAdRequest dtbAdRequest = new DTBAdRequest();
         // Requested as a 320x480 video slot.
         dtbAdRequest.setSizes(new DTBAdSize.DTBVideo(320, 480, mUnitId));
         dtbAdRequest.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
-                com.facebook.biddingkit.o.b_2.a(TAG, "Video onFailure " + adError.getMessage() + " code " + adError.getCode());
+                com.facebook.biddingkit.o.BidLogger.debug(TAG, "Video onFailure " + adError.getMessage() + " code " + adError.getCode());
                 // Both callbacks count down once, so the auction is released on failure too.
                 latch.countDown();
             }
@@ -74,7 +74,7 @@ public class AmazonVideoAdController extends AdController {
                 double p = PriceParser.parse(amznSlots) * 100.0;
                 ecpm = p;
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
-                com.facebook.biddingkit.o.b_2.a(TAG, "Video onSuccess " + "amznSlots:" + amznSlots + " bidInfo:" + bidInfo + " ecpm:" + ecpm);
+                com.facebook.biddingkit.o.BidLogger.debug(TAG, "Video onSuccess " + "amznSlots:" + amznSlots + " bidInfo:" + bidInfo + " ecpm:" + ecpm);
                 latch.countDown();
             }
         });
@@ -86,7 +86,7 @@ public class AmazonVideoAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(TAG, " loadAd ");
         // Cleared per load, so each loaded ad reports at most one click.
         clicked = false;

@@ -2,7 +2,7 @@ package com.facebook.biddingkitsample.applovin.controller;
 
 import android.content.Context;
 
-import com.facebook.biddingkit.j.a_2;
+import com.facebook.biddingkit.j.ApplovinAdFormat;
 import com.facebook.biddingkitsample.adcore.AdController;
 
 public abstract class AdControllerFactory {
@@ -14,7 +14,7 @@ public abstract class AdControllerFactory {
         // Each call returns a new factory instance; nothing is cached.
         return new AdControllerFactory() {
             @Override
-            public AdController createController(a_2 adFormat, Context context) {
+            public AdController createController(ApplovinAdFormat adFormat, Context context) {
                 // Only interstitial and rewarded video are supported; every other format throws. A
                 // null adFormat throws NullPointerException in the switch.
                 switch (adFormat) {
@@ -30,5 +30,5 @@ public abstract class AdControllerFactory {
         };
     }
 
-    public abstract AdController createController(a_2 adFormat, Context context);
+    public abstract AdController createController(ApplovinAdFormat adFormat, Context context);
 }

@@ -13,7 +13,7 @@ import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 
@@ -38,7 +38,7 @@ public class InterstitialController extends AdController implements AppLovinAdLo
     }
 
     @Override
-    public void loadAd(b_2 bid) {
+    public void loadAd(Bid bid) {
 
         Log.d(TAG, " loadAd ");
 

@@ -14,7 +14,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 
@@ -52,7 +52,7 @@ public class RewardedVideoController extends AdController implements AppLovinAdC
      * 加载广告
      */
     @Override
-    public void loadAd(b_2 bid) {
+    public void loadAd(Bid bid) {
 
         Log.d(TAG, " loadAd ");
 

@@ -78,7 +78,7 @@ public class ChartboostRewardedVideoAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(LOG_TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

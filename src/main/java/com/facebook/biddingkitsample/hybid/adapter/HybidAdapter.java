@@ -83,7 +83,7 @@ public class HybidAdapter extends AdapterBase {
     @Override
     public Bidder createAd() {
         return new HybidBidder.Builder(ctx, adUnitId, adType, this)
-                .setExtra(bidConfig.floorPrice)
+                .setFloorPrice(bidConfig.floorPrice)
                 .build();
     }
 

@@ -121,7 +121,7 @@ public class HybidBannerAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bidd) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bidd) {
         Log.d(LOG_TAG, " loadAd ");
 
         if (listener != null) {

@@ -68,13 +68,13 @@ public class HybidInterstitialAdController extends AdController {
 
                     @Override
                     public void onInterstitialLoadFailed(Throwable throwable) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdLoadFailed " + throwable.getMessage());
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdLoadFailed " + throwable.getMessage());
                         latch.countDown();
                     }
 
                     @Override
                     public void onInterstitialImpression() {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onInterstitialImpression " );
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onInterstitialImpression " );
                         if (listener != null){
                             listener.onAdShow();
                         }
@@ -82,7 +82,7 @@ public class HybidInterstitialAdController extends AdController {
 
                     @Override
                     public void onInterstitialDismissed() {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onInterstitialDismissed " );
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onInterstitialDismissed " );
 
                         if (listener != null){
                             listener.onAdClosed();
@@ -91,7 +91,7 @@ public class HybidInterstitialAdController extends AdController {
 
                     @Override
                     public void onInterstitialClick() {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onInterstitialClick " );
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onInterstitialClick " );
 
                         if (listener != null){
                             listener.onAdClick();
@@ -112,7 +112,7 @@ public class HybidInterstitialAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bidd) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bidd) {
         Log.d(LOG_TAG, " loadAd ");
 
         if (listener != null) {

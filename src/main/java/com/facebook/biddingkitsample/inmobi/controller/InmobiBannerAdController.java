@@ -151,7 +151,7 @@ public class InmobiBannerAdController extends AdController {
         return bidPrice;
     }
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(LOG_TAG, " loadAd ");
         if (null != listener) {
             listener.onAdRequest();

@@ -70,32 +70,32 @@ public class InmobiInterstitialAdController extends AdController {
                     }
                     @Override
                     public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdDisplayed ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdDisplayed ");
                         if (null != listener) {
                             listener.onAdShow();
                         }
                     }
                     @Override
                     public void onAdDismissed(@NonNull InMobiInterstitial inMobiInterstitial) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdDismissed ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdDismissed ");
                         if (null != listener) {
                             listener.onAdClosed();
                         }
                     }
                     public void handleLoadSucceeded(@NonNull final InMobiInterstitial inMobiInterstitial, @NonNull final AdMetaInfo adMetaInfo) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdLoadSucceeded ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdLoadSucceeded ");
                         if (null != listener) {
                             listener.onAdLoaded();
                         }
                     }
                     public void handleLoadFailed(@NonNull final InMobiInterstitial inMobiInterstitial, @NonNull final InMobiAdRequestStatus inMobiAdRequestStatus) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdLoadFailed ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdLoadFailed ");
                         if (null != listener) {
                             listener.onAdLoadFailed();
                         }
                     }
                     public void handleClicked(@NonNull final InMobiInterstitial inMobiInterstitial, final Map<Object, Object> map) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdClicked ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdClicked ");
                         if (null != listener) {
                             listener.onAdClick();
                         }
@@ -134,7 +134,7 @@ public class InmobiInterstitialAdController extends AdController {
         return bidPrice;
     }
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(LOG_TAG, " loadAd ");
         if (null != listener) {
             listener.onAdRequest();

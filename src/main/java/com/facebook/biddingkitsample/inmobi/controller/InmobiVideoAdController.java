@@ -54,54 +54,54 @@ public class InmobiVideoAdController extends AdController {
                 interstitial = new InMobiInterstitial(context, pid, new InterstitialAdEventListener() {
                     @Override
                     public void onAdFetchFailed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull final InMobiAdRequestStatus inMobiAdRequestStatus) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdFetchFailed inMobiAdRequestStatus " + inMobiAdRequestStatus.getMessage());
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdFetchFailed inMobiAdRequestStatus " + inMobiAdRequestStatus.getMessage());
                         // Both fetch callbacks count the latch down, which releases the waiter
                         // with or without a bid.
                         latch.countDown();
                     }
                     public void handleFetchSuccessful(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdFetchSuccessful ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdFetchSuccessful ");
                         double price = adMetaInfo.getBid();
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, "inmobi auction success price " + price);
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, "inmobi auction success price " + price);
                         // Scaled by 100; for example, a bid of 2.5 is reported as 250.0.
                         bidPrice = price * 100.0f;
                         latch.countDown();
                     }
                     public void handleLoadSucceeded(@NonNull final InMobiInterstitial inMobiInterstitial, @NonNull final AdMetaInfo adMetaInfo) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdLoadSucceeded ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdLoadSucceeded ");
                         if (null != listener) {
                             listener.onAdLoaded();
                         }
                     }
                     public void handleLoadFailed(@NonNull final InMobiInterstitial inMobiInterstitial, @NonNull final InMobiAdRequestStatus inMobiAdRequestStatus) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdLoadFailed ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdLoadFailed ");
                         if (null != listener) {
                             listener.onAdLoadFailed();
                         }
                     }
                     public void handleClicked(@NonNull final InMobiInterstitial inMobiInterstitial, final Map<Object, Object> map) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdClicked ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdClicked ");
                         if (null != listener) {
                             listener.onAdClick();
                         }
                     }
                     @Override
                     public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdDisplayed ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdDisplayed ");
                         if (null != listener) {
                             listener.onAdShow();
                         }
                     }
                     @Override
                     public void onAdDismissed(@NonNull InMobiInterstitial inMobiInterstitial) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdDismissed ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdDismissed ");
                         if (null != listener) {
                             listener.onAdClosed();
                         }
                     }
                     @Override
                     public void onAdDisplayFailed(@NonNull InMobiInterstitial inMobiInterstitial) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onAdDisplayFailed ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onAdDisplayFailed ");
                         if(null!=listener){
                             // The SDK callback supplies no reason, so an empty message is passed
                             // on.
@@ -110,7 +110,7 @@ public class InmobiVideoAdController extends AdController {
                     }
                     @Override
                     public void onRewardsUnlocked(@NonNull InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-                        com.facebook.biddingkit.o.b_2.a(LOG_TAG, " onRewardsUnlocked ");
+                        com.facebook.biddingkit.o.BidLogger.debug(LOG_TAG, " onRewardsUnlocked ");
                         if(null!=listener){
                             // Unlocking the reward is what reports onAdCompleted. onAdClosed comes
                             // separately, from onAdDismissed.
@@ -148,7 +148,7 @@ public class InmobiVideoAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(LOG_TAG, " loadAd ");
         if (null != listener) {
             listener.onAdRequest();

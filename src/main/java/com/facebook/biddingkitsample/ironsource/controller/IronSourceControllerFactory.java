@@ -2,7 +2,7 @@ package com.facebook.biddingkitsample.ironsource.controller;
 
 import android.content.Context;
 
-import com.facebook.biddingkit.j.g_2;
+import com.facebook.biddingkit.j.IronSourceAdFormat;
 import com.facebook.biddingkitsample.adcore.AdController;
 
 /**
@@ -11,12 +11,12 @@ import com.facebook.biddingkitsample.adcore.AdController;
  */
 public abstract class IronSourceControllerFactory {
 
-    public abstract AdController createController(g_2 adFormat, Context context);
+    public abstract AdController createController(IronSourceAdFormat adFormat, Context context);
 
     public static IronSourceControllerFactory create() {
         return new IronSourceControllerFactory() {
             @Override
-            public AdController createController(g_2 adFormat, Context context) {
+            public AdController createController(IronSourceAdFormat adFormat, Context context) {
                 switch (adFormat) {
                     case INTERSTITIAL:
                         return new IronSourceInterstitialController();

@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.AdPlatConfig;
@@ -175,7 +175,7 @@ public class AppLovinRewardedAdController extends AdController {
      * bidding is ready.
      */
     @Override
-    public void loadAd(b_2 winner) {
+    public void loadAd(Bid winner) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

@@ -14,7 +14,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.AdPlatConfig;
@@ -198,7 +198,7 @@ public class MaxBannerController extends AdController {
      * started in setCompletionLatch.
      */
     @Override
-    public void loadAd(b_2 bid) {
+    public void loadAd(Bid bid) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.jh.config.AdPlatConfig;
@@ -156,7 +156,7 @@ public class MaxInterstitialController extends AdController {
      * No new request is made here. This reports the state of the ad loaded in setCompletionLatch.
      */
     @Override
-    public void loadAd(b_2 bid) {
+    public void loadAd(Bid bid) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

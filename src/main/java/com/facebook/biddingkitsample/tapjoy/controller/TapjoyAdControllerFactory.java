@@ -2,19 +2,19 @@ package com.facebook.biddingkitsample.tapjoy.controller;
 
 import android.content.Context;
 
-import com.facebook.biddingkit.j.h_2;
+import com.facebook.biddingkit.j.TapjoyAdFormat;
 import com.facebook.biddingkitsample.adcore.AdController;
 
 /**
  * Factory for Tapjoy ad controllers.
  */
 public abstract class TapjoyAdControllerFactory {
-    public abstract AdController createController(h_2 adFormat, Context context);
+    public abstract AdController createController(TapjoyAdFormat adFormat, Context context);
 
     public static TapjoyAdControllerFactory create() {
         return new TapjoyAdControllerFactory() {
             @Override
-            public AdController createController(h_2 adFormat, Context context) {
+            public AdController createController(TapjoyAdFormat adFormat, Context context) {
 
                 // A null adFormat makes this switch throw NullPointerException. Formats other than
                 // interstitial and rewarded video throw IllegalStateException.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.j.b_2;
+import com.facebook.biddingkit.j.Bid;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.facebook.biddingkitsample.adcore.AdListener2;
 import com.tapjoy.TJActionRequest;
@@ -37,7 +37,7 @@ public class TapjoyRewardedVideoAdController extends AdController implements TJP
 
     @Override
     @SuppressLint("CatchGeneralException")
-    public void loadAd(b_2 bid) {
+    public void loadAd(Bid bid) {
         Log.d(logTag, " loadAd");
 
         if (listener != null) {

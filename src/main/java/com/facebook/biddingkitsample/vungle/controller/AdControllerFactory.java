@@ -2,7 +2,7 @@ package com.facebook.biddingkitsample.vungle.controller;
 
 import android.content.Context;
 
-import com.facebook.biddingkit.j.i;
+import com.facebook.biddingkit.j.VungleAdFormat;
 import com.facebook.biddingkitsample.adcore.AdController;
 import com.jh.config.BidConfig;
 
@@ -14,7 +14,7 @@ public abstract class AdControllerFactory {
     public static AdControllerFactory create() {
         return new AdControllerFactory() {
             @Override
-            public AdController createController(i adFormat, BidConfig bidConfig, Context context) {
+            public AdController createController(VungleAdFormat adFormat, BidConfig bidConfig, Context context) {
                 switch (adFormat) {
                     case BANNER:
                         return new BannerAdController(context, bidConfig);
@@ -28,5 +28,5 @@ public abstract class AdControllerFactory {
         };
     }
 
-    public abstract AdController createController(i adFormat, BidConfig bidConfig, Context context);
+    public abstract AdController createController(VungleAdFormat adFormat, BidConfig bidConfig, Context context);
 }

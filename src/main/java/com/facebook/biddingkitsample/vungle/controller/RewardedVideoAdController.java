@@ -45,7 +45,7 @@ public class RewardedVideoAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.b_2 bid) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

@@ -1,9 +1,0 @@
-package com.facebook.biddingkit.j;
-
-/**
- * IronSource ad format.
- */
-public enum g_2 {
-    INTERSTITIAL,
-    REWARDED_VIDEO
-}

@@ -1,9 +1,0 @@
-package com.facebook.biddingkit.j;
-
-/**
- * Tapjoy ad format.
- */
-public enum h_2 {
-    INTERSTITIAL,
-    REWARDED_VIDEO
-}
