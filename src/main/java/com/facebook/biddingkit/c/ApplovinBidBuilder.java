@@ -33,9 +33,7 @@ class ApplovinBidBuilder {
 
         // A non-empty body can still fail to parse. The result is then a bid with price 0, not
         // null.
-        ApplovinBid bid = new ApplovinBid(config, httpResponse);
-
-        return bid;
+        return new ApplovinBid(config, httpResponse);
     }
 
     private static String buildTimingMessage( int statusCode, long requestStartTimeStamp) {

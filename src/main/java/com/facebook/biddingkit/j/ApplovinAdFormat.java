@@ -1,5 +1,7 @@
 package com.facebook.biddingkit.j;
 
+import com.facebook.biddingkit.util.DeviceUtils;
+
 /**
  * AppLovin ad format. It shapes the impression of the bid request: the "instl" flag, the primary
  * and secondary impression objects, the ext type and the size for the device type (OpenRTB 5 is a
@@ -44,11 +46,11 @@ public enum ApplovinAdFormat {
 
     /** Height for the device type. */
     public int getHeight(int deviceType) {
-        return deviceType == 5 ? sizes[2] : sizes[0];
+        return deviceType == DeviceUtils.DEVICE_TYPE_TABLET ? sizes[2] : sizes[0];
     }
 
     /** Width for the device type. */
     public int getWidth(int deviceType) {
-        return deviceType == 5 ? sizes[3] : sizes[1];
+        return deviceType == DeviceUtils.DEVICE_TYPE_TABLET ? sizes[3] : sizes[1];
     }
 }

@@ -1,5 +1,7 @@
 package com.facebook.biddingkit.j;
 
+import com.facebook.biddingkit.util.DeviceUtils;
+
 /**
  * Vungle ad format, with its size for the device type (OpenRTB 5 is a tablet, anything else a
  * phone).
@@ -17,11 +19,11 @@ public enum VungleAdFormat {
 
     /** Height for the device type. */
     public int getHeight(int deviceType) {
-        return deviceType == 5 ? sizes[2] : sizes[0];
+        return deviceType == DeviceUtils.DEVICE_TYPE_TABLET ? sizes[2] : sizes[0];
     }
 
     /** Width for the device type. */
     public int getWidth(int deviceType) {
-        return deviceType == 5 ? sizes[3] : sizes[1];
+        return deviceType == DeviceUtils.DEVICE_TYPE_TABLET ? sizes[3] : sizes[1];
     }
 }

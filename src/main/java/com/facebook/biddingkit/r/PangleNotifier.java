@@ -53,14 +53,14 @@ class PangleNotifier implements AdListenerRegistry {
         }
 
         if (entryName.equals(PangleBidder.BIDDER_NAME)) {
-            com.facebook.biddingkit.o.BidLogger.debug("PangleNotifier", "pangle win price " + (double)price/100);
+            com.facebook.biddingkit.o.BidLogger.debug("PangleNotifier", "pangle win price " + price/100);
             // A win reports the winning price, divided by 100 like a loss price.
-            adapter.receiveBidResult(true, (double)price/100, 0, null);
+            adapter.receiveBidResult(true, price/100, 0, null);
         }else {
-            com.facebook.biddingkit.o.BidLogger.debug("PangleNotifier", "pangle loss price " + (double)price/100);
+            com.facebook.biddingkit.o.BidLogger.debug("PangleNotifier", "pangle loss price " + price/100);
             // Loss prices are divided by 100. For example, a floor of "0.5", scaled to 50000, is
             // reported as 500.
-            adapter.receiveBidResult(false, (double)price/100, 0, null);
+            adapter.receiveBidResult(false, price/100, 0, null);
         }
 
 

@@ -25,21 +25,21 @@ public class RemoteBidPayloadBuilder {
         String payload = "";
         try {
             AuctionResult auctionResult = new AuctionResult();
-            for (Bidder bidderArgs : config.getBidders()) {
+            for (Bidder bidder : config.getBidders()) {
                 // Only ResultBidder instances whose name maps to a platform id contribute. Each
                 // writes its result into the shared auctionResult.
-                if (bidderArgs instanceof ResultBidder) {
-                    ResultBidder renderAd = (ResultBidder) bidderArgs;
-                    if (BidderPlatforms.getPlatId(renderAd.getName()) != null) {  //只处理已配置广告平台的竞价方
-                        renderAd.notifyBidResult(config.getPlacementId(), auctionResult);
-                        String bidderName = bidderArgs.getName();
+                if (bidder instanceof ResultBidder) {
+                    ResultBidder resultBidder = (ResultBidder) bidder;
+                    if (BidderPlatforms.getPlatId(resultBidder.getName()) != null) {  //只处理已配置广告平台的竞价方
+                        resultBidder.notifyBidResult(config.getPlacementId(), auctionResult);
+                        String bidderName = bidder.getName();
                         switch (bidderName){
                             // Only this bidder name adds an extra entry to config. Other names
                             // need no step here.
                             case "VUNGLE_BIDDER":
-                                if(bidderArgs instanceof com.facebook.biddingkit.v.a.VungleBidder){
-                                    com.facebook.biddingkit.v.a.VungleBidder bidderParam = (com.facebook.biddingkit.v.a.VungleBidder) renderAd;
-                                    bidderParam.addBidEntry(config);
+                                if(bidder instanceof com.facebook.biddingkit.v.a.VungleBidder){
+                                    com.facebook.biddingkit.v.a.VungleBidder vungleBidder = (com.facebook.biddingkit.v.a.VungleBidder) resultBidder;
+                                    vungleBidder.addBidEntry(config);
                                 }
                                 break;
                         }

@@ -7,7 +7,6 @@ import com.facebook.biddingkit.j.VungleAdFormat;
 import com.pdragon.common.utils.TypeUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class VungleAdUnitBuilder {
 
@@ -40,7 +39,7 @@ public class VungleAdUnitBuilder {
         adUnit.getDimensions().setWidth(VungleAdFormat.BANNER.getWidth(SdkConfig.getInstance().getDeviceType()));
         adUnit.getDimensions().setHeight(VungleAdFormat.BANNER.getHeight(SdkConfig.getInstance().getDeviceType()));
 
-        ((List) request.getBidsByPlacement().get(7)).add(adUnit);
+        request.getBidsByPlacement().get(7).add(adUnit);
         request.getErrors().getErrors().put(7, "");
         request.getAuctionParams().getBids().put(7, appId);
     }
