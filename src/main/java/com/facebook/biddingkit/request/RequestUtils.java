@@ -8,29 +8,26 @@ import java.nio.charset.Charset;
 
 public class RequestUtils {
 
-    public static HttpResponse sendRequest(String url, int timouMs,String data,String method,boolean isHttpsHeadAndEncrypt) {
+    public static HttpResponse sendRequest(String url, int timeoutMs,String data,String contentType,boolean isHttpsHeadAndEncrypt) {
         if (isHttpsHeadAndEncrypt){
             String cSRFToken = EncryptTool.getRandomKey();
             HttpRequest request = RequestFactory.createRequest();
-            request.setTimeout(timouMs);
+            request.setTimeout(timeoutMs);
             request.addHeader("csrf-token", ""+cSRFToken);// 添加csrf-token 方法参数 加密的key 解密利用
             String urlPath = EncryptTool.getEncryptUrlPathFromOrigin(url,cSRFToken);// 加密后的 urlPath
 
             String dataBid = EncryptTool.encryptDataWithAES_ECB_PKCS7Padding(data, cSRFToken);// 加密后的投标
-            HttpResponse response= request.send(urlPath,method, dataBid.getBytes(Charset.forName("UTF-8")));
-            return response;
+            return request.send(urlPath,contentType, dataBid.getBytes(Charset.forName("UTF-8")));
         }
         HttpRequest request = RequestFactory.createRequest();
-        request.setTimeout(timouMs);
-        HttpResponse response= request.send(url,method, data.getBytes(Charset.forName("UTF-8")));
-        return response;
+        request.setTimeout(timeoutMs);
+        return request.send(url,contentType, data.getBytes(Charset.forName("UTF-8")));
     }
 
-    public static HttpResponse fetchRequest(String url, int timouMs) {
+    public static HttpResponse fetchRequest(String url, int timeoutMs) {
 
         HttpRequest request = RequestFactory.createRequest();
-        request.setTimeout(timouMs);
-        HttpResponse response= request.get(url, null);
-        return response;
+        request.setTimeout(timeoutMs);
+        return request.get(url, null);
     }
 }
