@@ -67,10 +67,10 @@ public class BidController {
     //C2S
     private boolean hasC2S;
     private boolean isC2SComplete;
-    private com.facebook.biddingkitsample.b.a_2 mC2SAbTest;
+    private com.facebook.biddingkitsample.b.ABTest mC2SAbTest;
     private com.facebook.biddingkit.a.Experiment mC2STestA;
     private com.facebook.biddingkit.a.Experiment mC2SControl;
-    private com.facebook.biddingkitsample.b.d_2 mC2SWaterfall;
+    private com.facebook.biddingkitsample.b.Waterfall mC2SWaterfall;
 
     private com.facebook.biddingkitsample.applovin.ApplovinAdapter mApplovinAdapter;
     private String mApplovinBidToken;
@@ -98,10 +98,10 @@ public class BidController {
     private boolean hasS2S;
     private com.facebook.biddingkit.a.ABAuction mS2SABAuction;
     private com.facebook.biddingkit.w.BidCollection mS2SKitWaterFall;
-    private com.facebook.biddingkitsample.b.a_2 mS2SAbTest;
+    private com.facebook.biddingkitsample.b.ABTest mS2SAbTest;
     private com.facebook.biddingkit.a.Experiment mS2STestA;
     private com.facebook.biddingkit.a.Experiment mS2SControl;
-    private com.facebook.biddingkitsample.b.d_2 mS2SWaterfall;
+    private com.facebook.biddingkitsample.b.Waterfall mS2SWaterfall;
     private com.facebook.biddingkitsample.vungle.VungleAdapter mVungleAdapter;
     private boolean isS2SComplete;
 
@@ -143,33 +143,33 @@ public class BidController {
     }
 
     private void createC2SAbTest() {
-        mC2SAbTest = new com.facebook.biddingkitsample.b.a_2();
-        mC2STestA = new com.facebook.biddingkitsample.b.b_2("c2stest");
-        mC2SControl = new com.facebook.biddingkitsample.b.b_2("c2scontrol");
+        mC2SAbTest = new com.facebook.biddingkitsample.b.ABTest();
+        mC2STestA = new com.facebook.biddingkitsample.b.NamedExperiment("c2stest");
+        mC2SControl = new com.facebook.biddingkitsample.b.NamedExperiment("c2scontrol");
 
-        mC2SAbTest.a(mC2STestA);
-        mC2SAbTest.a(mC2SControl);
+        mC2SAbTest.addExperiment(mC2STestA);
+        mC2SAbTest.addExperiment(mC2SControl);
 
-        mC2SAbTest.b(mC2STestA);
+        mC2SAbTest.setCurrentExperiment(mC2STestA);
     }
 
     private void createC2SWaterfallEntries() {
-        mC2SWaterfall = new com.facebook.biddingkitsample.b.d_2();
+        mC2SWaterfall = new com.facebook.biddingkitsample.b.Waterfall();
     }
 
     private void createS2SAbTest() {
-        mS2SAbTest = new com.facebook.biddingkitsample.b.a_2();
-        mS2STestA = new com.facebook.biddingkitsample.b.b_2("s2stest");
-        mS2SControl = new com.facebook.biddingkitsample.b.b_2("s2scontrol");
+        mS2SAbTest = new com.facebook.biddingkitsample.b.ABTest();
+        mS2STestA = new com.facebook.biddingkitsample.b.NamedExperiment("s2stest");
+        mS2SControl = new com.facebook.biddingkitsample.b.NamedExperiment("s2scontrol");
 
-        mS2SAbTest.a(mS2STestA);
-        mS2SAbTest.a(mS2SControl);
+        mS2SAbTest.addExperiment(mS2STestA);
+        mS2SAbTest.addExperiment(mS2SControl);
 
-        mS2SAbTest.b(mS2STestA);
+        mS2SAbTest.setCurrentExperiment(mS2STestA);
     }
 
     private void createS2SWaterfallEntries() {
-        mS2SWaterfall = new com.facebook.biddingkitsample.b.d_2();
+        mS2SWaterfall = new com.facebook.biddingkitsample.b.Waterfall();
     }
 
     public void onResume() {
@@ -340,7 +340,7 @@ public class BidController {
                     if (mAmazonAdapter == null) {
                         mAmazonAdapter = new com.facebook.biddingkitsample.amazon.AmazonBidAdapter(ctx);
                     }
-                    mAmazonAdapter.startAuction(config, bidConfig);
+                    mAmazonAdapter.initialize(config, bidConfig);
                     mAmazonAdapter.setAdListener(controllerBidAdListener);
                     break;
                 }
@@ -589,7 +589,7 @@ public class BidController {
 
         if (mIronSourceAdapter != null) {
             log(" get Bid ironsource ");
-            auction1Builder.addBidder(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.getBid(false) : null);
+            auction1Builder.addBidder(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.createBidder(false) : null);
             if (mIronSourceAdapter.isCheck()) {
                 mIronSourceAdapter.reportBidPriceRequest();
             }
@@ -597,7 +597,7 @@ public class BidController {
 
         if (mMintegralAdapter != null) {
             log(" get Bid mintegral ");
-            auction1Builder.addBidder(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.createBid() : null);
+            auction1Builder.addBidder(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.createBidder() : null);
             if (mMintegralAdapter.isCheck()) {
                 mMintegralAdapter.reportBidPriceRequest();
             }
@@ -605,7 +605,7 @@ public class BidController {
 
         if (mPangleAdapter != null) {
             log(" get Bid pangle ");
-            auction1Builder.addBidder(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.createAdController() : null);
+            auction1Builder.addBidder(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.createBidder() : null);
             if (mPangleAdapter.isCheck()) {
                 mPangleAdapter.reportBidPriceRequest();
             }
@@ -613,7 +613,7 @@ public class BidController {
 
         if (mInmobiAdapter != null) {
             log(" get Bid inmobi ");
-            auction1Builder.addBidder(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.buildBidRequest() : null);
+            auction1Builder.addBidder(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.createBidder() : null);
             if (mInmobiAdapter.isCheck()) {
                 mInmobiAdapter.reportBidPriceRequest();
             }
@@ -629,7 +629,7 @@ public class BidController {
 
         if (mMaxAdapter != null) {
             log(" get Bid max ");
-            auction1Builder.addBidder(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.getBid() : null);
+            auction1Builder.addBidder(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.createBidder() : null);
             if (mMaxAdapter.isCheck()) {
                 mMaxAdapter.reportBidPriceRequest();
             }
@@ -637,7 +637,7 @@ public class BidController {
 
         if (mAmazonAdapter != null) {
             log(" get Bid amazon ");
-            auction1Builder.addBidder(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.createBid() : null);
+            auction1Builder.addBidder(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.createBidder() : null);
             if (mAmazonAdapter.isCheck()) {
                 mAmazonAdapter.reportBidPriceRequest();
             }
@@ -655,7 +655,7 @@ public class BidController {
         com.facebook.biddingkit.a.ABAuction.Builder auction1Builder = new com.facebook.biddingkit.a.ABAuction.Builder(mS2SAbTest);
         if (mVungleAdapter != null) {
             log(" get Bid vungle ");
-            auction1Builder.addBidder(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.buildBid() : null);
+            auction1Builder.addBidder(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.createBidder() : null);
             if (mVungleAdapter != null && mVungleAdapter.isCheck()) {
                 mVungleAdapter.reportBidPriceRequest();
             }
@@ -667,7 +667,7 @@ public class BidController {
 
     /**
      * Resets the per-round results before merging. Only collections that are
-     * com.facebook.biddingkitsample.b.d_2 instances are merged; others are skipped.
+     * com.facebook.biddingkitsample.b.Waterfall instances are merged; others are skipped.
      */
     private void setBidAuctionBack() {
         log(" setBidAuctionBack ");
@@ -675,16 +675,16 @@ public class BidController {
         bidWonPrice = -1;
         mSuccessBid = null;
         AdapterBase successAdapter = null;
-        com.facebook.biddingkitsample.b.d_2 combinedWaterfall = new com.facebook.biddingkitsample.b.d_2();
+        com.facebook.biddingkitsample.b.Waterfall combinedWaterfall = new com.facebook.biddingkitsample.b.Waterfall();
         if (mC2SKitWaterFall != null) {
-            if (mC2SKitWaterFall instanceof com.facebook.biddingkitsample.b.d_2) {
+            if (mC2SKitWaterFall instanceof com.facebook.biddingkitsample.b.Waterfall) {
                 for (com.facebook.biddingkit.w.WaterfallEntry bid : mC2SKitWaterFall.getEntries()) {
                     combinedWaterfall.addEntry(bid);
                 }
             }
         }
         if (mS2SKitWaterFall != null) {
-            if (mS2SKitWaterFall instanceof com.facebook.biddingkitsample.b.d_2) {
+            if (mS2SKitWaterFall instanceof com.facebook.biddingkitsample.b.Waterfall) {
                 for (com.facebook.biddingkit.w.WaterfallEntry bid : mS2SKitWaterFall.getEntries()) {
                     combinedWaterfall.addEntry(bid);
                 }
@@ -990,7 +990,7 @@ public class BidController {
                 return "waterfall";
             }
         };
-        com.facebook.biddingkitsample.b.c_2 waterfallBid = new com.facebook.biddingkitsample.b.c_2(bidBid, bidBid.getPrice(), bidBid.getBidderName());
+        com.facebook.biddingkitsample.b.SimpleWaterfallEntry waterfallBid = new com.facebook.biddingkitsample.b.SimpleWaterfallEntry(bidBid, bidBid.getPrice(), bidBid.getBidderName());
 
         if (mC2SABAuction != null) {
             mC2SABAuction.notifyDisplayWinner(waterfallBid);

@@ -59,7 +59,7 @@ public class LocalAuctionTest {
         // The winner notice names the winning bidder and finds the notifier by the auction id.
         int before = applovin.awaitNotices(0, 0).size();
         ((AdBidder) bidder).notifyWinner("auction-setup",
-                new com.facebook.biddingkitsample.b.c_2(bid, bid.getPrice(), "APPLOVIN_BIDDER"), "APPLOVIN_BIDDER");
+                new com.facebook.biddingkitsample.b.SimpleWaterfallEntry(bid, bid.getPrice(), "APPLOVIN_BIDDER"), "APPLOVIN_BIDDER");
         List<String> notices = applovin.awaitNotices(before + 1, 5000);
         assertTrue(notices.toString(), notices.contains("/applovin/notice?placement=setup-placement&event=win&price="));
     }
@@ -119,7 +119,7 @@ public class LocalAuctionTest {
         });
         com.facebook.biddingkit.d.Auction auction = new com.facebook.biddingkit.d.Auction.Builder()
                 .addBidder(slow).addBidder((Bidder) null).addBidder(broken).setAuctionId("auction-7").build();
-        com.facebook.biddingkitsample.b.d_2 given = new com.facebook.biddingkitsample.b.d_2();
+        com.facebook.biddingkitsample.b.Waterfall given = new com.facebook.biddingkitsample.b.Waterfall();
 
         List<com.facebook.biddingkit.w.WaterfallEntry> result = auctionEntries((fresh, done) -> auction.startAuction(given, done));
         release.countDown();

@@ -37,7 +37,7 @@ public final class MainLooper {
     public static List<com.facebook.biddingkit.w.WaterfallEntry> auctionEntries(
             BiConsumer<com.facebook.biddingkit.w.BidCollection, com.facebook.biddingkit.d.AuctionListener> start) {
         AtomicReference<com.facebook.biddingkit.w.BidCollection> result = new AtomicReference<>();
-        start.accept(new com.facebook.biddingkitsample.b.d_2(), result::set);
+        start.accept(new com.facebook.biddingkitsample.b.Waterfall(), result::set);
         List<com.facebook.biddingkit.w.WaterfallEntry> entries = new ArrayList<>();
         idleUntilSet(result).getEntries().forEach(entries::add);
         return entries;

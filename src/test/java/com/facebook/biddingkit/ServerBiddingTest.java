@@ -94,7 +94,7 @@ public class ServerBiddingTest {
                 RemoteBidder bidder = remoteBidder(vungle(790, floor));
                 assertEquals(floor.equals("0.001"), bidder.requestBids("round-" + floor).getBids().get(0).isHigherFloorPirce());
                 // The host's own waterfall entry, with no bid, wins.
-                WaterfallEntry host = new com.facebook.biddingkitsample.b.c_2(null, 300, "waterfall");
+                WaterfallEntry host = new com.facebook.biddingkitsample.b.SimpleWaterfallEntry(null, 300, "waterfall");
                 bidder.notifyWinner("round-" + floor, host, "round-" + floor);
             }
         } finally {

@@ -74,11 +74,11 @@ public class ShowWonAdTest {
         MaxAdapter adapter = new MaxAdapter(activity, 859);
         adapter.initialize(new AdapterConfig(), config(1, "max-unit", "0.001"));
 
-        assertNull(requestBid(adapter.getBid()));
+        assertNull(requestBid(adapter.createBidder()));
 
         com.applovin.sdk.StandInFill.revenue = 0.0025;
         com.applovin.sdk.StandInFill.network = "APPLOVIN_EXCHANGE";
-        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.getBid());
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.createBidder());
         assertEquals(250.0, bid.getPrice(), 0.001);
         assertEquals(871, adapter.getAdPlatId());
         assertEquals(SHOWN, loadAndShow(adapter, bid));
@@ -88,9 +88,9 @@ public class ShowWonAdTest {
     public void amazonInterstitialBidsItsPricePoint() {
         com.amazon.device.ads.StandInFill.pricePoint = "320x480p1.5";
         AmazonBidAdapter adapter = new AmazonBidAdapter(activity);
-        adapter.startAuction(new AdapterConfig(), config(1, "amazon-app,amazon-slot", "0.5"));
+        adapter.initialize(new AdapterConfig(), config(1, "amazon-app,amazon-slot", "0.5"));
 
-        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.createBid());
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.createBidder());
 
         assertEquals(150.0, bid.getPrice(), 0.001);
         assertEquals(SHOWN, loadAndShow(adapter, bid));
@@ -117,7 +117,7 @@ public class ShowWonAdTest {
         assertEquals("1", com.inmobi.sdk.InMobiSdk.consent.getString("gdpr"));
         assertFalse(com.inmobi.sdk.InMobiSdk.consent.getBoolean("gdpr_consent_available"));
 
-        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.buildBidRequest());
+        com.facebook.biddingkit.j.Bid bid = requestBid(adapter.createBidder());
 
         assertEquals(80.0, bid.getPrice(), 0.01);
         assertEquals(List.of("onAdRequest", "onAdLoaded", "onAdShow", "onAdCompleted", "onAdClosed"),
@@ -240,7 +240,7 @@ public class ShowWonAdTest {
         public void onAdLoadFailed() { names.add("onAdLoadFailed"); }
         public void onAdRequest() { names.add("onAdRequest"); }
         public void onAdClosed() { names.add("onAdClosed"); }
-        public void onAdBidPrice(int price) { names.add("onAdBidPrice"); }
+        public void onAdBidPrice(int platId) { names.add("onAdBidPrice"); }
         public void onAdBidAuction() { names.add("onAdBidAuction"); }
         public void onAdRewarded(String num) { names.add("onAdRewarded"); }
         public void onAdCompleted() { names.add("onAdCompleted"); }

@@ -93,7 +93,7 @@ public class WonAdNetworksTest {
         PangleAdapter pangle = new PangleAdapter(activity);
         pangle.init(zone(), bidConfig(818, "app,slot", 4, "0"));
 
-        com.facebook.biddingkit.d.Auction auction = auction(mintegral.createBid(), pangle.createAdController());
+        com.facebook.biddingkit.d.Auction auction = auction(mintegral.createBidder(), pangle.createBidder());
         List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction::startAuction);
         assertEquals("MINTEGRAL_BIDDER", entries.get(0).getEntryName());
         assertEquals(200.0, entries.get(0).getPrice(), 0.001);
@@ -114,7 +114,7 @@ public class WonAdNetworksTest {
         PangleAdapter pangle = new PangleAdapter(activity);
         pangle.init(zone(), bidConfig(818, "app,slot", 1, "0"));
 
-        com.facebook.biddingkit.d.Auction auction = auction(mintegral.createBid(), pangle.createAdController());
+        com.facebook.biddingkit.d.Auction auction = auction(mintegral.createBidder(), pangle.createBidder());
         List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction::startAuction);
         assertEquals("PANGLE_BIDDER", entries.get(0).getEntryName());
         auction.notifyDisplayWinner(entries.get(0));
@@ -156,7 +156,7 @@ public class WonAdNetworksTest {
         IronSourceAdapter adapter = new IronSourceAdapter(activity);
         adapter.initialize(zone(), bidConfig(6744, "is-key,is-instance", 1, "0"));
 
-        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction(adapter.getBid(false))::startAuction);
+        List<com.facebook.biddingkit.w.WaterfallEntry> entries = auctionEntries(auction(adapter.createBidder(false))::startAuction);
         assertEquals("IRONSOURCE_BIDDER", entries.get(0).getEntryName());
         assertEquals("<is/>", entries.get(0).getBid().getPayload());
         assertEquals("[request, loaded, show, closed]", loadAndShow(adapter, entries.get(0).getBid()));
@@ -213,7 +213,7 @@ public class WonAdNetworksTest {
         AtomicBoolean prepared = new AtomicBoolean();
         adapter.prepareAuction(() -> prepared.set(true));
         idleUntil(prepared::get);
-        return auctionEntries((waterfall, done) -> auction(adapter.buildBid())
+        return auctionEntries((waterfall, done) -> auction(adapter.createBidder())
                 .startAuction(SdkConfig.getInstance().getBaseUrl(), waterfall, done, 3000)).get(0);
     }
 
@@ -262,7 +262,7 @@ public class WonAdNetworksTest {
         public void onAdCompleted() { events.add("completed"); }
         public void onAdClosed() { events.add("closed"); }
         public void onAdRewarded(String num) { events.add("rewarded"); }
-        public void onAdBidPrice(int price) { }
+        public void onAdBidPrice(int platId) { }
         public void onAdBidAuction() { }
     }
 }

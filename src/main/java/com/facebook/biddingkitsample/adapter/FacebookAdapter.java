@@ -23,19 +23,19 @@ public class FacebookAdapter extends AdapterBase {
 
 	private static String logTag = "DAU-Bidding-FacebookAdapter";
 
-	private int adIndex;
+	private int platformId;
 	private FacebookAdFormat adFormat;
 
-	public FacebookAdapter(Context ctx, int adIndex) {
+	public FacebookAdapter(Context ctx, int platformId) {
 		this.ctx = ctx;
-		this.adIndex = adIndex;
+		this.platformId = platformId;
 		// Passes the application context, not ctx, to the SDK; this runs again for every adapter
 		// constructed.
 		initSdk(ctx.getApplicationContext());
 	}
 
-	public void configure(AdapterConfig vConfigEntity, BidConfig bidConfig) {
-		setConfig(vConfigEntity, adIndex);
+	public void configure(AdapterConfig adapterConfig, BidConfig bidConfig) {
+		setConfig(adapterConfig, platformId);
 		this.bidConfig = bidConfig;
 		parsePlacementIds();
 		FacebookAdFormat adBidFormat = mapAdFormat();
@@ -116,7 +116,7 @@ public class FacebookAdapter extends AdapterBase {
 		}
 		Log.d(logTag, " floorPrice " + bidConfig.floorPrice);
 		return (new com.facebook.biddingkit.i.a.FacebookBidder.Builder(mAppId, mPlacementId, adFormat, bidToken))
-					.setPlatformId(adIndex)
+					.setPlatformId(platformId)
 					.setFloorPrice(bidConfig.floorPrice)
 					.build();
 	}

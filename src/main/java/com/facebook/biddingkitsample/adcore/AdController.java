@@ -27,7 +27,7 @@ public abstract class AdController {
                                 int type,
                                 Map<String, Object> data) { }
 
-    public abstract void setListener(AdListener2 adController);
+    public abstract void setListener(AdListener2 listener);
 
     public abstract void loadAd(Bid bid);
 

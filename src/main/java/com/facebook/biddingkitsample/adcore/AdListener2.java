@@ -25,9 +25,9 @@ public interface AdListener2 {
     void onAdClosed();
 
     /**
-     * The price is passed as an int, so any fraction is not carried.
+     * Reports the platform id of the winning bid's adapter, or 0 when no bid won.
      */
-    void onAdBidPrice(int price);
+    void onAdBidPrice(int platId);
 
     void onAdBidAuction();
 

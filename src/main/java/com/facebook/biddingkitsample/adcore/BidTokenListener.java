@@ -8,9 +8,9 @@ public interface BidTokenListener {
     /**
      * Token collection is complete.
      *
-     * @param adnTOken    the ad network bid token
+     * @param adnToken    the ad network bid token
      * @param bidderToken the Facebook bidder token
      */
-    void onBidTokenReady(String adnTOken, String bidderToken);
+    void onBidTokenReady(String adnToken, String bidderToken);
 
 }

@@ -24,7 +24,7 @@ public class AmazonBidAdapter extends AdapterBase {
         this.ctx = context;
     }
 
-    public void startAuction(AdapterConfig adapterConfig, BidConfig config) {
+    public void initialize(AdapterConfig adapterConfig, BidConfig config) {
         setConfig(adapterConfig, 872);
         this.bidConfig = config;
         // Must run before initAmazonSdk, because it sets the appKey used to register. If parsing
@@ -63,10 +63,10 @@ public class AmazonBidAdapter extends AdapterBase {
     }
 
     /**
-     * Uses the slotId and adType set in startAuction, so call this after it.
+     * Uses the slotId and adType set in initialize, so call this after it.
      */
     @Nullable
-    public Bidder createBid() {
+    public Bidder createBidder() {
         return new com.facebook.biddingkit.b.AmazonBidder.Builder(ctx, slotId, adType, this)
                 .setFloorPrice(bidConfig.floorPrice)
                 .build();

@@ -47,7 +47,7 @@ public class ApplovinAdapter extends AdapterBase {
         if (this.adFormat == null) {
 
             // 设置广告控制器
-            mCurrentAdController = AdControllerFactory.getBidPrice().createController(adFormat, ctx.getApplicationContext());
+            mCurrentAdController = AdControllerFactory.create().createController(adFormat, ctx.getApplicationContext());
 
             this.adFormat = adFormat;
         }

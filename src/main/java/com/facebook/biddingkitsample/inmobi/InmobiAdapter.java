@@ -96,7 +96,7 @@ public class InmobiAdapter extends AdapterBase {
         });
     }
     @Nullable
-    public Bidder buildBidRequest() {
+    public Bidder createBidder() {
         return new InmobiBidder.Builder(ctx, placementId, adType, this).setFloorPrice(this.bidConfig.floorPrice).build();
     }
 }

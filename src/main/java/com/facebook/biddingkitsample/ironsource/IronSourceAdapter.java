@@ -98,7 +98,7 @@ public class IronSourceAdapter extends AdapterBase {
 
 
     @Nullable
-    public Bidder getBid(boolean testMode) {
+    public Bidder createBidder(boolean testMode) {
         // The token is read from the SDK started in initialize, so call this after initialize.
         String token = IronSource.getISDemandOnlyBiddingData();
         return new com.facebook.biddingkit.n.IronSourceBidder.Builder(appKey, placementId, adFormat, token)

@@ -71,7 +71,7 @@ public class MaxAdapter extends AdapterBase {
         AppLovinSdk.initializeSdk(ctx, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
-                // The result is only logged; getBid does not wait for initialization.
+                // The result is only logged; createBidder does not wait for initialization.
                 Log.d(logTag, " onSdkInitialized ");
             }
         });
@@ -84,7 +84,7 @@ public class MaxAdapter extends AdapterBase {
 
     // 获取竞价
     @Nullable
-    public Bidder getBid() {
+    public Bidder createBidder() {
         // platId is reset to 859 before every bid. The controllers may overwrite it after the
         // auction with the winning network's id.
         applyPlatformId();

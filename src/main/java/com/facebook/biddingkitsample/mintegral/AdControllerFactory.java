@@ -32,6 +32,6 @@ public abstract class AdControllerFactory {
     }
 
     public abstract AdController createController(int adType,
-                                                  BidConfig placementIds,
+                                                  BidConfig bidConfig,
                                                   Context context);
 }

@@ -41,9 +41,9 @@ public class MintegralBannerAdController extends AdController {
     private BidResponsed bidResponse;
     private ViewGroup container;
 
-    public MintegralBannerAdController(Context context, BidConfig placementIds) {
+    public MintegralBannerAdController(Context context, BidConfig bidConfig) {
         this.context = context;
-        this.adConfig = placementIds;
+        this.adConfig = bidConfig;
     }
 
     @Override

@@ -38,9 +38,9 @@ public class MintegralInterstitialAdController extends AdController {
     private double price;
     private BidResponsed bidResponse;
 
-    public MintegralInterstitialAdController(Context context, BidConfig placementIds) {
+    public MintegralInterstitialAdController(Context context, BidConfig bidConfig) {
         this.context = context;
-        this.adConfig = placementIds;
+        this.adConfig = bidConfig;
     }
 
     @Override

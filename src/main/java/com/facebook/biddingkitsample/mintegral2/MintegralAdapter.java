@@ -33,9 +33,9 @@ public class MintegralAdapter extends AdapterBase {
         this.ctx = ctx;
     }
 
-    public void initAdapter(AdapterConfig adConfig, BidConfig placementIds) {
+    public void initAdapter(AdapterConfig adConfig, BidConfig bidConfig) {
         super.setConfig(adConfig, 789);
-        this.bidConfig = placementIds;
+        this.bidConfig = bidConfig;
         // This must run before initSdk, which passes appId and appKey to the SDK configuration.
         parseAdIds();
         initSdk();
@@ -81,7 +81,7 @@ public class MintegralAdapter extends AdapterBase {
     }
 
     @Nullable
-    public Bidder createBid() {
+    public Bidder createBidder() {
         return new com.facebook.biddingkit.q.MintegralBidder.Builder(
                 ctx,
                 placementId,

@@ -83,7 +83,7 @@ public class PangleAdapter extends AdapterBase {
     }
 
     @Nullable
-    public Bidder createAdController() {
+    public Bidder createBidder() {
         // Uses slotId from configureIds, which is null if adIdVals had fewer than two values.
         com.facebook.biddingkit.r.PangleBidder.Builder builder = new com.facebook.biddingkit.r.PangleBidder.Builder(ctx, slotId, adFormat, this).setFloorPrice(bidConfig.floorPrice);
 

@@ -112,7 +112,7 @@ public class PangleRewardedVideoAdController extends AdController{
     }
 
     @Override
-    public void notifyBidResult(boolean bidSuccess, double winningPrice, int winningBidder, Map<String, Object> extras) {
+    public void notifyBidResult(boolean bidSuccess, double winningPrice, int type, Map<String, Object> extras) {
         // Nothing is reported when no ad was loaded this round.
         if (rewardVideoAd == null) {
             return;

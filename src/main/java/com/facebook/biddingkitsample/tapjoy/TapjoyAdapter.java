@@ -40,9 +40,9 @@ public class TapjoyAdapter extends AdapterBase {
      * Must run before connect and createBidder, because both use the sdk key and placement name
      * parsed here.
      */
-    public void initAdapter(AdapterConfig adapterConfig, BidConfig adiConfig) {
+    public void initAdapter(AdapterConfig adapterConfig, BidConfig bidConfig) {
         setConfig(adapterConfig, 738);
-        this.bidConfig = adiConfig;
+        this.bidConfig = bidConfig;
 
         parseAdIds();
         TapjoyAdFormat adFormatTemp = getAdFormat();

@@ -128,7 +128,7 @@ public class VungleAdapter extends AdapterBase {
     }
 
     @Nullable
-    public Bidder buildBid() {
+    public Bidder createBidder() {
         // Drops any pending prepare callback so a late init success cannot fire it after the bid
         // is built.
         prepareCallback = null;

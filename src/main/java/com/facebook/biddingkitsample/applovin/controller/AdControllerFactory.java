@@ -10,7 +10,7 @@ public abstract class AdControllerFactory {
     /**
      * 获取竞价工厂
      * */
-    public static AdControllerFactory getBidPrice() {
+    public static AdControllerFactory create() {
         // Each call returns a new factory instance; nothing is cached.
         return new AdControllerFactory() {
             @Override

@@ -28,13 +28,13 @@ public class InterstitialController extends AdController implements AppLovinAdLo
 
     private AdListener2 listener;
 
-    public InterstitialController(Context self) {
-        context = self;
+    public InterstitialController(Context context) {
+        this.context = context;
     }
 
     @Override
-    public void setListener(AdListener2 adController) {
-        listener = adController;
+    public void setListener(AdListener2 listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -36,16 +36,16 @@ public class RewardedVideoController extends AdController implements AppLovinAdC
     /**
      * 初始化
      */
-    public RewardedVideoController(Context self) {
-        context = self;
+    public RewardedVideoController(Context context) {
+        this.context = context;
     }
 
     /**
      * 设置监听
      */
     @Override
-    public void setListener(AdListener2 adController) {
-        listener = adController;
+    public void setListener(AdListener2 listener) {
+        this.listener = listener;
     }
 
     /**

@@ -28,8 +28,8 @@ public class HybidAdapter extends AdapterBase {
 
     private int adType;
 
-    public HybidAdapter(Context ct) {
-        this.ctx = ct;
+    public HybidAdapter(Context context) {
+        this.ctx = context;
     }
 
     @Override

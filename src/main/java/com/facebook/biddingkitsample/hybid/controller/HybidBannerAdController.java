@@ -121,7 +121,7 @@ public class HybidBannerAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.Bid bidd) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(LOG_TAG, " loadAd ");
 
         if (listener != null) {

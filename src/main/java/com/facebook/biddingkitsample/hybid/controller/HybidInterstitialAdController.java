@@ -112,7 +112,7 @@ public class HybidInterstitialAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.Bid bidd) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(LOG_TAG, " loadAd ");
 
         if (listener != null) {

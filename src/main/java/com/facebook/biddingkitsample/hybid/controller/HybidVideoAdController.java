@@ -125,7 +125,7 @@ public class HybidVideoAdController extends AdController {
     }
 
     @Override
-    public void loadAd(com.facebook.biddingkit.j.Bid bidd) {
+    public void loadAd(com.facebook.biddingkit.j.Bid bid) {
         Log.d(LOG_TAG, " loadAd ");
 
         if (listener != null) {

@@ -33,9 +33,9 @@ public class AppLovinRewardedAdController extends AdController {
     private double revenue;
     private AdPlatConfig platform;
 
-    public AppLovinRewardedAdController(Context ctx, BidConfig placementIds, AdPlatConfig platform) {
+    public AppLovinRewardedAdController(Context ctx, BidConfig bidConfig, AdPlatConfig platform) {
         this.context = ctx;
-        this.adConfig = placementIds;
+        this.adConfig = bidConfig;
         this.platform = platform;
     }
 
@@ -70,14 +70,14 @@ public class AppLovinRewardedAdController extends AdController {
                     completionLatch.countDown();
                     return;
                 }
-                String getRevenuePrecision = ad.getRevenuePrecision();
+                String revenuePrecision = ad.getRevenuePrecision();
                 double price = ad.getRevenue();
-                String getNetworkName = ad.getNetworkName();
-                Log.d(logTag, "Max auction success price " + price + " network " + getNetworkName + " getRevenuePrecision " + getRevenuePrecision);
+                String networkName = ad.getNetworkName();
+                Log.d(logTag, "Max auction success price " + price + " network " + networkName + " getRevenuePrecision " + revenuePrecision);
                 // Revenue is scaled by 100000 into the bid unit, e.g. 0.0125 becomes 1250.
                 revenue = price * 100000;
                 // Network names other than the two listed leave platform.platId unchanged.
-                updatePlatformId(getNetworkName);
+                updatePlatformId(networkName);
                 completionLatch.countDown();
             }
 

@@ -95,9 +95,9 @@ public class MaxBannerController extends AdController {
                 }
                 String revenuePrecision = ad.getRevenuePrecision(); //获取该广告收入的准确性
                 double revenue = ad.getRevenue();
-                String revenueCode = ad.getNetworkName();  //最高价广告
+                String networkName = ad.getNetworkName();  //最高价广告
 
-                Log.d(logTag, "Max auction success price " + revenue + " network " + revenueCode + " getRevenuePrecision " + revenuePrecision);
+                Log.d(logTag, "Max auction success price " + revenue + " network " + networkName + " getRevenuePrecision " + revenuePrecision);
 
                 adView.setVisibility(View.GONE); // 这里不需要展示，所以隐藏掉
                 disableAutoRefresh();  // 自己控制刷新频率，不使用默认的
@@ -107,7 +107,7 @@ public class MaxBannerController extends AdController {
                 bidPrice = revenue * 100000;
                 // Only the two network names matched below change platId; any other network keeps
                 // the value set by the adapter.
-                applyPlatformId(revenueCode);
+                applyPlatformId(networkName);
                 latch.countDown();
             }
 
@@ -181,9 +181,9 @@ public class MaxBannerController extends AdController {
         return bidPrice;
     }
 
-    private void applyPlatformId(String revenueCode) {
+    private void applyPlatformId(String networkName) {
         // Network names other than these two leave platId unchanged.
-        switch (revenueCode) {
+        switch (networkName) {
             case "APPLOVIN_EXCHANGE":
                 adPlatConfig.platId = 871;
                 break;

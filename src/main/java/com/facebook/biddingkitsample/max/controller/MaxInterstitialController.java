@@ -74,15 +74,15 @@ public class MaxInterstitialController extends AdController {
                 }
                 String revenuePrecision = ad.getRevenuePrecision(); //获取该广告收入的准确性
                 double revenue = ad.getRevenue();
-                String revenueCode = ad.getNetworkName();  //最高价广告
+                String networkName = ad.getNetworkName();  //最高价广告
 
-                Log.d(logTag, "Max auction success price " + revenue + " network " + revenueCode + " getRevenuePrecision " + revenuePrecision);
+                Log.d(logTag, "Max auction success price " + revenue + " network " + networkName + " getRevenuePrecision " + revenuePrecision);
                 // Revenue is scaled by 100000; for example, revenue 0.0025 gives a bid price of
                 // 250.0.
                 bidPrice = revenue * 100000;
                 // Only the two network names matched below change platId; any other network keeps
                 // the value set by the adapter.
-                applyPlatformId(revenueCode);
+                applyPlatformId(networkName);
                 latch.countDown();
             }
 
@@ -141,8 +141,8 @@ public class MaxInterstitialController extends AdController {
         return bidPrice;
     }
 
-    private void applyPlatformId(String revenueCode){
-        switch (revenueCode){
+    private void applyPlatformId(String networkName){
+        switch (networkName){
             case "APPLOVIN_EXCHANGE":
                 adPlatConfig.platId = 871;
                 break;

@@ -55,11 +55,11 @@ public class TapjoyInterstitialAdController extends AdController implements TJPl
         // Content is still requested with whatever the map holds.
         try {
             JSONObject jsonObject = new JSONObject(bid.getPayload());
-            String tapjoyPrice = jsonObject.getString("id");
-            String bidId = jsonObject.getString("ext_data");
+            String bidId = jsonObject.getString("id");
+            String extData = jsonObject.getString("ext_data");
             // Values are stored under the same keys they were read from.
-            auctionData.put("id", tapjoyPrice);
-            auctionData.put("ext_data", bidId);
+            auctionData.put("id", bidId);
+            auctionData.put("ext_data", extData);
         } catch (Exception e) {
             Log.e(logTag, "Failed to parse json", e);
         }

@@ -54,10 +54,10 @@ public class TapjoyRewardedVideoAdController extends AdController implements TJP
         // then goes ahead with an empty auction map, because both reads happen before any put.
         try {
             JSONObject jsonObject = new JSONObject(bid.getPayload());
-            String tapjoyPrice = jsonObject.getString("id");
-            String bidId = jsonObject.getString("ext_data");
-            auctionData.put("id", tapjoyPrice);
-            auctionData.put("ext_data", bidId);
+            String bidId = jsonObject.getString("id");
+            String extData = jsonObject.getString("ext_data");
+            auctionData.put("id", bidId);
+            auctionData.put("ext_data", extData);
         } catch (Exception e) {
             Log.e(logTag, "Failed to parse json", e);
         }

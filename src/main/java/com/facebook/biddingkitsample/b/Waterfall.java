@@ -6,28 +6,28 @@ import java.util.List;
 /**
  * The sample's waterfall: its entries in the order they were added.
  */
-public class d_2 implements com.facebook.biddingkit.w.BidCollection {
-    private final List<com.facebook.biddingkit.w.WaterfallEntry> a = new ArrayList<>();
+public class Waterfall implements com.facebook.biddingkit.w.BidCollection {
+    private final List<com.facebook.biddingkit.w.WaterfallEntry> entries = new ArrayList<>();
 
     @Override
     public Iterable<com.facebook.biddingkit.w.WaterfallEntry> getEntries() {
-        return a;
+        return entries;
     }
 
     @Override
     public void addEntry(com.facebook.biddingkit.w.WaterfallEntry entry) {
-        a.add(entry);
+        entries.add(entry);
     }
 
     @Override
     public void addBid(com.facebook.biddingkit.j.Bid bid) {
-        a.add(new c_2(bid, bid.getPrice(), bid.getBidderName()));
+        entries.add(new SimpleWaterfallEntry(bid, bid.getPrice(), bid.getBidderName()));
     }
 
     @Override
     public com.facebook.biddingkit.w.BidCollection copy() {
-        d_2 copy = new d_2();
-        copy.a.addAll(a);
+        Waterfall copy = new Waterfall();
+        copy.entries.addAll(entries);
         return copy;
     }
 }
