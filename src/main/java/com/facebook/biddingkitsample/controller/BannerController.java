@@ -81,10 +81,10 @@ public class BannerController extends AdController implements AdListener {
 				if (container != null) {
 					// The container is cleared even when there is no banner to add.
 					container.removeAllViews();
-					// Wrap content in both directions (-2), centred with CENTER_IN_PARENT (13) set
-					// to TRUE (-1).
-					RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-					adLayoutParams.addRule(13, -1);
+					// Wrap content in both directions, centred in the container.
+					RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					if(bannerView != null) {
 						container.addView(bannerView, adLayoutParams);
 					}

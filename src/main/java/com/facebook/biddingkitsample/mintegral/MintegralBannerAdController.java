@@ -207,9 +207,9 @@ public class MintegralBannerAdController extends AdController {
                 if (container != null) {
                     container.removeAllViews();
                     int setHeight = CommonUtil.dip2px(UserAppHelper.curApp(), 56);
-                    ViewGroup.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, setHeight);
-                    ((RelativeLayout.LayoutParams) params2).addRule(13, -1);
+                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if (bannerView != null) {
                         bannerView.setLayoutParams(params2);
                         container.addView(bannerView);

@@ -85,9 +85,8 @@ public class PangleAdapter extends AdapterBase {
     @Nullable
     public Bidder createBidder() {
         // Uses slotId from configureIds, which is null if adIdVals had fewer than two values.
-        com.facebook.biddingkit.r.PangleBidder.Builder builder = new com.facebook.biddingkit.r.PangleBidder.Builder(ctx, slotId, adFormat, this).setFloorPrice(bidConfig.floorPrice);
-
-        return builder.build();
+        return new com.facebook.biddingkit.r.PangleBidder.Builder(ctx, slotId, adFormat, this).setFloorPrice(bidConfig.floorPrice)
+                .build();
     }
 
 }

@@ -199,10 +199,10 @@ public class PangleBannerAdController extends AdController {
                 // that only this banner occupies the container.
                 if (container != null && adView != null) {
                     container.removeAllViews();
-                    ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             CommonUtil.dip2px(context, 50));
-                    ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     container.addView(adView, lp);
                 }
 

@@ -48,8 +48,7 @@ public class PangleRewardedVideoAdController extends AdController{
     public void setCompletionLatch(CountDownLatch completionLatch) {
         // adIdVals must hold at least two comma-separated values, and the second one is the
         // placement id. With fewer values this throws ArrayIndexOutOfBoundsException.
-        String idVal = bidConfig.adIdVals;
-        String[] idVals = idVal.split(",");
+        String[] idVals = bidConfig.adIdVals.split(",");
         String placementId = idVals[1];
 
         // Clear the previous round, so a failed load leaves price at 0 and no ad stored.
@@ -97,12 +96,10 @@ public class PangleRewardedVideoAdController extends AdController{
     }
 
     private AdSlot buildAdSlot(String placementId) {
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(placementId)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
-
-        return adSlot;
     }
 
 

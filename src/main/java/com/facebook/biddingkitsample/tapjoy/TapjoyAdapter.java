@@ -111,8 +111,8 @@ public class TapjoyAdapter extends AdapterBase {
             return null;
         }
 
-        com.facebook.biddingkit.t.TapjoyBidder.Builder bidderBuilder = new com.facebook.biddingkit.t.TapjoyBidder.Builder(sdkKey, placementName, adFormat, bidToken)
-                .setFloorPrice(bidConfig.floorPrice);
-        return bidderBuilder.build();
+        return new com.facebook.biddingkit.t.TapjoyBidder.Builder(sdkKey, placementName, adFormat, bidToken)
+                .setFloorPrice(bidConfig.floorPrice)
+                .build();
     }
 }

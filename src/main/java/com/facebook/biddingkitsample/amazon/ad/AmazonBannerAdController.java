@@ -86,8 +86,7 @@ public class AmazonBannerAdController extends AdController {
                 // Kept for loadAd, which fetches the creative with it.
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
                 // Whatever PriceParser returns is scaled by 100, e.g. 1.5 becomes 150.0.
-                double p = PriceParser.parse(amznSlots) * 100.0;
-                ecpm = p;
+                ecpm = PriceParser.parse(amznSlots) * 100.0;
                 com.facebook.biddingkit.o.BidLogger.debug(TAG, "banner onSuccess " + "amznSlots:" + amznSlots + " ecpm:" + ecpm);
                 latch.countDown();
             }

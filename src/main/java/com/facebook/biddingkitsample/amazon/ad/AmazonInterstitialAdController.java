@@ -69,8 +69,7 @@ public class AmazonInterstitialAdController extends AdController {
             public void onSuccess(DTBAdResponse dtbAdResponse) {
                 String amznSlots = SDKUtilities.getPricePoint(dtbAdResponse);
                 // The parsed price is scaled by 100, e.g. 2.0 becomes 200.0.
-                double p = PriceParser.parse(amznSlots) * 100.0;
-                ecpm = p;
+                ecpm = PriceParser.parse(amznSlots) * 100.0;
                 // Passed to fetchAd in loadAd.
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
                 com.facebook.biddingkit.o.BidLogger.debug(TAG, "Inter onSuccess " + "amznSlots:" + amznSlots + " ecpm:" + ecpm);

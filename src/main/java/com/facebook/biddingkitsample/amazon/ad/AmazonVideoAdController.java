@@ -71,8 +71,7 @@ public class AmazonVideoAdController extends AdController {
             public void onSuccess(DTBAdResponse dtbAdResponse) {
                 String amznSlots = SDKUtilities.getPricePoint(dtbAdResponse);
                 // The parsed price is scaled by 100, e.g. 0.5 becomes 50.0.
-                double p = PriceParser.parse(amznSlots) * 100.0;
-                ecpm = p;
+                ecpm = PriceParser.parse(amznSlots) * 100.0;
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
                 com.facebook.biddingkit.o.BidLogger.debug(TAG, "Video onSuccess " + "amznSlots:" + amznSlots + " bidInfo:" + bidInfo + " ecpm:" + ecpm);
                 latch.countDown();

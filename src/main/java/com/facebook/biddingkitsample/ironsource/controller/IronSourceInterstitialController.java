@@ -33,8 +33,7 @@ public class IronSourceInterstitialController extends AdController {
         // placementId is set only in loadAd, so showAd before any load does nothing. A not-ready
         // ad is also skipped with no callback to the listener.
         if (!TextUtils.isEmpty(placementId)) {
-            boolean ready = IronSource.isISDemandOnlyInterstitialReady(placementId);
-            if (ready) {
+            if (IronSource.isISDemandOnlyInterstitialReady(placementId)) {
                 IronSource.showISDemandOnlyInterstitial(placementId);
             }
         }

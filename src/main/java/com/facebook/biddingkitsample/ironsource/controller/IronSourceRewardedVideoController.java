@@ -33,8 +33,7 @@ public class IronSourceRewardedVideoController extends AdController {
         // placementId is set only in loadAd, so showAd before any load does nothing. A video that
         // is not available is also skipped with no callback to the listener.
         if (!TextUtils.isEmpty(placementId)) {
-            boolean ready = IronSource.isISDemandOnlyRewardedVideoAvailable(placementId);
-            if (ready) {
+            if (IronSource.isISDemandOnlyRewardedVideoAvailable(placementId)) {
                 IronSource.showISDemandOnlyRewardedVideo(placementId);
             }
         }

@@ -106,9 +106,8 @@ public class BannerAdController extends AdController {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             CommonUtil.dip2px(UserAppHelper.curApp(), 56.0F));
-                    // -1 is RelativeLayout.TRUE, so the banner is centred. Its height is fixed at
-                    // 56dp and its width wraps content.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    // The banner is centred. Its height is fixed at 56dp and its width wraps content.
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     // 设置 adConfig
                     BannerAdConfig adConfig = new BannerAdConfig();
