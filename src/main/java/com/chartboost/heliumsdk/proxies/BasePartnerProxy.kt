@@ -198,28 +198,27 @@ abstract class BasePartnerProxy(
      */
     private fun getCachedAd(bid: Bid): Any? {
 
-        var adm = cachedAds[bid]
-        if (adm == null) {
+        var cachedAd = cachedAds[bid]
+        if (cachedAd == null) {
             for (cachedBid in cachedAds.keys) {
                 if ((bid.partnerPlacementName == cachedBid.partnerPlacementName) &&
                     (bid.adIdentifier.adType == cachedBid.adIdentifier.adType)) {
 
-                    adm = cachedAds.remove(cachedBid)
+                    cachedAd = cachedAds.remove(cachedBid)
                     break
                 }
             }
 
-            if (adm != null) {
-                cachedAds[bid] = adm
+            if (cachedAd != null) {
+                cachedAds[bid] = cachedAd
             }
         }
-        return adm
+        return cachedAd
     }
 
     private fun getUpdatedBid(bid: Bid): Bid {
 
-        val cachedKeysList = cachedAds.keys
-        for (cachedBid in cachedKeysList) {
+        for (cachedBid in cachedAds.keys) {
             if ((bid.partnerPlacementName == cachedBid.partnerPlacementName) &&
                 (bid.adIdentifier.adType == cachedBid.adIdentifier.adType)) {
 
@@ -327,7 +326,7 @@ abstract class BasePartnerProxy(
         partnerAdapter?.let {
             try {
                 // getCachedAd can re-key a matching ad under this bid as a side effect.
-                val storedAd = getCachedAd(bid) as Any?
+                val storedAd = getCachedAd(bid)
                 if (storedAd == null) {
                     // A missing cached ad is reported through the show callback with code 11.
                     // Exceptions and a missing adapter are reported through the load callback with
@@ -414,7 +413,7 @@ abstract class BasePartnerProxy(
     open fun show(bid: Bid) {
         partnerAdapter?.let {
             try {
-                val cachedAd = getCachedAd(bid) as Any? ?: null
+                val cachedAd = getCachedAd(bid)
                 val context = HeliumSdk.getContext()
 
                 // The show is attempted only with both a cached ad and a context. Otherwise code
@@ -470,9 +469,9 @@ abstract class BasePartnerProxy(
     open fun readyToShow(bid: Bid): Boolean {
         // This returns false when there is no adapter, no cached ad, no readyToShow handle, a
         // non-Boolean result, or an exception.
-        val adapter = partnerAdapter ?: return false
+        partnerAdapter ?: return false
 
-        val cachedAd = getCachedAd(bid) as Any?  ?: return false
+        val cachedAd = getCachedAd(bid) ?: return false
 
         return try {
             var result =   readyToShowMethod?.let { method ->
@@ -838,7 +837,7 @@ abstract class BasePartnerProxy(
                 // adapterClassPath, and newInstance needs a public no-arg constructor. On failure
                 // partnerAdapter stays null and the listener is called from inside this
                 // constructor, before any subclass fields are initialized.
-                val adapterClass = Class.forName("com.chartboost.heliumsdk.${adapterClassPath}")
+                val adapterClass = Class.forName("$HELIUM_PACKAGE.$adapterClassPath")
                 partnerAdapter = adapterClass.newInstance()
                 partnerAdapterClass = adapterClass
             } catch (e: Exception) {
