@@ -36,7 +36,7 @@ internal class BidderInformationFetch(
             // and the metrics post below still run.
             withTimeoutOrNull(controller.prebidFetchTimeoutMs) {
                 // Start an async operation for each adapter and obtain the results.
-                val results = controller.adapters.keys.map { partnerId ->
+                controller.adapters.keys.map { partnerId ->
                     val metrics = Metrics(partnerId, Endpoints.URL.Sdk.Event.PREBID)
                     metricsDataSet.add(metrics)
                     async {
@@ -63,8 +63,7 @@ internal class BidderInformationFetch(
                                 emptyMap()
                             }
                         }
-                        val release = System.currentTimeMillis()
-                        metrics.duration = release - start
+                        metrics.duration = System.currentTimeMillis() - start
                     }
                 }.awaitAll()
             }
