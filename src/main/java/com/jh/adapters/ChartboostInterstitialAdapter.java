@@ -63,10 +63,10 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
                 if (cacheError != null && cacheError.getException() != null){
                     msg = cacheError.getException().getMessage();
                 }
-                log("请求失败 load error code:" + 0 + " " + msg);
+                log("请求失败 load error code:0 " + msg);
                 // The failure text is "location:0 " followed by the exception message, or by
                 // nothing when there is no exception.
-                notifyRequestAdFail("location:" + 0 + " " + msg);
+                notifyRequestAdFail("location:0 " + msg);
             }
         }
 

@@ -131,8 +131,8 @@ public class ChartboostRewardedAdapter extends BaseRewardedVideoAdapter {
         }
     };
 
-    public ChartboostRewardedAdapter(Context context, com.jh.b.AdRewardedConfig adPlatConfig, AdPlatConfig platConfig, com.jh.d.AdRewardedListener adapterListener) {
-        super(context, adPlatConfig,platConfig,adapterListener);
+    public ChartboostRewardedAdapter(Context context, com.jh.b.AdRewardedConfig config, AdPlatConfig adPlatConfig, com.jh.d.AdRewardedListener adapterListener) {
+        super(context, config,adPlatConfig,adapterListener);
     }
 
     @Override

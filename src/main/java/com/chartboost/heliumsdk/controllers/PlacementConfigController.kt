@@ -41,9 +41,9 @@ class PlacementConfigController (context: Context, private val networkController
      * A non-empty server response wins. An empty one, such as after a failure, falls back to the
      * cached local config.
      */
-    private fun decideConfig(testConfig: JSONObject, localConfig: JSONObject): JSONObject {
-        return if (testConfig.length() > 0) {
-            testConfig
+    private fun decideConfig(serverConfig: JSONObject, localConfig: JSONObject): JSONObject {
+        return if (serverConfig.length() > 0) {
+            serverConfig
         } else {
             localConfig
         }
