@@ -424,8 +424,8 @@ public class BidController {
     private void startBidC2S() {
         mC2SKitWaterFall = null;
         isC2SComplete = false;
-        mC2SABAuction = getC2SAuctionBuilder();
-        com.facebook.biddingkit.d.AuctionListener m2sAuctionListener = new com.facebook.biddingkit.d.AuctionListener() {
+        mC2SABAuction = buildC2SAuction();
+        com.facebook.biddingkit.d.AuctionListener c2sAuctionListener = new com.facebook.biddingkit.d.AuctionListener() {
             @Override
             public void onAuctionCompleted(com.facebook.biddingkit.w.BidCollection bidCollection) {
                 log("BidC2S Auction Completed");
@@ -447,7 +447,7 @@ public class BidController {
 
             }
         };
-        mC2SABAuction.startABAuction(mC2SWaterfall, m2sAuctionListener);
+        mC2SABAuction.startABAuction(mC2SWaterfall, c2sAuctionListener);
     }
 
     private void startBidS2S() {
@@ -472,8 +472,8 @@ public class BidController {
                     long prepareCompleteTime = System.currentTimeMillis();
                     long prepareTime = prepareCompleteTime - mTime;
                     log("mVungleAdapter prepare Complete time: " + prepareTime);
-                    mS2SABAuction = getS2SAuctionBuilder();
-                    com.facebook.biddingkit.d.AuctionListener m2sAuctionListener = new com.facebook.biddingkit.d.AuctionListener() {
+                    mS2SABAuction = buildS2SAuction();
+                    com.facebook.biddingkit.d.AuctionListener s2sAuctionListener = new com.facebook.biddingkit.d.AuctionListener() {
                         @Override
                         public void onAuctionCompleted(com.facebook.biddingkit.w.BidCollection bidCollection) {
                             log("BidS2S Auction Completed");
@@ -498,7 +498,7 @@ public class BidController {
                     long auctionTimeOut = (long) config.bidTimeOut * 1000 - prepareTime;
                     log("mVungleAdapter auctionTimeOut time: " + auctionTimeOut);
                     mS2SABAuction.startABAuction(
-                            com.facebook.biddingkit.config.SdkConfig.getInstance().getBaseUrl(), mS2SWaterfall, m2sAuctionListener,
+                            com.facebook.biddingkit.config.SdkConfig.getInstance().getBaseUrl(), mS2SWaterfall, s2sAuctionListener,
                             auctionTimeOut);
                 }
             });
@@ -540,8 +540,8 @@ public class BidController {
         mHandler.removeCallbacks(AuctionPrepareTimeOutRunable);
     }
 
-    private com.facebook.biddingkit.a.ABAuction getC2SAuctionBuilder() {
-        com.facebook.biddingkit.a.ABAuction.Builder auction1Builder = new com.facebook.biddingkit.a.ABAuction.Builder(mC2SAbTest);
+    private com.facebook.biddingkit.a.ABAuction buildC2SAuction() {
+        com.facebook.biddingkit.a.ABAuction.Builder auctionBuilder = new com.facebook.biddingkit.a.ABAuction.Builder(mC2SAbTest);
 
         if (mFacebookAdapterList != null && mFacebookAdapterList.size() > 0) {
             for (com.facebook.biddingkitsample.adapter.FacebookAdapter adapter : mFacebookAdapterList) {
@@ -549,7 +549,7 @@ public class BidController {
                 // An unchecked adapter still adds an entry, with a null bidder, to the test group.
                 // reportBidPriceRequest fires only for checked adapters, and for token-based ones
                 // only once the token is known.
-                auction1Builder.addBidder(mC2STestA, adapter.isCheck() ? adapter.createBidder(mFacebookBidToken) : null);
+                auctionBuilder.addBidder(mC2STestA, adapter.isCheck() ? adapter.createBidder(mFacebookBidToken) : null);
                 if (mFacebookBidToken != null) {
                     if (adapter.isCheck()) {
                         adapter.reportBidPriceRequest();
@@ -561,7 +561,7 @@ public class BidController {
 
         if (mApplovinAdapter != null) {
             log(" get Bid applovin ");
-            auction1Builder.addBidder(mC2STestA, mApplovinAdapter.isCheck() ? mApplovinAdapter.createBidder(mApplovinBidToken, ctx) : null);
+            auctionBuilder.addBidder(mC2STestA, mApplovinAdapter.isCheck() ? mApplovinAdapter.createBidder(mApplovinBidToken, ctx) : null);
             if (mApplovinBidToken != null) {
                 if (mApplovinAdapter.isCheck()) {
                     mApplovinAdapter.reportBidPriceRequest();
@@ -571,7 +571,7 @@ public class BidController {
 
         if (mTapjoyAdapter != null) {
             log(" get Bid tapjoy ");
-            auction1Builder.addBidder(mC2STestA, mTapjoyAdapter.isCheck() ? mTapjoyAdapter.createBidder(mTapjoyBidToken) : null);
+            auctionBuilder.addBidder(mC2STestA, mTapjoyAdapter.isCheck() ? mTapjoyAdapter.createBidder(mTapjoyBidToken) : null);
             if (mTapjoyBidToken != null) {
                 if (mTapjoyAdapter.isCheck()) {
                     mTapjoyAdapter.reportBidPriceRequest();
@@ -581,7 +581,7 @@ public class BidController {
 
         if (mChartboostAdapter != null) {
             log(" get Bid chartboost ");
-            auction1Builder.addBidder(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.createAd() : null);
+            auctionBuilder.addBidder(mC2STestA, mChartboostAdapter.isCheck() ? mChartboostAdapter.createAd() : null);
             if (mChartboostAdapter.isCheck()) {
                 mChartboostAdapter.reportBidPriceRequest();
             }
@@ -589,7 +589,7 @@ public class BidController {
 
         if (mIronSourceAdapter != null) {
             log(" get Bid ironsource ");
-            auction1Builder.addBidder(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.createBidder(false) : null);
+            auctionBuilder.addBidder(mC2STestA, mIronSourceAdapter.isCheck() ? mIronSourceAdapter.createBidder(false) : null);
             if (mIronSourceAdapter.isCheck()) {
                 mIronSourceAdapter.reportBidPriceRequest();
             }
@@ -597,7 +597,7 @@ public class BidController {
 
         if (mMintegralAdapter != null) {
             log(" get Bid mintegral ");
-            auction1Builder.addBidder(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.createBidder() : null);
+            auctionBuilder.addBidder(mC2STestA, mMintegralAdapter.isCheck() ? mMintegralAdapter.createBidder() : null);
             if (mMintegralAdapter.isCheck()) {
                 mMintegralAdapter.reportBidPriceRequest();
             }
@@ -605,7 +605,7 @@ public class BidController {
 
         if (mPangleAdapter != null) {
             log(" get Bid pangle ");
-            auction1Builder.addBidder(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.createBidder() : null);
+            auctionBuilder.addBidder(mC2STestA, mPangleAdapter.isCheck() ? mPangleAdapter.createBidder() : null);
             if (mPangleAdapter.isCheck()) {
                 mPangleAdapter.reportBidPriceRequest();
             }
@@ -613,7 +613,7 @@ public class BidController {
 
         if (mInmobiAdapter != null) {
             log(" get Bid inmobi ");
-            auction1Builder.addBidder(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.createBidder() : null);
+            auctionBuilder.addBidder(mC2STestA, mInmobiAdapter.isCheck() ? mInmobiAdapter.createBidder() : null);
             if (mInmobiAdapter.isCheck()) {
                 mInmobiAdapter.reportBidPriceRequest();
             }
@@ -621,7 +621,7 @@ public class BidController {
 
         if (mHybidAdapter != null) {
             log(" get Bid hybid ");
-            auction1Builder.addBidder(mC2STestA, mHybidAdapter.isCheck() ? mHybidAdapter.createAd() : null);
+            auctionBuilder.addBidder(mC2STestA, mHybidAdapter.isCheck() ? mHybidAdapter.createAd() : null);
             if (mHybidAdapter.isCheck()) {
                 mHybidAdapter.reportBidPriceRequest();
             }
@@ -629,7 +629,7 @@ public class BidController {
 
         if (mMaxAdapter != null) {
             log(" get Bid max ");
-            auction1Builder.addBidder(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.createBidder() : null);
+            auctionBuilder.addBidder(mC2STestA, mMaxAdapter.isCheck() ? mMaxAdapter.createBidder() : null);
             if (mMaxAdapter.isCheck()) {
                 mMaxAdapter.reportBidPriceRequest();
             }
@@ -637,32 +637,32 @@ public class BidController {
 
         if (mAmazonAdapter != null) {
             log(" get Bid amazon ");
-            auction1Builder.addBidder(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.createBidder() : null);
+            auctionBuilder.addBidder(mC2STestA, mAmazonAdapter.isCheck() ? mAmazonAdapter.createBidder() : null);
             if (mAmazonAdapter.isCheck()) {
                 mAmazonAdapter.reportBidPriceRequest();
             }
         }
 
         // The control group always gets a single null entry.
-        auction1Builder.addBidder(mC2SControl, null);
+        auctionBuilder.addBidder(mC2SControl, null);
 
-        return auction1Builder.build();
+        return auctionBuilder.build();
     }
 
 
-    private com.facebook.biddingkit.a.ABAuction getS2SAuctionBuilder() {
+    private com.facebook.biddingkit.a.ABAuction buildS2SAuction() {
 
-        com.facebook.biddingkit.a.ABAuction.Builder auction1Builder = new com.facebook.biddingkit.a.ABAuction.Builder(mS2SAbTest);
+        com.facebook.biddingkit.a.ABAuction.Builder auctionBuilder = new com.facebook.biddingkit.a.ABAuction.Builder(mS2SAbTest);
         if (mVungleAdapter != null) {
             log(" get Bid vungle ");
-            auction1Builder.addBidder(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.createBidder() : null);
+            auctionBuilder.addBidder(mS2STestA, mVungleAdapter.isCheck() ? mVungleAdapter.createBidder() : null);
             if (mVungleAdapter != null && mVungleAdapter.isCheck()) {
                 mVungleAdapter.reportBidPriceRequest();
             }
         }
-        auction1Builder.addBidder(mS2SControl, null);
+        auctionBuilder.addBidder(mS2SControl, null);
 
-        return auction1Builder.build();
+        return auctionBuilder.build();
     }
 
     /**
@@ -695,14 +695,14 @@ public class BidController {
         // Only the first bid with isHigherFloorPirce true (count == 1) sets the price, mSuccessBid
         // and successAdapter. Later qualifying bids are counted but otherwise ignored.
         for (final com.facebook.biddingkit.w.WaterfallEntry bid : combinedWaterfall.getEntries()) {
-            final com.facebook.biddingkit.j.Bid bid1 = bid.getBid();
+            final com.facebook.biddingkit.j.Bid entryBid = bid.getBid();
             String priceError = bid.getPriceError();
             AdapterBase adapter = getBidAdapter(bid);
 
             if (adapter != null) {
                 // A missing bid or a non-empty error string counts as a failed price request, and
                 // the rest of the loop is skipped for that entry.
-                if (bid1 == null || !TextUtils.isEmpty(priceError)) {
+                if (entryBid == null || !TextUtils.isEmpty(priceError)) {
                     log(" reportBidPriceRequestFail priceError : " + priceError);
                     final String errorCode = getPriceError(priceError);
                     adapter.reportBidPriceRequestFail(errorCode);
@@ -711,14 +711,14 @@ public class BidController {
                 log(" reportBidPriceRequestSuccess : ");
                 adapter.reportBidPriceRequestSuccess();
 
-                log("getCurrency : " + bid1.getCurrency());
-                log("getPlacementId : " + bid1.getPlacementId());
-                log("getPrice : " + bid1.getPrice());
-                log("bidPrice invalid : " + bid1.isHigherFloorPirce());
-                if (bid1.isHigherFloorPirce()) {
+                log("getCurrency : " + entryBid.getCurrency());
+                log("getPlacementId : " + entryBid.getPlacementId());
+                log("getPrice : " + entryBid.getPrice());
+                log("bidPrice invalid : " + entryBid.isHigherFloorPirce());
+                if (entryBid.isHigherFloorPirce()) {
                     count++;
                     if (count == 1) {
-                        bidWonPrice = bid1.getPrice();
+                        bidWonPrice = entryBid.getPrice();
                         if (mSuccessBid == null) {
                             mSuccessBid = bid;
                         }
@@ -754,11 +754,11 @@ public class BidController {
                 || "FACEBOOK_NATIVE_BANNER_BIDDER".equals(entryName)) {
 
             final com.facebook.biddingkit.i.a.FacebookBid fbBid = (com.facebook.biddingkit.i.a.FacebookBid) resultBid.getBid();
-            int device = fbBid == null ? 0 : fbBid.getPlatformId();
-            log(" getBidAdapter facebookBid platformId : " + device);
+            int platformId = fbBid == null ? 0 : fbBid.getPlatformId();
+            log(" getBidAdapter facebookBid platformId : " + platformId);
             for (com.facebook.biddingkitsample.adapter.FacebookAdapter fbAdapter : mFacebookAdapterList) {
                 int platId = fbAdapter.getAdPlatId();
-                if (platId == device) {
+                if (platId == platformId) {
                     return fbAdapter;
                 }
             }
@@ -958,7 +958,7 @@ public class BidController {
      * 150000. The bid is named "waterfall" and is never above the floor.
      */
     public void notifyDisplayWinner(final double winPrice) {
-        com.facebook.biddingkit.j.Bid bidBid = new com.facebook.biddingkit.j.Bid() {
+        com.facebook.biddingkit.j.Bid bid = new com.facebook.biddingkit.j.Bid() {
 
             @Override
             public double getPrice() {
@@ -990,7 +990,7 @@ public class BidController {
                 return "waterfall";
             }
         };
-        com.facebook.biddingkitsample.b.SimpleWaterfallEntry waterfallBid = new com.facebook.biddingkitsample.b.SimpleWaterfallEntry(bidBid, bidBid.getPrice(), bidBid.getBidderName());
+        com.facebook.biddingkitsample.b.SimpleWaterfallEntry waterfallBid = new com.facebook.biddingkitsample.b.SimpleWaterfallEntry(bid, bid.getPrice(), bid.getBidderName());
 
         if (mC2SABAuction != null) {
             mC2SABAuction.notifyDisplayWinner(waterfallBid);
@@ -1012,10 +1012,10 @@ public class BidController {
         if (mSuccessBid == null) {
             return;
         }
-        final com.facebook.biddingkit.j.Bid bid2 = mSuccessBid.getBid();
+        final com.facebook.biddingkit.j.Bid bid = mSuccessBid.getBid();
 
         if (mWinBidAdapter != null) {
-            mWinBidAdapter.loadAd(bid2);
+            mWinBidAdapter.loadAd(bid);
         }
     }
 
@@ -1185,7 +1185,7 @@ public class BidController {
         }
 
         @Override
-        public void onAdBidPrice(int playId) {
+        public void onAdBidPrice(int platId) {
 
         }
 
