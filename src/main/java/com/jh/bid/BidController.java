@@ -138,8 +138,7 @@ public class BidController {
         createS2SAbTest();
         createS2SWaterfallEntries();
         com.facebook.biddingkit.config.BiddingKit.initialize(ctx);
-        boolean isDebug = true;
-        com.facebook.biddingkit.config.BiddingKit.setLoggingEnabled(isDebug);
+        com.facebook.biddingkit.config.BiddingKit.setLoggingEnabled(true);
     }
 
     private void createC2SAbTest() {
@@ -208,8 +207,7 @@ public class BidController {
         if (bidconfigs != null && bidconfigs.size() > 0) {
             isBidOpen = true;
             for (int i = 0; i < bidconfigs.size(); i++) {
-                BidConfig bidconfig = bidconfigs.get(i);
-                createAdapters(bidconfig);
+                createAdapters(bidconfigs.get(i));
 
             }
         } else {
@@ -469,8 +467,7 @@ public class BidController {
                         return;
                     }
                     cancelAuctionPrepareTimeOut();
-                    long prepareCompleteTime = System.currentTimeMillis();
-                    long prepareTime = prepareCompleteTime - mTime;
+                    long prepareTime = System.currentTimeMillis() - mTime;
                     log("mVungleAdapter prepare Complete time: " + prepareTime);
                     mS2SABAuction = buildS2SAuction();
                     com.facebook.biddingkit.d.AuctionListener s2sAuctionListener = new com.facebook.biddingkit.d.AuctionListener() {
@@ -704,8 +701,7 @@ public class BidController {
                 // the rest of the loop is skipped for that entry.
                 if (entryBid == null || !TextUtils.isEmpty(priceError)) {
                     log(" reportBidPriceRequestFail priceError : " + priceError);
-                    final String errorCode = getPriceError(priceError);
-                    adapter.reportBidPriceRequestFail(errorCode);
+                    adapter.reportBidPriceRequestFail(getPriceError(priceError));
                     continue;
                 }
                 log(" reportBidPriceRequestSuccess : ");
@@ -757,8 +753,7 @@ public class BidController {
             int platformId = fbBid == null ? 0 : fbBid.getPlatformId();
             log(" getBidAdapter facebookBid platformId : " + platformId);
             for (com.facebook.biddingkitsample.adapter.FacebookAdapter fbAdapter : mFacebookAdapterList) {
-                int platId = fbAdapter.getAdPlatId();
-                if (platId == platformId) {
+                if (fbAdapter.getAdPlatId() == platformId) {
                     return fbAdapter;
                 }
             }
@@ -876,7 +871,7 @@ public class BidController {
                 // Bid prices are kept scaled by 100000, but waterfall prices are not. For example,
                 // a bidWonPrice of 150000 gives 1.5. A tie, where waterfallPrice equals
                 // testWonPrice, goes to the bid.
-                double testWonPrice = (double) bidWonPrice / 100000;
+                double testWonPrice = bidWonPrice / 100000;
                 log(" isWaterfallWon waterfallPrice : " + waterfallPrice);
                 log(" isWaterfallWon testWonPrice : " + testWonPrice);
                 if (waterfallPrice <= testWonPrice) {
