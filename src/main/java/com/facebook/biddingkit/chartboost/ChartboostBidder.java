@@ -102,7 +102,7 @@ public class ChartboostBidder implements AdBidder {
         private AdListener2 listener;
         private String appId;
         /**
-         * Stays "0" unless setSessionKey is called, and the bid floor is derived from it.
+         * Stays "0" unless setFloorPrice is called, and the bid floor is derived from it.
          */
         private String floorPrice = "0";
         private String bidderName;
